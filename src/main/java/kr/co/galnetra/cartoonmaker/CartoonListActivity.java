@@ -1,0 +1,185 @@
+package kr.co.galnetra.cartoonmaker;
+
+import android.content.Intent;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.support.design.widget.FloatingActionButton;
+import android.support.v4.app.ActivityCompat;
+import android.support.v4.app.ActivityOptionsCompat;
+import android.support.v4.util.Pair;
+import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.DefaultItemAnimator;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.Toolbar;
+import android.util.Log;
+import android.view.MenuItem;
+import android.view.View;
+
+import java.util.ArrayList;
+import java.util.concurrent.ExecutionException;
+
+import kr.co.galnetra.album.CartoonAlbumChoiceActivity;
+import kr.co.galnetra.cartoonmaker.adapter.CartoonAdapter2;
+import kr.co.galnetra.cartoonmaker.parser.CartoonParser;
+import kr.co.galnetra.cartoonmaker.parser.ParserFactory;
+import kr.co.galnetra.cartoonmaker.parser.ResultParser;
+import kr.co.galnetra.cartoonmaker.model.ApiResponse;
+import kr.co.galnetra.cartoonmaker.model.CartoonBeanS;
+import kr.co.galnetra.cartoonmaker.request.CartoonListTask;
+import kr.co.galnetra.cartoonmaker.ui.DividerItemDecoration;
+import kr.co.galnetra.cartoonmaker.util.StringUtil;
+
+import org.json.JSONObject;
+
+/**
+ * Plain list of cartoons loaded from the list request. Tapping a row opens the detail screen with
+ * a shared-element transition.
+ */
+public class CartoonListActivity extends AppCompatActivity {
+
+    private static final String TAG = CartoonListActivity.class.getSimpleName();
+    private static final int LAYOUT_XML = R.layout.activity_cartoon_list;
+
+    private CartoonListActivity mCartoonListActivity;
+    private Toolbar mToolbar;
+    private FloatingActionButton mFab;
+
+    private RecyclerView mRecyclerView;
+    private RecyclerView.LayoutManager mLayoutManager;
+    private RecyclerView.Adapter mAdapter;
+
+    private ArrayList<CartoonBeanS> mCartoonList;
+
+    private void initViews() {
+        mToolbar = (Toolbar) this.findViewById(R.id.toolbar);
+        this.setSupportActionBar(mToolbar);
+        this.getSupportActionBar().setTitle(getString(R.string.cartoon_title));
+        this.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+
+        mRecyclerView = (RecyclerView) findViewById(R.id.rv_cartoon_list);
+        mLayoutManager = new LinearLayoutManager(this);
+        mRecyclerView.setLayoutManager(mLayoutManager);
+        mRecyclerView.addItemDecoration(new DividerItemDecoration(this, R.drawable.list_divider));
+        RecyclerView.ItemAnimator itemAnimator = new DefaultItemAnimator();
+        // Add and remove animations last 1000 ms each.
+        itemAnimator.setAddDuration(1000);
+        itemAnimator.setRemoveDuration(1000);
+        mRecyclerView.setItemAnimator(itemAnimator);
+
+        mFab = (FloatingActionButton) this.findViewById(R.id.fab_write);
+        mFab.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                Intent i = new Intent(mCartoonListActivity, CartoonAlbumChoiceActivity.class);
+                mCartoonListActivity.startActivity(i);
+            }
+        });
+    }
+
+    /**
+     * load data (waits for the list request to finish)
+     */
+    private void loadCartoonList() {
+        // get() below waits until this task finishes, so onCreate does not return until the list
+        // request completes or fails.
+        AsyncTask<String, Void, JSONObject> task = new CartoonListTask(mCartoonListActivity).execute();
+        try {
+            ResultParser<?> parser = new ParserFactory().createParser("common", "Cartoon_list");
+            parser.parse(task.get());
+
+            // mCartoonList is assigned only when the response result equals "200". On any other
+            // result, or on an exception, it keeps its earlier value, which is null on first load.
+            ApiResponse apiRes = (ApiResponse) parser.getResult();
+            String resCode = StringUtil.stringOf(200);
+            // json response code 200 (ok)
+            if(resCode.equalsIgnoreCase(apiRes.getResResult())) {
+                CartoonParser mParser = new CartoonParser();
+                mCartoonList = mParser.parseCartoonList(apiRes.getResArray());
+            }
+
+        } catch (InterruptedException | ExecutionException e) {
+        }
+    }
+
+    /**
+     * Passes mCartoonList as it stands after loadCartoonList, which may be null.
+     */
+    private void bindAdapter() {
+        mAdapter = new CartoonAdapter2(this, mCartoonList);
+        mRecyclerView.setAdapter(mAdapter);
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(LAYOUT_XML);
+        mCartoonListActivity = this;
+        // Order matters: the views must exist before bindAdapter sets the adapter, and
+        // loadCartoonList must finish first so the adapter receives the loaded list.
+        initViews();
+        loadCartoonList();
+        bindAdapter();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        ((CartoonAdapter2) mAdapter).setCartoonClickListener(new CartoonAdapter2.CartoonClickListener() {
+            @Override
+            public void onItemClick(int position, View v) {
+                Log.i(TAG, " Clicked on Item " + position);
+                // The position indexes mCartoonList, the same list the adapter was built from.
+                final CartoonBeanS bean = mCartoonList.get(position);
+                Log.i(TAG,"bean.getCartoon_title() : " + bean.getCartoonTitle());
+                Log.i(TAG,"bean.getCartoon_desc :  " + bean.getCartoonDesc());
+                Log.i(TAG,"beangetCartoon_date() : " + bean.getCartoonDate());
+                View titlebar = v.findViewById(R.id.tv_cartoon_username);
+                View penciltransitionView = v.findViewById(R.id.tv_cartoon_title);
+                View cdesc = v.findViewById(R.id.tv_cartoon_desc);
+                View cdate = v.findViewById(R.id.tv_cartoon_date);
+
+                // shared element transitions into the detail screen
+                Pair<View, String> userNamePair = Pair.create(titlebar, "tnCartoonUserName");
+                // These transition names must match the transitionName of the target views in the
+                // detail screen for the shared-element animation to pair them.
+                Pair<View, String> titlePair = Pair.create(penciltransitionView, "tnCartoonTitle");
+                Pair<View, String> descPair = Pair.create(cdesc, "tnCartoonDesc");
+                Pair<View, String> datePair = Pair.create(cdate, "tnCartoonDate");
+                ActivityOptionsCompat transitionActivityOptions = ActivityOptionsCompat.makeSceneTransitionAnimation(mCartoonListActivity,
+                        userNamePair, titlePair, descPair, datePair);
+
+                Intent i = new Intent(mCartoonListActivity, CartoonDetailActivity.class);
+                i.putExtra(CartoonDetailActivity.EXTRA_CARTOON_BEAN, bean);
+
+                // 539 is the request code that comes back in onActivityResult.
+                ActivityCompat.startActivityForResult(mCartoonListActivity, i, 539, transitionActivityOptions.toBundle());
+            }
+        });
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        boolean result = false;
+        int itemId = item.getItemId();
+
+        // Home button click.
+        if (itemId == android.R.id.home) {
+            onBackPressed();
+            result = true;
+        } else {
+            result = super.onOptionsItemSelected(item);
+        }
+        return result;
+    }
+}

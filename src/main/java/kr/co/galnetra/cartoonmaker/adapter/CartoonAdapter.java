@@ -1,0 +1,259 @@
+package kr.co.galnetra.cartoonmaker.adapter;
+
+import android.app.Activity;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import com.bumptech.glide.Glide;
+
+import java.util.ArrayList;
+
+import kr.co.galnetra.cartoonmaker.R;
+import kr.co.galnetra.cartoonmaker.model.CartoonBeanS;
+import kr.co.galnetra.cartoonmaker.util.Logger;
+import kr.co.galnetra.cartoonmaker.util.StringUtil;
+
+/**
+ * Backs a paged list of cartoons with a loading row; items come from a static list, so every
+ * instance shares the same data.
+ */
+public class CartoonAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+
+    private static String TAG = CartoonAdapter.class.getSimpleName();
+    private Activity mActivity;
+
+    private final int VIEW_TYPE_ITEM = 0;
+    private final int VIEW_TYPE_LOADING = 1;
+
+    /**
+     * Static and shared by all instances and by the view holders' click handling; items added here
+     * persist until the process ends, as no method here clears them.
+     */
+    public static ArrayList<CartoonBeanS> cartoonItems = new ArrayList<CartoonBeanS>();
+
+    private OnLoadMoreListener mOnLoadMoreListener;
+    private boolean isLoading = false;
+    private int visibleThreshold = 5;
+    private int lastVisibleItem, totalItemCount;
+
+    private int mCurrentPage;
+    private int mTotalPageCount;
+    /**
+     * Lists of this many items or fewer never trigger a load, so a first page of 8 or fewer ends
+     * paging.
+     */
+    private int PAGE_MIN_CNT = 8;
+    private static OnItemClickListener mCartoonClickListener;
+
+    public CartoonAdapter(Activity mActivity, RecyclerView recyclerView) {
+        this.mActivity = mActivity;
+
+        final LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
+
+        // Paging is driven by scroll events, so a list that cannot scroll never requests the next
+        // page.
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
+            @Override
+            public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+                super.onScrolled(recyclerView, dx, dy);
+
+                totalItemCount = layoutManager.getItemCount();
+                lastVisibleItem = layoutManager.findLastVisibleItemPosition();
+
+                // Request the next page once the last item becomes visible
+                if ((totalItemCount <= PAGE_MIN_CNT) || isLoading) {
+                    return;
+                } else if ((totalItemCount == lastVisibleItem + 1) && (mCurrentPage <= mTotalPageCount)) {
+                    if (mOnLoadMoreListener != null) {
+                        int page = mCurrentPage +1;
+                        if(page <= mTotalPageCount) {
+                            mOnLoadMoreListener.onLoadMore(page);
+                        }
+                    }
+                    // Set even when no listener is set or no page is left, so paging stays blocked
+                    // until finishLoading or new items arrive.
+                    isLoading = true;
+                }
+
+            }
+        });
+    }
+
+    private void setPageInfo(int currentPage, int totalPageCount) {
+        this.mCurrentPage = currentPage;
+        this.mTotalPageCount = totalPageCount;
+    }
+
+    /**
+     * Lets the caller unblock paging after a failed or empty request, which otherwise leaves
+     * isLoading true.
+     */
+    public void finishLoading() {
+        this.isLoading = false;
+    }
+
+    /**
+     * Appends to the shared list rather than replacing it, then records page info and re-enables
+     * paging.
+     */
+    public void setItems3(ArrayList<CartoonBeanS> cartoonItems, int currentPage, int totalPageCount) {
+
+        Logger.debugTagged(TAG, "setItems()");
+        Logger.debugTagged(TAG, "currentPage : "+currentPage);
+        Logger.debugTagged(TAG, "totalPages : "+totalPageCount);
+
+        // The parameter shadows the static field, but this.cartoonItems still resolves to the
+        // static list.
+        this.cartoonItems.addAll(cartoonItems);
+        setPageInfo(currentPage, totalPageCount);
+        notifyDataSetChanged();
+        isLoading = false;
+    }
+
+    public interface OnItemClickListener {
+        void onItemClick(CartoonBeanS cartoonBean, int position, View view);
+    }
+
+    public void setOnLoadMoreListener(OnLoadMoreListener onLoadMoreListener) {
+        this.mOnLoadMoreListener = onLoadMoreListener;
+    }
+
+    public interface OnLoadMoreListener {
+        void onLoadMore(int page);
+    }
+
+    /**
+     * Same effect as setItems3: appends, stores page counters, refreshes the whole list and clears
+     * isLoading.
+     */
+    public void appendItems(ArrayList<CartoonBeanS> items, int currentPage, int totalPageCount) {
+        for (CartoonBeanS item : items) {
+            this.cartoonItems.add(item);
+        }
+        setPageInfo(currentPage, totalPageCount);
+        notifyDataSetChanged();
+        isLoading = false;
+    }
+
+    @Override
+    public int getItemCount() {
+        return (cartoonItems == null) ? 0 : cartoonItems.size();
+    }
+
+    @Override
+    public int getItemViewType(int position) {
+        // A null entry renders as the loading row, so callers add null to show a spinner.
+        return (cartoonItems.get(position) == null) ? VIEW_TYPE_LOADING : VIEW_TYPE_ITEM;
+    }
+
+    @Override
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+
+        // Loading rows get no data binding beyond the spinner, so null entries are never
+        // dereferenced here.
+        if (holder instanceof CartoonViewHolder) {
+            CartoonBeanS cartoonBean = cartoonItems.get(position);
+
+            Logger.debugTagged(TAG, "bean.getCartoon_title() : "+cartoonBean.getCartoonTitle());
+            Logger.debugTagged(TAG, "bean.getCartoon_desc() : "+cartoonBean.getCartoonDesc());
+            Logger.debugTagged(TAG, "bean.getCartoon_date() : "+cartoonBean.getCartoonDate());
+
+            CartoonViewHolder viewHolder = (CartoonViewHolder) holder;
+            String cartoonImgUrl = cartoonBean.getCartoonFilePath();
+            Logger.debugTagged(TAG, "cartoonImgUrl : " + cartoonImgUrl);
+
+            Glide.with(mActivity).load(cartoonImgUrl)
+                    .into(viewHolder.thumbnail);
+
+            viewHolder.username.setText(cartoonBean.getMbName());
+            viewHolder.title.setText(cartoonBean.getCartoonTitle());
+            viewHolder.description.setText(cartoonBean.getCartoonDesc());
+            viewHolder.date.setText(cartoonBean.getCartoonDate());
+
+            // Integer.valueOf throws NumberFormatException when the count string is not numeric.
+            viewHolder.likeCount.setText(StringUtil.stringOf(Integer.valueOf(cartoonBean.getCartoonLikeCnt())));
+            viewHolder.commentCount.setText(StringUtil.stringOf(Integer.valueOf(cartoonBean.getCartoonCommCnt())));
+
+            // The description row is collapsed when empty, so reused holders must reset it to
+            // visible in the other branch.
+            if (StringUtil.isEmptyString(cartoonBean.getCartoonDesc())) {
+                viewHolder.description.setVisibility(View.GONE);
+            } else {
+                viewHolder.description.setVisibility(View.VISIBLE);
+            }
+
+        } else if (holder instanceof LoadingViewHolder) {
+            LoadingViewHolder loadingViewHolder = (LoadingViewHolder) holder;
+            loadingViewHolder.progressBar.setIndeterminate(true);
+        }
+    }
+
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        RecyclerView.ViewHolder viewHolder = null;
+
+        View view = null;
+
+        if (viewType == VIEW_TYPE_ITEM) {
+            view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_cartoon, parent, false);
+            viewHolder = new CartoonViewHolder(view);
+        } else if (viewType == VIEW_TYPE_LOADING) {
+
+            view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_loading, parent, false);
+            viewHolder = new LoadingViewHolder(view);
+        }
+        // Returns null for any view type other than the two defined here.
+        return viewHolder;
+    }
+
+    public static class CartoonViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
+        ImageView thumbnail;
+        TextView username;
+        TextView title;
+        TextView description;
+        TextView date;
+        TextView likeCount;
+        TextView commentCount;
+
+        public CartoonViewHolder(View view) {
+            super(view);
+
+            thumbnail = (ImageView) view.findViewById(R.id.iv_cartoon);
+            username = (TextView) view.findViewById(R.id.tv_cartoon_username);
+            title = (TextView) view.findViewById(R.id.tv_cartoon_title);
+            description = (TextView) view.findViewById(R.id.tv_cartoon_desc);
+            date = (TextView) view.findViewById(R.id.tv_cartoon_date);
+            likeCount = (TextView) view.findViewById(R.id.tv_cartoon_like_cnt);
+            commentCount = (TextView) view.findViewById(R.id.tv_cartoon_comm_cnt);
+
+            view.setOnClickListener(this);
+            Logger.debugTagged(TAG, "Adding Listener");
+        }
+
+        @Override
+        public void onClick(View view) {
+            // Looks the bean up in the static list at click time, so the position must still be
+            // valid then.
+            CartoonBeanS cartoonBean = CartoonAdapter.cartoonItems.get(getPosition());
+            // mCartoonClickListener is never assigned in this class, so the callback depends on a
+            // value set elsewhere.
+            CartoonAdapter.mCartoonClickListener.onItemClick(cartoonBean, getPosition(), view);
+        }
+    }
+
+    public static class LoadingViewHolder extends RecyclerView.ViewHolder {
+        public ProgressBar progressBar;
+
+        public LoadingViewHolder(View view) {
+            super(view);
+            progressBar = (ProgressBar) view.findViewById(R.id.progressBar1);
+        }
+    }
+
+}

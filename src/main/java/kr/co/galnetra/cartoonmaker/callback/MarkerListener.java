@@ -1,0 +1,7 @@
+package kr.co.galnetra.cartoonmaker.callback;
+
+/**
+ * Marker interface with no methods; implementers only tag themselves with this type.
+ */
+public interface MarkerListener {
+}
