@@ -62,7 +62,7 @@ public class CartoonDbHelper extends SQLiteOpenHelper {
         cursor.moveToFirst();
         try {
             cartoon_idx = cursor.getInt(0);
-        } catch (NullPointerException e){}
+        } catch (NullPointerException | android.database.CursorIndexOutOfBoundsException e){}
         if (cursor != null && !cursor.isClosed()) {
             cursor.close();
         }
@@ -86,11 +86,11 @@ public class CartoonDbHelper extends SQLiteOpenHelper {
             do{
                 MyCartoonBean cartoon = new MyCartoonBean();
                 cartoon.setCartoonIdx(cursor.getInt(cursor.getColumnIndexOrThrow("cartoon_idx")));
-                cartoon.setTitle(cursor.getString(cursor.getColumnIndexOrThrow("cartoon_title")));
-                cartoon.setDesc(cursor.getString(cursor.getColumnIndexOrThrow("cartoon_desc")));
-                cartoon.setDate(cursor.getString(cursor.getColumnIndexOrThrow("cartoon_date")));
+                cartoon.setCartoonTitle(cursor.getString(cursor.getColumnIndexOrThrow("cartoon_title")));
+                cartoon.setCartoonDesc(cursor.getString(cursor.getColumnIndexOrThrow("cartoon_desc")));
+                cartoon.setCartoonDate(cursor.getString(cursor.getColumnIndexOrThrow("cartoon_date")));
                 // Each cartoon runs its own query for items, so N cartoons cost N+1 queries.
-                cartoon.setItems(loadItems(cursor.getInt(cursor.getColumnIndexOrThrow("cartoon_idx"))));
+                cartoon.setCartoonItem(loadItems(cursor.getInt(cursor.getColumnIndexOrThrow("cartoon_idx"))));
                 cartoonList.add(cartoon);
             }while (cursor.moveToNext());
 
@@ -108,10 +108,10 @@ public class CartoonDbHelper extends SQLiteOpenHelper {
             do{
                 MyCartoonBean cartoon = new MyCartoonBean();
                 cartoon.setCartoonIdx(cursor.getInt(cursor.getColumnIndexOrThrow("cartoon_idx")));
-                cartoon.setTitle(cursor.getString(cursor.getColumnIndexOrThrow("cartoon_title")));
-                cartoon.setDesc(cursor.getString(cursor.getColumnIndexOrThrow("cartoon_desc")));
-                cartoon.setDate(cursor.getString(cursor.getColumnIndexOrThrow("cartoon_date")));
-                cartoon.setItems(loadItems(cursor.getInt(cursor.getColumnIndexOrThrow("cartoon_idx"))));
+                cartoon.setCartoonTitle(cursor.getString(cursor.getColumnIndexOrThrow("cartoon_title")));
+                cartoon.setCartoonDesc(cursor.getString(cursor.getColumnIndexOrThrow("cartoon_desc")));
+                cartoon.setCartoonDate(cursor.getString(cursor.getColumnIndexOrThrow("cartoon_date")));
+                cartoon.setCartoonItem(loadItems(cursor.getInt(cursor.getColumnIndexOrThrow("cartoon_idx"))));
                 cartoonList.add(cartoon);
             }while (cursor.moveToNext());
 

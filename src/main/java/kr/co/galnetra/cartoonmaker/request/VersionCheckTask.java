@@ -3,6 +3,9 @@ package kr.co.galnetra.cartoonmaker.request;
 import android.app.Activity;
 import android.os.AsyncTask;
 
+import kr.co.galnetra.cartoonmaker.R;
+import kr.co.galnetra.cartoonmaker.util.StringUtil;
+
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
 
@@ -38,7 +41,7 @@ public class VersionCheckTask extends AsyncTask<String, Void, String>{
         {
             HttpClient client = new DefaultHttpClient();
             // URI를 작성하고.. url데이터가 필요하다.
-            HttpPost inputStream = new HttpPost("https://play.google.com/store/apps/details?id=kr.co.galnetra.cartoonmaker");
+            HttpPost inputStream = new HttpPost(StringUtil.getString(activity, R.string.store_page_url));
             HttpResponse response = client.execute(inputStream);
             BufferedReader reader = new BufferedReader(new InputStreamReader(response.getEntity().getContent()));
 

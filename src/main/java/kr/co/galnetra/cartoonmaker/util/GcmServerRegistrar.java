@@ -118,8 +118,7 @@ public final class GcmServerRegistrar {
         }
     }
 
-	private static void postParams(String endpoint, Map<String, String> params) throws UnsupportedEncodingException,
-            ClientProtocolException {
+	private static void postParams(String endpoint, Map<String, String> params) throws IOException {
 
         URL url;
         try {
@@ -147,8 +146,8 @@ public final class GcmServerRegistrar {
         List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
 
         nameValuePairs.add(new BasicNameValuePair("requestType", "gcm"));
-        // Only ml_num and gcm_id are sent. Keys other than these, such as regId from unregister,
-        // are dropped, and the missing keys are sent as null values.
+        // Only ml_num and gcm_id are sent; keys other than these are dropped, and missing keys are
+        // sent as null values.
         nameValuePairs.add(new BasicNameValuePair("ml_num", params.get("ml_num")));
         nameValuePairs.add(new BasicNameValuePair("gcm_id", params.get("gcm_id")));
 
@@ -183,7 +182,8 @@ public final class GcmServerRegistrar {
         // 해제 요청 URL 받아오기.
         String serverUrl = StringUtil.getString(context, R.string.request_gcm_unregister);
         Map<String, String> params = new HashMap<String, String>();
-        params.put("regId", regId);
+        params.put("gcm_id", regId);
+        params.put("ml_num", new AppPreferences(context).getUserIdx());
 
         // There is a single attempt. On an I/O error, the registered-on-server flag stays
         // unchanged.
