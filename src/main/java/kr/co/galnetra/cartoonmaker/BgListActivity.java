@@ -175,10 +175,10 @@ public class BgListActivity extends AppCompatActivity
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			// The first page is always "1", which makes onPostExecute replace the adapter contents
 			// instead of appending.
-			task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, MainActivity.cartoonHelper.getMemberIdx(), "1",
+			task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, MainActivity.cartoonHelper.getUserIdx(), "1",
 					StringUtil.stringOf(BgListActivity.this.mPageLimitNum));
 		} else {
-			task.execute(MainActivity.cartoonHelper.getMemberIdx(), "1", StringUtil.stringOf(BgListActivity.this.mPageLimitNum));
+			task.execute(MainActivity.cartoonHelper.getUserIdx(), "1", StringUtil.stringOf(BgListActivity.this.mPageLimitNum));
 		}
 	}
 
@@ -191,10 +191,10 @@ public class BgListActivity extends AppCompatActivity
 		LoadBgListTask task = new LoadBgListTask(mBgListActivity);
 
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
-			task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, MainActivity.cartoonHelper.getMemberIdx(), StringUtil.stringOf(page),
+			task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, MainActivity.cartoonHelper.getUserIdx(), StringUtil.stringOf(page),
 					StringUtil.stringOf(mPageLimitNum));
 		} else {
-			task.execute(MainActivity.cartoonHelper.getMemberIdx(), StringUtil.stringOf(page), StringUtil.stringOf(mPageLimitNum));
+			task.execute(MainActivity.cartoonHelper.getUserIdx(), StringUtil.stringOf(page), StringUtil.stringOf(mPageLimitNum));
 		}
 	}
 

@@ -175,14 +175,14 @@ public class BrushDetailActivity extends AppCompatActivity implements 	BasicDial
 		mTvBrushDetailDownCnt = (TextView)findViewById(R.id.tv_brush_down_cnt);
 
 		// 프로필 이미지: 없으면 기본 아이콘
-		if (StringUtil.isEmptyString(MainActivity.cartoonHelper.getProfileImage())) {
+		if (StringUtil.isEmptyString(MainActivity.cartoonHelper.getProfilePath())) {
 			Glide.with(mBrushDetailActivity)
 					.load(Integer.valueOf(R.drawable.icon_user_profile))
 					.a(new Transformation[]{new a(mBrushDetailActivity)})
 					.into(mIvProfile);
 		} else {
 			Glide.with(mBrushDetailActivity)
-					.load(MainActivity.cartoonHelper.getProfileImage())
+					.load(MainActivity.cartoonHelper.getProfilePath())
 					.a(new Transformation[]{new a(mBrushDetailActivity)})
 					.into(mIvProfile);
 		}
@@ -250,7 +250,7 @@ public class BrushDetailActivity extends AppCompatActivity implements 	BasicDial
 		// execute starts the request on a background thread, but get() below blocks the UI thread
 		// until it finishes.
 		AsyncTask<String, Void, JSONObject> taskResult = task.execute(
-				MainActivity.cartoonHelper.getMemberIdx(), StringUtil.stringOf(mCartoonBrushBeanS.getBrushIdx()), likeType);
+				MainActivity.cartoonHelper.getUserIdx(), StringUtil.stringOf(mCartoonBrushBeanS.getBrushIdx()), likeType);
 
 		try {
 			// Parser
@@ -328,7 +328,7 @@ public class BrushDetailActivity extends AppCompatActivity implements 	BasicDial
 			NotifyTask task = new NotifyTask(mBrushDetailActivity);
 
 			AsyncTask<String, Void, JSONObject> taskResult = task.execute(
-					MainActivity.cartoonHelper.getMemberIdx(),
+					MainActivity.cartoonHelper.getUserIdx(),
 					StringUtil.stringOf(mCartoonBrushBeanS.getBrushIdx()),
 					content);
 

@@ -41,9 +41,9 @@ public class CartoonMakeRewardActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        // MainActivity.sUserInfo must already hold a user here. AdColony is configured before any
+        // MainActivity.cartoonHelper must already hold a user here. AdColony is configured before any
         // ad is requested in onResume.
-        AdColonyAppOptions appOptions = new AdColonyAppOptions().a(MainActivity.sUserInfo.getUserId());
+        AdColonyAppOptions appOptions = new AdColonyAppOptions().a(MainActivity.cartoonHelper.getUserIdx());
         AdColony.configure(this, appOptions, APP_ID, ZONE_ID);
 
         // options sent with every ad request

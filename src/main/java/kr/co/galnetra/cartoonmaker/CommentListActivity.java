@@ -100,7 +100,7 @@ public class CommentListActivity extends AppCompatActivity {
         HttpRequestTask httpRequestTask = new HttpRequestTask(mCartoonListActivity);
         // The request parameters are passed in this order: the user id first, then the cartoon
         // index.
-        String[] params = {MainActivity.cartoonHelper.getUserId(), mCartoonIdx};
+        String[] params = {MainActivity.cartoonHelper.getUserIdx(), mCartoonIdx};
         AsyncTask<String, Void, JSONObject> asyncTask = httpRequestTask.execute(params);
 
         try {

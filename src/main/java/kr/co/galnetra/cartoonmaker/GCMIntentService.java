@@ -101,10 +101,10 @@ public class GCMIntentService extends GCMBaseIntentService {
 		else if ("Money".equalsIgnoreCase(pushCategorty))
 			pushCategorty = StringUtil.stringOf(2);
 
-		Logger.d(TAG, "mPushMsg : " + pushMsg);
-		Logger.d(TAG, "pushPhoto : " + pushPhoto);
-		Logger.d(TAG, "mPushSenderMbNum : " + pushSenderMbNum);
-		Logger.d(TAG, "mPushSenderMbProfilePath : " + pushSenderMbProfilePath);
+		Logger.debugTagged(TAG, "mPushMsg : " + pushMsg);
+		Logger.debugTagged(TAG, "pushPhoto : " + pushPhoto);
+		Logger.debugTagged(TAG, "mPushSenderMbNum : " + pushSenderMbNum);
+		Logger.debugTagged(TAG, "mPushSenderMbProfilePath : " + pushSenderMbProfilePath);
 
 		// The three texts arrive URL-encoded in EUC-KR. If any one is null, the
 		// NullPointerException stops decoding at that point, so the fields before it are decoded
@@ -320,8 +320,8 @@ public class GCMIntentService extends GCMBaseIntentService {
 		notiStyle.setSummaryText(summary);
 		notiStyle.setBigContentTitle(title);
 		notiStyle.bigText(StringUtil.fromHtml(message));
-		Logger.d(TAG, "NotificationCustomView isPushSound : " + sound);
-		Logger.d(TAG, "NotificationCustomView isPushVibrate : " + vibrate);
+		Logger.debugTagged(TAG, "NotificationCustomView isPushSound : " + sound);
+		Logger.debugTagged(TAG, "NotificationCustomView isPushVibrate : " + vibrate);
 
 		Notification notificationAs = null;
 
@@ -546,14 +546,14 @@ public class GCMIntentService extends GCMBaseIntentService {
 
 	@Override
 	protected void onRegistered(Context context, String regId) {
-		Logger.d(TAG, "Device registered: regId = " + regId);
+		Logger.debugTagged(TAG, "Device registered: regId = " + regId);
 		// Hands the new registration id to the app server so pushes can reach this device.
 		GcmServerRegistrar.register(context, regId);
 	}
 
 	@Override
 	protected void onUnregistered(Context context, String regId) {
-		Logger.d(TAG, "Device unregistered");
+		Logger.debugTagged(TAG, "Device unregistered");
 		GcmServerRegistrar.unregister(context, regId);
 	}
 

@@ -75,6 +75,7 @@ public class LoadingActivity extends Activity implements BasicDialog.BasicDialog
 				}
 			}
 		};
+		splashTimerFired = true;
 		Timer timer = new Timer();
 		timer.schedule(splashTimer, splashDelay);
 	}

@@ -208,9 +208,9 @@ public class MyCartoonDetailActivity extends AppCompatActivity implements
 
         // 설정 값이 있으면 설정 값 가져오고 없으면 4 초기화 시켜준다.
         try {
-            if (StringUtil.isNotEmpty(MainActivity.cartoonHelper.getFrameRate())) {
-                mSeekbarFrame.setProgress(StringUtil.parseIntSafe(MainActivity.cartoonHelper.getFrameRate()));
-                mSeekBarText.setText(MainActivity.cartoonHelper.getFrameRate());
+            if (StringUtil.isNotEmpty(MainActivity.cartoonHelper.getUmzzalSpeed())) {
+                mSeekbarFrame.setProgress(StringUtil.parseIntSafe(MainActivity.cartoonHelper.getUmzzalSpeed()));
+                mSeekBarText.setText(MainActivity.cartoonHelper.getUmzzalSpeed());
             } else {
                 mSeekbarFrame.setProgress(4);
                 mSeekBarText.setText("4");
@@ -293,14 +293,14 @@ public class MyCartoonDetailActivity extends AppCompatActivity implements
         updateDots(0);
 
         // 프로필 이미지가 없을 경우
-        if (StringUtil.isEmptyString(MainActivity.cartoonHelper.getProfileImageUrl())) {
+        if (StringUtil.isEmptyString(MainActivity.cartoonHelper.getProfilePath())) {
             Glide.a(mMyCartoonDetailActivity)
                     .a(R.drawable.icon_user_profile)
                     .a(new jp.wasabeef.a.a.a(mMyCartoonDetailActivity))
                     .a(mIvProfile);
         } else {
             Glide.a(mMyCartoonDetailActivity)
-                    .a(MainActivity.cartoonHelper.getProfileImageUrl())
+                    .a(MainActivity.cartoonHelper.getProfilePath())
                     .a(new jp.wasabeef.a.a.a(mMyCartoonDetailActivity))
                     .a(mIvProfile);
         }
@@ -347,7 +347,7 @@ public class MyCartoonDetailActivity extends AppCompatActivity implements
 
                 mSeekBarText.setText(StringUtil.stringOf(value));
                 // 설정값 저장
-                MainActivity.cartoonHelper.setFrameRate(Integer.toString(value));
+                MainActivity.cartoonHelper.setUmzzalSpeed(Integer.toString(value));
 
                 // 실행 중 이거나 일시 정지가 된 경우에만 사용
                 if (animTask != null && animTask.isRunning()) {
@@ -407,7 +407,7 @@ public class MyCartoonDetailActivity extends AppCompatActivity implements
                 Looper.prepare();
 
                 AsyncTask<String, Void, JSONObject> parser = new HeaderRequestTask().execute(mMyCartoonBean.getCartoonTitle(),
-                        mMyCartoonBean.getCartoonDesc(), MainActivity.cartoonHelper.getMbIdx());
+                        mMyCartoonBean.getCartoonDesc(), MainActivity.cartoonHelper.getUserIdx());
 
                 ParserFactory mParserFactory = new ParserFactory();
                 ResultParser<?> mResultParser;
@@ -489,7 +489,7 @@ public class MyCartoonDetailActivity extends AppCompatActivity implements
         // server-side order number, taken from the shared fileCount before it is incremented. The
         // constructor argument is the heart count, which the task stores in its filePath field.
         new UploadTask(mbHeart).executeOnExecutor(AsyncTask.SERIAL_EXECUTOR, cartoonIdx, cartoonItemBean.getFilePath(),
-                StringUtil.stringOf(fileCount), MainActivity.cartoonHelper.getMbIdx());
+                StringUtil.stringOf(fileCount), MainActivity.cartoonHelper.getUserIdx());
         // fileCount is changed from several threads without synchronization. The completion check
         // in onPostExecute relies on it reaching fileTotalCount + 1.
         fileCount++;

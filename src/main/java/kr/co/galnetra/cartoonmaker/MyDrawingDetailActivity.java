@@ -376,7 +376,7 @@ public class MyDrawingDetailActivity extends AppCompatActivity implements BasicD
         // typed into it becomes the title part. This uses the thread pool so it does not wait
         // behind other AsyncTasks on the default serial executor.
         if (type == 22) {
-            new ProcessUploadTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, mChoiceGalleryItem.getFilePath(), MainActivity.cartoonHelper.getMemberIdx(), content);
+            new ProcessUploadTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, mChoiceGalleryItem.getFilePath(), MainActivity.cartoonHelper.getUserIdx(), content);
         } else {
             // Any other insert dialog type is only dismissed. The upload dialog itself is not
             // dismissed here when the upload starts.

@@ -115,7 +115,7 @@ public class UnderSketchDetailActivity extends AppCompatActivity implements
      */
     private void toggleLike(String likeType) {
         AsyncTask<String, Void, JSONObject> task = new LikeTask(mUnderSketchDetailActivity).execute(
-                MainActivity.cartoonHelper.getMbId(),
+                MainActivity.cartoonHelper.getUserIdx(),
                 StringUtil.stringOf(mCartoonUnderSketchBeanS.getUndersketchIdx()),
                 likeType
         );
@@ -301,7 +301,7 @@ public class UnderSketchDetailActivity extends AppCompatActivity implements
         // insert dialog.
         if (type == 20) {
             AsyncTask<String, Void, JSONObject> task = new UndersketchNotifyTask2(mUnderSketchDetailActivity)
-                    .execute(MainActivity.cartoonHelper.getMbId(), StringUtil.stringOf(mCartoonUnderSketchBeanS.getUndersketchIdx()), contents);
+                    .execute(MainActivity.cartoonHelper.getUserIdx(), StringUtil.stringOf(mCartoonUnderSketchBeanS.getUndersketchIdx()), contents);
 
             try {
                 ResultParser<?> parser = new ParserFactory().createParser("common", "Cartoon_undersketch_notify");
@@ -435,7 +435,7 @@ public class UnderSketchDetailActivity extends AppCompatActivity implements
         public void onReceive(Context context, Intent intent) {
             Toast.makeText(context, "다운로드가 완료되었습니다.", Toast.LENGTH_SHORT).show();
 
-            RequestUtil.sendUnderSketchDownloadHit(mUnderSketchDetailActivity, MainActivity.cartoonHelper.getMbId(), StringUtil.stringOf(mCartoonUnderSketchBeanS.getUndersketchIdx()));
+            RequestUtil.sendUnderSketchDownloadHit(mUnderSketchDetailActivity, MainActivity.cartoonHelper.getUserIdx(), StringUtil.stringOf(mCartoonUnderSketchBeanS.getUndersketchIdx()));
 
         }
     };

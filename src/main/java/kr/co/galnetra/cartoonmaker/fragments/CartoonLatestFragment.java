@@ -84,7 +84,7 @@ public class CartoonLatestFragment extends Fragment {
 		// Runs on the thread pool, so this load does not wait behind other AsyncTasks queued on
 		// the serial executor.
 		loader.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,
-				MainActivity.cartoonHelper.getMbIdx(), "P",
+				MainActivity.cartoonHelper.getUserIdx(), "P",
 				"1");
 
 	}
@@ -97,10 +97,10 @@ public class CartoonLatestFragment extends Fragment {
 		// executeOnExecutor exists only from Honeycomb. Older versions fall back to plain execute.
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			loader.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,
-					MainActivity.cartoonHelper.getMbIdx(), "P",
+					MainActivity.cartoonHelper.getUserIdx(), "P",
 					StringUtil.stringOf(mPage));
 		} else {
-			loader.execute(MainActivity.cartoonHelper.getMbIdx(), "P",
+			loader.execute(MainActivity.cartoonHelper.getUserIdx(), "P",
 					StringUtil.stringOf(mPage));
 		}
 

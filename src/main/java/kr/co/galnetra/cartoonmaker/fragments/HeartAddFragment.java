@@ -62,7 +62,7 @@ public class HeartAddFragment extends Fragment {
 		// heart-used records.
 		String action = "P";  // M: 하트사용, P : 하트추가
 		String page = "1";
-		String mbIdx = MainActivity.cartoonHelper.getMbIdx();
+		String mbIdx = MainActivity.cartoonHelper.getUserIdx();
 		String[] tmp = {mbIdx, action, page};
 		// Runs from onCreate, before onViewCreated has built the adapter, so the result relies on
 		// the request finishing after the view exists.
@@ -79,7 +79,7 @@ public class HeartAddFragment extends Fragment {
 		// The page number goes to the server as a string; the task parses it back into an int to
 		// decide between replacing and appending.
 		String sPage = StringUtil.stringOf(page);
-		String mbIdx = MainActivity.cartoonHelper.getMbIdx();
+		String mbIdx = MainActivity.cartoonHelper.getUserIdx();
 		String[] tmp = {mbIdx, action, sPage};
 		new HeartAddLoadTask(getActivity()).execute(tmp);
 	}

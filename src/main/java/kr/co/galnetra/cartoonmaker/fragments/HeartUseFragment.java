@@ -61,7 +61,7 @@ public class HeartUseFragment extends Fragment {
 		// "M" selects heart-used records; the add fragment sends "P" to the same endpoint.
 		String action = "M";  // M: 하트사용, P : 하트추가
 		String page = "1";
-		String mbIdx = MainActivity.cartoonHelper.getMbIdx();
+		String mbIdx = MainActivity.cartoonHelper.getUserIdx();
 		String[] tmp = {mbIdx, action, page};
 		// Started from onCreate, so the adapter created in onViewCreated must already exist by the
 		// time onPostExecute runs.
@@ -76,7 +76,7 @@ public class HeartUseFragment extends Fragment {
 		String action = "M";  // M: 하트사용, P : 하트추가
 		// Sent as a string and parsed back in the task to choose replace or append.
 		String sPage = StringUtil.stringOf(page);
-		String mbIdx = MainActivity.cartoonHelper.getMbIdx();
+		String mbIdx = MainActivity.cartoonHelper.getUserIdx();
 		String[] tmp = {mbIdx, action, sPage};
 		new HeartUseLoadTask(getActivity()).execute(tmp);
 	}

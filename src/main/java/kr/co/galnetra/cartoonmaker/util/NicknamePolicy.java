@@ -1,0 +1,19 @@
+package kr.co.galnetra.cartoonmaker.util;
+
+import android.content.Context;
+
+/**
+ * Checks the app makes before it talks to its server.
+ */
+public class NicknamePolicy {
+
+	private Context context;
+
+	public NicknamePolicy(Context context) {
+		this.context = context;
+	}
+
+	public Boolean isNetworkAvailable() {
+		return AppStoreOpener.isNetworkAvailable(context);
+	}
+}

@@ -1,0 +1,131 @@
+package kr.co.galnetra.cartoonmaker;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.app.IntentService;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Environment;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.facebook.soloader.SoLoader;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Robolectric as the app's device: the start command runs this class (see the README). It starts
+ * the app from its launcher activity twice, a first run and a later run, lets the app's own flow
+ * go on, runs the services it starts, types an e-mail where the app asks for one (-Demail=...),
+ * and prints each screen it reaches with its visible texts, saving a picture of it under
+ * target/screens/.
+ * Host is the app as this host runs it: storage mounted and Fresco's native loader in test mode,
+ * since this host has no native library folder (robolectric.properties names it for every test).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AppHost {
+
+    public static class Host extends MyApplication {
+        @Override
+        public void onCreate() {
+            SoLoader.setInTestMode();
+            ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+            super.onCreate();
+        }
+    }
+
+    private int screens;
+
+    @Test
+    public void start() throws Exception {
+        String packageName = RuntimeEnvironment.getApplication().getPackageName();
+        for (String run : new String[] {"first run", "later run"}) {
+            System.out.println("#### " + run);
+            follow(RuntimeEnvironment.getApplication().getPackageManager().getLaunchIntentForPackage(packageName));
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    private void follow(Intent intent) throws Exception {
+        while (intent != null) {
+            Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+            Activity activity = Robolectric.buildActivity(type, intent).setup().get();
+            Intent next = waitForNext(10);
+            runStartedServices();
+            show(activity.getWindow().getDecorView(), activity.getClass().getSimpleName());
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            if (dialog != null && dialog.isShowing()) {
+                show(dialog.getWindow().getDecorView(), activity.getClass().getSimpleName() + "-dialog");
+            }
+            if (next == null && activity instanceof AuthActivity) {
+                ((EditText) activity.findViewById(R.id.et_auth_email)).setText(System.getProperty("email", "reader@example.com"));
+                activity.findViewById(R.id.btn_auth_signup).performClick();
+                next = waitForNext(10);
+            }
+            intent = next;
+        }
+    }
+
+    /** Runs the services the app started, as the device would. */
+    @SuppressWarnings("unchecked")
+    static void runStartedServices() throws Exception {
+        Intent service;
+        while ((service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+            Class<? extends IntentService> type = (Class<? extends IntentService>) Class.forName(service.getComponent().getClassName());
+            Robolectric.buildIntentService(type, service).create().handleIntent().destroy();
+        }
+    }
+
+    private Intent waitForNext(int seconds) throws Exception {
+        final Intent[] next = new Intent[1];
+        TestServer.waitFor(seconds, () -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+        TestServer.waitFor(2, () -> false);
+        return next[0];
+    }
+
+    private void show(View root, String name) throws Exception {
+        List<String> texts = new ArrayList<String>();
+        collectTexts(root, texts);
+        System.out.println("== " + name + ": " + String.join(" | ", texts));
+        if (root.getWidth() > 0 && root.getHeight() > 0) {
+            Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+            root.draw(new Canvas(bitmap));
+            File file = new File("target/screens", String.format("%02d-%s.png", ++screens, name));
+            file.getParentFile().mkdirs();
+            try (FileOutputStream out = new FileOutputStream(file)) {
+                bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
+            System.out.println("   picture: " + file);
+        }
+    }
+
+    private static void collectTexts(View view, List<String> texts) {
+        if (!view.isShown()) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collectTexts(((ViewGroup) view).getChildAt(i), texts);
+            }
+        }
+    }
+}

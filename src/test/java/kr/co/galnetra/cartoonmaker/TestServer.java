@@ -1,0 +1,109 @@
+package kr.co.galnetra.cartoonmaker;
+
+import android.os.Looper;
+
+import org.json.JSONObject;
+
+import java.io.File;
+import java.io.IOException;
+import java.net.HttpURLConnection;
+import java.net.Socket;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.nio.file.StandardCopyOption;
+import java.util.Scanner;
+import java.util.concurrent.Callable;
+import java.util.stream.Stream;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Starts the replacement server of stubs/server once for the test run, on the port the app's
+ * URL strings name, with a fresh copy of its data folder; and waits for the app's background work.
+ */
+public final class TestServer {
+
+    static final int PORT = 18480;
+    static final Path DATA = Paths.get("target", "test-server-data").toAbsolutePath();
+    private static Process process;
+
+    private TestServer() {
+    }
+
+    public static synchronized void start() throws Exception {
+        if (process != null && process.isAlive()) {
+            return;
+        }
+        if (answers()) {
+            throw new IllegalStateException("port " + PORT + " is taken: stop the server running there first");
+        }
+        if (Files.exists(DATA)) {
+            try (Stream<Path> paths = Files.walk(DATA)) {
+                paths.sorted((a, b) -> b.compareTo(a)).map(Path::toFile).forEach(File::delete);
+            }
+        }
+        Path source = Paths.get("stubs", "server", "data");
+        try (Stream<Path> paths = Files.walk(source)) {
+            for (Path path : (Iterable<Path>) paths::iterator) {
+                if (source.relativize(path).startsWith("work")) {
+                    continue;
+                }
+                Files.copy(path, DATA.resolve(source.relativize(path).toString()), StandardCopyOption.REPLACE_EXISTING);
+            }
+        }
+        String java = Paths.get(System.getProperty("java.home"), "bin", "java").toString();
+        process = new ProcessBuilder(java, "stubs/server/CartoonServer.java", String.valueOf(PORT), DATA.toString())
+                .redirectErrorStream(true).redirectOutput(Paths.get("target", "test-server.log").toFile()).start();
+        Runtime.getRuntime().addShutdownHook(new Thread(process::destroy));
+        for (int i = 0; i < 300 && !answers(); i++) {
+            Thread.sleep(100);
+        }
+        if (!answers()) {
+            throw new IllegalStateException("the server did not start: see target/test-server.log");
+        }
+    }
+
+    /** Sets one line of the server's settings.properties, which it reads on every request. */
+    public static void setSetting(String name, String value) throws IOException {
+        Path settings = DATA.resolve("settings.properties");
+        StringBuilder text = new StringBuilder();
+        for (String line : Files.readAllLines(settings, StandardCharsets.UTF_8)) {
+            text.append(line.startsWith(name + "=") ? name + "=" + value : line).append('\n');
+        }
+        Files.write(settings, text.toString().getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** Posts a form to the server and gives its JSON reply. */
+    public static JSONObject post(String path, String form) throws Exception {
+        HttpURLConnection connection = (HttpURLConnection) new URL("http://127.0.0.1:" + PORT + "/" + path).openConnection();
+        connection.setDoOutput(true);
+        connection.getOutputStream().write(form.getBytes(StandardCharsets.UTF_8));
+        try (Scanner scanner = new Scanner(connection.getInputStream(), "UTF-8")) {
+            return new JSONObject(scanner.useDelimiter("\\A").next());
+        }
+    }
+
+    private static boolean answers() {
+        try (Socket socket = new Socket("127.0.0.1", PORT)) {
+            return true;
+        } catch (IOException e) {
+            return false;
+        }
+    }
+
+    /** Runs the main looper until the condition holds; false after the given seconds. */
+    public static boolean waitFor(int seconds, Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + seconds * 1000L;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.call()) {
+                return true;
+            }
+            Thread.sleep(50);
+        }
+        return false;
+    }
+}
