@@ -67,6 +67,10 @@ public class AppHost {
             Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
             Activity activity = Robolectric.buildActivity(type, intent).setup().get();
             Intent next = waitForNext(10);
+            while (next != null && next.getComponent().equals(intent.getComponent())
+                    && (next.getFlags() & Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0) {
+                next = waitForNext(10); // goes to the activity already on top
+            }
             runStartedServices();
             show(activity.getWindow().getDecorView(), activity.getClass().getSimpleName());
             Dialog dialog = ShadowDialog.getLatestDialog();
