@@ -97,10 +97,9 @@ public class AppHost {
     }
 
     private Intent waitForNext(int seconds) throws Exception {
-        final Intent[] next = new Intent[1];
-        TestServer.waitFor(seconds, () -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+        Intent next = TestServer.nextActivity(seconds);
         TestServer.waitFor(2, () -> false);
-        return next[0];
+        return next;
     }
 
     private void show(View root, String name) throws Exception {

@@ -44,12 +44,6 @@ public class StartTest {
         TestServer.start();
     }
 
-    private Intent nextActivity(int seconds) throws Exception {
-        final Intent[] next = new Intent[1];
-        TestServer.waitFor(seconds, () -> (next[0] = shadowOf(app).getNextStartedActivity()) != null);
-        return next[0];
-    }
-
     private String signedUpMember() throws Exception {
         JSONObject reply = TestServer.post("insert", "requestType=member&mbEmail=m" + System.nanoTime() + "@example.com");
         String mbIdx = reply.getJSONArray("Member_insert").getJSONObject(0).getString("res_mb_idx");
@@ -63,14 +57,14 @@ public class StartTest {
     @Test
     public void firstRunSignsUpByEmailAndOpensTheHomeWithTheServersMainItems() throws Exception {
         Robolectric.buildActivity(LoadingActivity.class).setup();
-        Intent auth = nextActivity(5);
+        Intent auth = TestServer.nextActivity(5);
         assertEquals(AuthActivity.class.getName(), auth.getComponent().getClassName());
         assertTrue(new File(Environment.getExternalStorageDirectory(), "CartoonMaker/CartoonMakerPhoto").isDirectory());
 
         AuthActivity authActivity = Robolectric.buildActivity(AuthActivity.class, auth).setup().get();
         ((EditText) authActivity.findViewById(R.id.et_auth_email)).setText("first@example.com");
         authActivity.findViewById(R.id.btn_auth_signup).performClick();
-        Intent main = nextActivity(10);
+        Intent main = TestServer.nextActivity(10);
         assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
         AppPreferences prefs = new AppPreferences(app);
         assertTrue(prefs.isLoggedIn());
@@ -98,7 +92,7 @@ public class StartTest {
     public void laterRunSendsTheVersionGrantsTheDailyHeartRegistersForPushAndOpensTheHome() throws Exception {
         String mbIdx = signedUpMember();
         Robolectric.buildActivity(LoadingActivity.class).setup();
-        Intent main = nextActivity(10);
+        Intent main = TestServer.nextActivity(10);
         assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
         AppHost.runStartedServices();
 
@@ -122,7 +116,7 @@ public class StartTest {
             long now = SystemClock.uptimeMillis();
             offer.findViewById(R.id.llt_custom_dialog_close)
                     .dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
-            assertEquals(MainActivity.class.getName(), nextActivity(5).getComponent().getClassName());
+            assertEquals(MainActivity.class.getName(), TestServer.nextActivity(5).getComponent().getClassName());
         } finally {
             TestServer.setSetting("store_version", "1.0");
         }

@@ -1,8 +1,10 @@
 package kr.co.galnetra.cartoonmaker;
 
+import android.content.Intent;
 import android.os.Looper;
 
 import org.json.JSONObject;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.IOException;
@@ -92,6 +94,13 @@ public final class TestServer {
         } catch (IOException e) {
             return false;
         }
+    }
+
+    /** The next activity the app started, waited for up to the given seconds; null when none. */
+    public static Intent nextActivity(int seconds) throws Exception {
+        final Intent[] next = new Intent[1];
+        waitFor(seconds, () -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+        return next[0];
     }
 
     /** Runs the main looper until the condition holds; false after the given seconds. */
