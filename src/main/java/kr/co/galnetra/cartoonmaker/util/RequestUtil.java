@@ -36,22 +36,22 @@ public class RequestUtil {
 				"member", "mbIdx", mbIdx);
 	}
 
-	public static void sendUnderSketchDownloadHit(Context context, final String mbIdx, final String undersketchIdx) {
-		final String url = StringUtil.getString(context, R.string.request_undersketch_download_url);
-		new Thread(new Runnable() {
-			@Override
-			public void run() {
-				post(url, "cartoon", "mbIdx", mbIdx, "undersketchIdx", undersketchIdx);
-			}
-		}).start();
+	public static void sendUnderSketchDownloadHit(Context context, String mbIdx, String undersketchIdx) {
+		postInBackground(StringUtil.getString(context, R.string.request_undersketch_download_url),
+				"cartoon", "mbIdx", mbIdx, "undersketchIdx", undersketchIdx);
 	}
 
-	public static void registerGcm(Context context, final String regId, final String memberNum) {
-		final String url = StringUtil.getString(context, R.string.request_gcm_register);
+	public static void registerGcm(Context context, String regId, String memberNum) {
+		postInBackground(StringUtil.getString(context, R.string.request_gcm_register),
+				"gcm", "ml_num", memberNum, "gcm_id", regId);
+	}
+
+	/** The same as post, on a thread of its own, for callers on the UI thread. */
+	private static void postInBackground(final String url, final String requestType, final String... namesAndValues) {
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				post(url, "gcm", "ml_num", memberNum, "gcm_id", regId);
+				post(url, requestType, namesAndValues);
 			}
 		}).start();
 	}
