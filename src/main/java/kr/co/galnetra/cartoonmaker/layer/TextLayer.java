@@ -43,7 +43,7 @@ public class TextLayer extends BaseLayer {
         // 100px text.
         textPaint.setTextSize(boundsWidth * sticker.getFont().getSize());
         textPaint.setColor(sticker.getFont().getColor());
-        textPaint.setTypeface(this.fontProvider.getTypeface(sticker.getFont().getTypefaceName()));
+        textPaint.setTypeface(this.fontProvider.getTypeface(sticker.getFont().getTypeface()));
 
         // Use StaticLayout for multiline text support
         StaticLayout staticLayout = new StaticLayout(sticker.getText(), textPaint, boundsWidth, Layout.Alignment.ALIGN_CENTER, 1f, 1f, true);
