@@ -23,6 +23,7 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.support.v4.content.res.ResourcesCompat;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.SwitchCompat;
 import android.view.Gravity;
@@ -40,7 +41,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.request.b.g;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
 import com.flask.colorpicker.ColorPickerView;
 
 import java.io.File;
@@ -72,7 +74,6 @@ import jp.co.cyberagent.android.gpuimage.x;
 import jp.co.cyberagent.android.gpuimage.y;
 import jp.co.cyberagent.android.gpuimage.z;
 
-import kr.co.galnetra.album.CartoonAlbumChoiceActivity;
 import kr.co.galnetra.cartoonmaker.adapter.FontNameAdapter;
 import kr.co.galnetra.cartoonmaker.dialog.BasicDialog;
 import kr.co.galnetra.cartoonmaker.dialog.BlueDialog;
@@ -461,8 +462,8 @@ public class DrawingActivity extends Activity implements View.OnClickListener, C
             @Override
             public void a(DiscreteSeekBar seekBar) {
                 Logger.debugTagged(TAG, "mSeekbarFilter onStopTrackingTouch");
-                mGPUImage.a();
-                mDrawingView.setBitmap(mGPUImage.c());
+                mGPUImage.requestRender();
+                mDrawingView.setBitmap(mGPUImage.getBitmapWithFilterApplied());
             }
             @Override
             public void a(DiscreteSeekBar seekBar, int value, boolean fromUser) {
@@ -534,7 +535,7 @@ public class DrawingActivity extends Activity implements View.OnClickListener, C
             setMenuState(MenuState.PENCIL);
         } else {
 
-            mGPUImage.b();
+            mGPUImage.deleteImage();
             mGPUImage = null;
             try{
                 if (sourceBitmap != null) {
@@ -723,39 +724,39 @@ public class DrawingActivity extends Activity implements View.OnClickListener, C
             mCurrFilter = null;
 
             try {
-                sketchFilter.d();
+                sketchFilter.destroy();
                 sketchFilter = null;
-                toonFilter.d();
+                toonFilter.destroy();
                 toonFilter = null;
-                toonSmoothFilter.d();
+                toonSmoothFilter.destroy();
                 toonSmoothFilter = null;
-                neonFilter.d();
+                neonFilter.destroy();
                 neonFilter = null;
-                grayFilter.d();
+                grayFilter.destroy();
                 grayFilter = null;
-                pixelationFilter.d();
+                pixelationFilter.destroy();
                 pixelationFilter = null;
-                blurFilter.d();
+                blurFilter.destroy();
                 blurFilter = null;
-                posterizeFilter.d();
+                posterizeFilter.destroy();
                 posterizeFilter = null;
-                vignetteFilter.d();
+                vignetteFilter.destroy();
                 vignetteFilter = null;
-                extraFilter.d();
+                extraFilter.destroy();
                 extraFilter = null;
-                reserveFilter.d();
+                reserveFilter.destroy();
                 reserveFilter = null;
-                kuwaharaFilter.d();
+                kuwaharaFilter.destroy();
                 kuwaharaFilter = null;
-                vangoghFilter.d();
+                vangoghFilter.destroy();
                 vangoghFilter = null;
-                monetFilter.d();
+                monetFilter.destroy();
                 monetFilter = null;
-                mangaFilter.d();
+                mangaFilter.destroy();
                 mangaFilter = null;
-                popArtFilter.d();
+                popArtFilter.destroy();
                 popArtFilter = null;
-                spareFilter.d();
+                spareFilter.destroy();
                 spareFilter = null;
             }catch (NullPointerException e){
 
@@ -865,22 +866,22 @@ public class DrawingActivity extends Activity implements View.OnClickListener, C
         Logger.debugTagged(TAG, "goPixel");
         mCurrFilter = GPUImageFilterTools.FilterType.PIXELATION;
         try {
-            if (mGPUImage.c() != null) {
-                mGPUImage.b();
+            if (mGPUImage.getBitmapWithFilterApplied() != null) {
+                mGPUImage.deleteImage();
             }
         }catch (NullPointerException e){
-            mGPUImage.b();
+            mGPUImage.deleteImage();
         }
 
         Bitmap bitmap = sourceBitmap.copy(sourceBitmap.getConfig(), true);
         displayBitmap = bitmap.copy(bitmap.getConfig(), true);
         bitmap.recycle();
 
-        mGPUImage.a(pixelationFilter);
-        mGPUImage.a(displayBitmap);
+        mGPUImage.setFilter(pixelationFilter);
+        mGPUImage.setImage(displayBitmap);
 
         mFilterAdjusterPixelation.adjust(10);
-        displayBitmap = mGPUImage.c();
+        displayBitmap = mGPUImage.getBitmapWithFilterApplied();
         mDrawingView.setBitmap(displayBitmap);
 
 
@@ -893,21 +894,21 @@ public class DrawingActivity extends Activity implements View.OnClickListener, C
         Logger.debugTagged(TAG, "goVignette");
         mCurrFilter = GPUImageFilterTools.FilterType.VIGNETTE;
         try {
-            if (mGPUImage.c() != null) {
-                mGPUImage.b();
+            if (mGPUImage.getBitmapWithFilterApplied() != null) {
+                mGPUImage.deleteImage();
             }
         }catch (NullPointerException e){
-            mGPUImage.b();
+            mGPUImage.deleteImage();
         }
 
         Bitmap bitmap = sourceBitmap.copy(sourceBitmap.getConfig(), true);
         displayBitmap = bitmap.copy(bitmap.getConfig(), true);
         bitmap.recycle();
 
-        mGPUImage.a(vignetteFilter);
-        mGPUImage.a(displayBitmap);
+        mGPUImage.setFilter(vignetteFilter);
+        mGPUImage.setImage(displayBitmap);
 
-        displayBitmap = mGPUImage.c();
+        displayBitmap = mGPUImage.getBitmapWithFilterApplied();
         mDrawingView.setBitmap(displayBitmap);
 
         scrollToView(view, mHSVFilter);
@@ -918,21 +919,21 @@ public class DrawingActivity extends Activity implements View.OnClickListener, C
         Logger.debugTagged(TAG, "goKuwahara");
         mCurrFilter = GPUImageFilterTools.FilterType.KUWAHARA;
         try {
-            if (mGPUImage.c() != null) {
-                mGPUImage.b();
+            if (mGPUImage.getBitmapWithFilterApplied() != null) {
+                mGPUImage.deleteImage();
             }
         }catch (NullPointerException e){
-            mGPUImage.b();
+            mGPUImage.deleteImage();
         }
 
         Bitmap bitmap = sourceBitmap.copy(sourceBitmap.getConfig(), true);
         displayBitmap = bitmap.copy(bitmap.getConfig(), true);
         bitmap.recycle();
 
-        mGPUImage.a(kuwaharaFilter);
-        mGPUImage.a(displayBitmap);
+        mGPUImage.setFilter(kuwaharaFilter);
+        mGPUImage.setImage(displayBitmap);
 
-        displayBitmap = mGPUImage.c();
+        displayBitmap = mGPUImage.getBitmapWithFilterApplied();
         mDrawingView.setBitmap(displayBitmap);
 
         scrollToView(view, mHSVFilter);
@@ -943,21 +944,21 @@ public class DrawingActivity extends Activity implements View.OnClickListener, C
         Logger.debugTagged(TAG, "goVangogh");
         mCurrFilter = GPUImageFilterTools.FilterType.VANGOGH;
         try {
-            if (mGPUImage.c() != null) {
-                mGPUImage.b();
+            if (mGPUImage.getBitmapWithFilterApplied() != null) {
+                mGPUImage.deleteImage();
             }
         }catch (NullPointerException e){
-            mGPUImage.b();
+            mGPUImage.deleteImage();
         }
 
         Bitmap bitmap = sourceBitmap.copy(sourceBitmap.getConfig(), true);
         displayBitmap = bitmap.copy(bitmap.getConfig(), true);
         bitmap.recycle();
 
-        mGPUImage.a(vangoghFilter);
-        mGPUImage.a(displayBitmap);
+        mGPUImage.setFilter(vangoghFilter);
+        mGPUImage.setImage(displayBitmap);
 
-        displayBitmap = mGPUImage.c();
+        displayBitmap = mGPUImage.getBitmapWithFilterApplied();
         mDrawingView.setBitmap(displayBitmap);
 
         scrollToView(view, mHSVFilter);
@@ -968,19 +969,19 @@ public class DrawingActivity extends Activity implements View.OnClickListener, C
         Logger.debugTagged(TAG, "goMonet");
         mCurrFilter = GPUImageFilterTools.FilterType.VANGOGH;
         try {
-            if (mGPUImage.c() != null) {
-                mGPUImage.b();
+            if (mGPUImage.getBitmapWithFilterApplied() != null) {
+                mGPUImage.deleteImage();
             }
         }catch (NullPointerException e){
-            mGPUImage.b();
+            mGPUImage.deleteImage();
         }
 
         displayBitmap = sourceBitmap.copy(sourceBitmap.getConfig(), true);
 
-        mGPUImage.a(monetFilter);
-        mGPUImage.a(displayBitmap);
+        mGPUImage.setFilter(monetFilter);
+        mGPUImage.setImage(displayBitmap);
 
-        displayBitmap = mGPUImage.c();
+        displayBitmap = mGPUImage.getBitmapWithFilterApplied();
         mDrawingView.setBitmap(displayBitmap);
 
         scrollToView(view, mHSVFilter);
@@ -991,21 +992,21 @@ public class DrawingActivity extends Activity implements View.OnClickListener, C
         Logger.debugTagged(TAG, "goManga");
         mCurrFilter = GPUImageFilterTools.FilterType.MANGA;
         try {
-            if (mGPUImage.c() != null) {
-                mGPUImage.b();
+            if (mGPUImage.getBitmapWithFilterApplied() != null) {
+                mGPUImage.deleteImage();
             }
         }catch (NullPointerException e){
-            mGPUImage.b();
+            mGPUImage.deleteImage();
         }
 
         Bitmap bitmap = sourceBitmap.copy(sourceBitmap.getConfig(), true);
         displayBitmap = bitmap.copy(bitmap.getConfig(), true);
         bitmap.recycle();
 
-        mGPUImage.a(mangaFilter);
-        mGPUImage.a(displayBitmap);
+        mGPUImage.setFilter(mangaFilter);
+        mGPUImage.setImage(displayBitmap);
 
-        displayBitmap = mGPUImage.c();
+        displayBitmap = mGPUImage.getBitmapWithFilterApplied();
         mDrawingView.setBitmap(displayBitmap);
 
         scrollToView(view, mHSVFilter);
@@ -1017,21 +1018,21 @@ public class DrawingActivity extends Activity implements View.OnClickListener, C
         Logger.debugTagged(TAG, "goPopArt");
         mCurrFilter = GPUImageFilterTools.FilterType.POPART;
         try {
-            if (mGPUImage.c() != null) {
-                mGPUImage.b();
+            if (mGPUImage.getBitmapWithFilterApplied() != null) {
+                mGPUImage.deleteImage();
             }
         }catch (NullPointerException e){
-            mGPUImage.b();
+            mGPUImage.deleteImage();
         }
 
         Bitmap bitmap = sourceBitmap.copy(sourceBitmap.getConfig(), true);
         displayBitmap = bitmap.copy(bitmap.getConfig(), true);
         bitmap.recycle();
 
-        mGPUImage.a(popArtFilter);
-        mGPUImage.a(displayBitmap);
+        mGPUImage.setFilter(popArtFilter);
+        mGPUImage.setImage(displayBitmap);
 
-        displayBitmap = mGPUImage.c();
+        displayBitmap = mGPUImage.getBitmapWithFilterApplied();
         mDrawingView.setBitmap(displayBitmap);
 
         scrollToView(view, mHSVFilter);
@@ -1042,11 +1043,11 @@ public class DrawingActivity extends Activity implements View.OnClickListener, C
         Logger.debugTagged(TAG, "goNeon");
         mCurrFilter = GPUImageFilterTools.FilterType.NEON;
         try {
-            if (mGPUImage.c() != null) {
-                mGPUImage.b();
+            if (mGPUImage.getBitmapWithFilterApplied() != null) {
+                mGPUImage.deleteImage();
             }
         }catch (NullPointerException e){
-            mGPUImage.b();
+            mGPUImage.deleteImage();
         }
 
 
@@ -1054,11 +1055,11 @@ public class DrawingActivity extends Activity implements View.OnClickListener, C
         displayBitmap = bitmap.copy(bitmap.getConfig(), true);
         bitmap.recycle();
 
-        mGPUImage.a(neonFilter);
+        mGPUImage.setFilter(neonFilter);
         mFilterAdjusterNeon.adjust(50);
-        mGPUImage.a(displayBitmap);
+        mGPUImage.setImage(displayBitmap);
 
-        displayBitmap = mGPUImage.c();
+        displayBitmap = mGPUImage.getBitmapWithFilterApplied();
         mDrawingView.setBitmap(displayBitmap);
 
         scrollToView(view, mHSVFilter);
@@ -1069,20 +1070,20 @@ public class DrawingActivity extends Activity implements View.OnClickListener, C
         Logger.debugTagged(TAG, "goGray");
         mCurrFilter = GPUImageFilterTools.FilterType.GRAYSCALE;
         try {
-            if (mGPUImage.c() != null) {
-                mGPUImage.b();
+            if (mGPUImage.getBitmapWithFilterApplied() != null) {
+                mGPUImage.deleteImage();
             }
         }catch (NullPointerException e){
-            mGPUImage.b();
+            mGPUImage.deleteImage();
         }
 
         Bitmap bitmap = sourceBitmap.copy(sourceBitmap.getConfig(), true);
         displayBitmap = bitmap.copy(bitmap.getConfig(), true);
         bitmap.recycle();
 
-        mGPUImage.a(grayFilter);
-        mGPUImage.a(displayBitmap);
-        displayBitmap = mGPUImage.c();
+        mGPUImage.setFilter(grayFilter);
+        mGPUImage.setImage(displayBitmap);
+        displayBitmap = mGPUImage.getBitmapWithFilterApplied();
         mDrawingView.setBitmap(displayBitmap);
 
         scrollToView(view, mHSVFilter);
@@ -1094,21 +1095,21 @@ public class DrawingActivity extends Activity implements View.OnClickListener, C
         Logger.debugTagged(TAG, "goBlur");
         mCurrFilter = GPUImageFilterTools.FilterType.BLUR;
         try {
-            if (mGPUImage.c() != null) {
-                mGPUImage.b();
+            if (mGPUImage.getBitmapWithFilterApplied() != null) {
+                mGPUImage.deleteImage();
             }
         }catch (NullPointerException e){
-            mGPUImage.b();
+            mGPUImage.deleteImage();
         }
 
         Bitmap bitmap = sourceBitmap.copy(sourceBitmap.getConfig(), true);
         displayBitmap = bitmap.copy(bitmap.getConfig(), true);
         bitmap.recycle();
 
-        mGPUImage.a(blurFilter);
-        mGPUImage.a(displayBitmap);
+        mGPUImage.setFilter(blurFilter);
+        mGPUImage.setImage(displayBitmap);
         mFilterAdjusterBlur.adjust(8);
-        displayBitmap = mGPUImage.c();
+        displayBitmap = mGPUImage.getBitmapWithFilterApplied();
         mDrawingView.setBitmap(displayBitmap);
 
         scrollToView(view, mHSVFilter);
@@ -1120,23 +1121,23 @@ public class DrawingActivity extends Activity implements View.OnClickListener, C
         Logger.debugTagged(TAG, "goPoster");
         mCurrFilter = GPUImageFilterTools.FilterType.POSTERIZE;
         try {
-            if (mGPUImage.c() != null) {
-                mGPUImage.b();
+            if (mGPUImage.getBitmapWithFilterApplied() != null) {
+                mGPUImage.deleteImage();
             }
         }catch (NullPointerException e){
-            mGPUImage.b();
+            mGPUImage.deleteImage();
         }
 
         Bitmap bitmap = sourceBitmap.copy(sourceBitmap.getConfig(), true);
         displayBitmap = bitmap.copy(bitmap.getConfig(), true);
         bitmap.recycle();
 
-        mGPUImage.a(posterizeFilter);
-        mGPUImage.a(displayBitmap);
+        mGPUImage.setFilter(posterizeFilter);
+        mGPUImage.setImage(displayBitmap);
 
         mFilterAdjusterPosterize.adjust(5);
 
-        displayBitmap = mGPUImage.c();
+        displayBitmap = mGPUImage.getBitmapWithFilterApplied();
         mDrawingView.setBitmap(displayBitmap);
 
         scrollToView(view, mHSVFilter);
@@ -1148,20 +1149,20 @@ public class DrawingActivity extends Activity implements View.OnClickListener, C
         Logger.debugTagged(TAG, "goToon");
         mCurrFilter = GPUImageFilterTools.FilterType.TOON;
         try {
-            if (mGPUImage.c() != null) {
-                mGPUImage.b();
+            if (mGPUImage.getBitmapWithFilterApplied() != null) {
+                mGPUImage.deleteImage();
             }
         }catch (NullPointerException e){
-            mGPUImage.b();
+            mGPUImage.deleteImage();
         }
 
         Bitmap bitmap = sourceBitmap.copy(sourceBitmap.getConfig(), true);
         displayBitmap = bitmap.copy(bitmap.getConfig(), true);
         bitmap.recycle();
 
-        mGPUImage.a(toonFilter);
-        mGPUImage.a(displayBitmap);
-        displayBitmap = mGPUImage.c();
+        mGPUImage.setFilter(toonFilter);
+        mGPUImage.setImage(displayBitmap);
+        displayBitmap = mGPUImage.getBitmapWithFilterApplied();
         mDrawingView.setBitmap(displayBitmap);
 
         scrollToView(view, mHSVFilter);
@@ -1173,20 +1174,20 @@ public class DrawingActivity extends Activity implements View.OnClickListener, C
         Logger.debugTagged(TAG, "goToonSmooth");
         mCurrFilter = GPUImageFilterTools.FilterType.SMOOTH_TOON;
         try {
-            if (mGPUImage.c() != null) {
-                mGPUImage.b();
+            if (mGPUImage.getBitmapWithFilterApplied() != null) {
+                mGPUImage.deleteImage();
             }
         }catch (NullPointerException e){
-            mGPUImage.b();
+            mGPUImage.deleteImage();
         }
         Bitmap bitmap = sourceBitmap.copy(sourceBitmap.getConfig(), true);
         displayBitmap = bitmap.copy(bitmap.getConfig(), true);
         bitmap.recycle();
 
-        mGPUImage.a(toonSmoothFilter);
-        mGPUImage.a(displayBitmap);
+        mGPUImage.setFilter(toonSmoothFilter);
+        mGPUImage.setImage(displayBitmap);
 
-        displayBitmap = mGPUImage.c();
+        displayBitmap = mGPUImage.getBitmapWithFilterApplied();
         mDrawingView.setBitmap(displayBitmap);
 
         scrollToView(view, mHSVFilter);
@@ -1197,20 +1198,20 @@ public class DrawingActivity extends Activity implements View.OnClickListener, C
         Logger.debugTagged(TAG, "goSketch");
         mCurrFilter = GPUImageFilterTools.FilterType.SKETCH;
         try {
-            if (mGPUImage.c() != null) {
-                mGPUImage.b();
+            if (mGPUImage.getBitmapWithFilterApplied() != null) {
+                mGPUImage.deleteImage();
             }
         }catch (NullPointerException e){
-            mGPUImage.b();
+            mGPUImage.deleteImage();
         }
 
         Bitmap bitmap = sourceBitmap.copy(sourceBitmap.getConfig(), true);
         displayBitmap = bitmap.copy(bitmap.getConfig(), true);
         bitmap.recycle();
 
-        mGPUImage.a(sketchFilter);
-        mGPUImage.a(displayBitmap);
-        displayBitmap = mGPUImage.c();
+        mGPUImage.setFilter(sketchFilter);
+        mGPUImage.setImage(displayBitmap);
+        displayBitmap = mGPUImage.getBitmapWithFilterApplied();
         mDrawingView.setBitmap(displayBitmap);
 
         scrollToView(view, mHSVFilter);
@@ -1466,7 +1467,7 @@ public class DrawingActivity extends Activity implements View.OnClickListener, C
 
         Logger.debugTagged(TAG,"회전 > 최신 비율 저장 : 취소시 원복처리용");
         backupBitmap = sourceBitmap.copy(sourceBitmap.getConfig(), true);
-        editBitmap = mGPUImage.b(displayBitmap);
+        editBitmap = mGPUImage.getBitmapWithFilterApplied(displayBitmap);
         mDrawingView.setImageBitmap(editBitmap);
 
         isEditModeRotateModify = false;
@@ -1745,121 +1746,121 @@ public class DrawingActivity extends Activity implements View.OnClickListener, C
             GPUImage previewGPUImage;
 
             previewGPUImage = new GPUImage(context);
-            previewGPUImage.a(sketchFilter);
-            previewGPUImage.a(basicToolbitmap);
-            Bitmap mergeBackground_sketch = previewGPUImage.c();
+            previewGPUImage.setFilter(sketchFilter);
+            previewGPUImage.setImage(basicToolbitmap);
+            Bitmap mergeBackground_sketch = previewGPUImage.getBitmapWithFilterApplied();
             mergeBackground_sketch = ImageUtil.toRoundedCorners(mergeBackground_sketch, 50.0F);
             mIvToolSketch.setImageBitmap(mergeBackground_sketch);
-            previewGPUImage.b();
+            previewGPUImage.deleteImage();
 
             previewGPUImage = new GPUImage(context);
-            previewGPUImage.a(toonFilter);
-            previewGPUImage.a(basicToolbitmap);
-            Bitmap mergeBackground_toon = previewGPUImage.c();
+            previewGPUImage.setFilter(toonFilter);
+            previewGPUImage.setImage(basicToolbitmap);
+            Bitmap mergeBackground_toon = previewGPUImage.getBitmapWithFilterApplied();
             mergeBackground_toon = ImageUtil.toRoundedCorners(mergeBackground_toon, 50.0F);
             mIvToolToon.setImageBitmap(mergeBackground_toon);
-            previewGPUImage.b();
+            previewGPUImage.deleteImage();
 
             previewGPUImage = new GPUImage(context);
-            previewGPUImage.a(toonSmoothFilter);
-            previewGPUImage.a(basicToolbitmap);
-            Bitmap mergeBackground_toon_smooth = previewGPUImage.c();
+            previewGPUImage.setFilter(toonSmoothFilter);
+            previewGPUImage.setImage(basicToolbitmap);
+            Bitmap mergeBackground_toon_smooth = previewGPUImage.getBitmapWithFilterApplied();
             mergeBackground_toon_smooth = ImageUtil.toRoundedCorners(mergeBackground_toon_smooth, 50.0F);
             mIvToolToonSmooth.setImageBitmap(mergeBackground_toon_smooth);
-            previewGPUImage.b();
+            previewGPUImage.deleteImage();
 
             previewGPUImage = new GPUImage(context);
-            previewGPUImage.a(neonFilter);
+            previewGPUImage.setFilter(neonFilter);
             mFilterAdjusterNeon.adjust(100);
-            previewGPUImage.a(basicToolbitmap);
-            Bitmap mergeBackground_neon = previewGPUImage.c();
+            previewGPUImage.setImage(basicToolbitmap);
+            Bitmap mergeBackground_neon = previewGPUImage.getBitmapWithFilterApplied();
             mergeBackground_neon = ImageUtil.toRoundedCorners(mergeBackground_neon, 50.0F);
             mIvToolNeon.setImageBitmap(mergeBackground_neon);
-            previewGPUImage.b();
+            previewGPUImage.deleteImage();
 
             previewGPUImage = new GPUImage(context);
-            previewGPUImage.a(posterizeFilter);
-            previewGPUImage.a(basicToolbitmap);
-            Bitmap mergeBackground_poster = previewGPUImage.c();
+            previewGPUImage.setFilter(posterizeFilter);
+            previewGPUImage.setImage(basicToolbitmap);
+            Bitmap mergeBackground_poster = previewGPUImage.getBitmapWithFilterApplied();
             mergeBackground_poster = ImageUtil.toRoundedCorners(mergeBackground_poster, 50.0F);
             mIvToolPoster.setImageBitmap(mergeBackground_poster);
-            previewGPUImage.b();
+            previewGPUImage.deleteImage();
 
             previewGPUImage = new GPUImage(context);
-            previewGPUImage.a(pixelationFilter);
+            previewGPUImage.setFilter(pixelationFilter);
             mFilterAdjusterPixelation.adjust(5);
-            previewGPUImage.a(basicToolbitmap);
-            Bitmap mergeBackground_pixel = previewGPUImage.c();
+            previewGPUImage.setImage(basicToolbitmap);
+            Bitmap mergeBackground_pixel = previewGPUImage.getBitmapWithFilterApplied();
             mergeBackground_pixel = ImageUtil.toRoundedCorners(mergeBackground_pixel, 50.0F);
             mIvToolPixel.setImageBitmap(mergeBackground_pixel);
-            previewGPUImage.b();
+            previewGPUImage.deleteImage();
 
             previewGPUImage = new GPUImage(context);
-            previewGPUImage.a(blurFilter);
+            previewGPUImage.setFilter(blurFilter);
             mFilterAdjusterBlur.adjust(8);
-            previewGPUImage.a(basicToolbitmap);
-            Bitmap mergeBackground_blur = previewGPUImage.c();
+            previewGPUImage.setImage(basicToolbitmap);
+            Bitmap mergeBackground_blur = previewGPUImage.getBitmapWithFilterApplied();
             mergeBackground_blur = ImageUtil.toRoundedCorners(mergeBackground_blur, 50.0F);
             mIvToolBlur.setImageBitmap(mergeBackground_blur);
-            previewGPUImage.b();
+            previewGPUImage.deleteImage();
 
             previewGPUImage = new GPUImage(context);
-            previewGPUImage.a(grayFilter);
-            previewGPUImage.a(basicToolbitmap);
-            Bitmap mergeBackground_gray = previewGPUImage.c();
+            previewGPUImage.setFilter(grayFilter);
+            previewGPUImage.setImage(basicToolbitmap);
+            Bitmap mergeBackground_gray = previewGPUImage.getBitmapWithFilterApplied();
             mergeBackground_gray = ImageUtil.toRoundedCorners(mergeBackground_gray, 50.0F);
             mIvToolGray.setImageBitmap(mergeBackground_gray);
-            previewGPUImage.b();
+            previewGPUImage.deleteImage();
 
             previewGPUImage = new GPUImage(context);
-            previewGPUImage.a(vignetteFilter);
+            previewGPUImage.setFilter(vignetteFilter);
             mFilterAdjusterVignette.adjust(10);
-            previewGPUImage.a(basicToolbitmap);
-            Bitmap mergeBackground_vignette = previewGPUImage.c();
+            previewGPUImage.setImage(basicToolbitmap);
+            Bitmap mergeBackground_vignette = previewGPUImage.getBitmapWithFilterApplied();
             mergeBackground_vignette = ImageUtil.toRoundedCorners(mergeBackground_vignette, 50.0F);
             mIvToolVignette.setImageBitmap(mergeBackground_vignette);
-            previewGPUImage.b();
+            previewGPUImage.deleteImage();
 
             previewGPUImage = new GPUImage(context);
-            previewGPUImage.a(kuwaharaFilter);
-            previewGPUImage.a(basicToolbitmap);
-            Bitmap mergeBackground_kuwara = previewGPUImage.c();
+            previewGPUImage.setFilter(kuwaharaFilter);
+            previewGPUImage.setImage(basicToolbitmap);
+            Bitmap mergeBackground_kuwara = previewGPUImage.getBitmapWithFilterApplied();
             mergeBackground_kuwara = ImageUtil.toRoundedCorners(mergeBackground_kuwara, 50.0F);
             mIvToolKuwahara.setImageBitmap(mergeBackground_kuwara);
-            previewGPUImage.b();
+            previewGPUImage.deleteImage();
 
             previewGPUImage = new GPUImage(context);
-            previewGPUImage.a(vangoghFilter);
-            previewGPUImage.a(basicToolbitmap);
-            Bitmap mergeBackground_vangogh = previewGPUImage.c();
+            previewGPUImage.setFilter(vangoghFilter);
+            previewGPUImage.setImage(basicToolbitmap);
+            Bitmap mergeBackground_vangogh = previewGPUImage.getBitmapWithFilterApplied();
             mergeBackground_vangogh = ImageUtil.toRoundedCorners(mergeBackground_vangogh, 50.0F);
             mIvToolVangogh.setImageBitmap(mergeBackground_vangogh);
-            previewGPUImage.b();
+            previewGPUImage.deleteImage();
 
             previewGPUImage = new GPUImage(context);
-            previewGPUImage.a(monetFilter);
-            previewGPUImage.a(basicToolbitmap);
-            Bitmap mergeBackground_monet = previewGPUImage.c();
+            previewGPUImage.setFilter(monetFilter);
+            previewGPUImage.setImage(basicToolbitmap);
+            Bitmap mergeBackground_monet = previewGPUImage.getBitmapWithFilterApplied();
             mergeBackground_monet = ImageUtil.toRoundedCorners(mergeBackground_monet, 50.0F);
             mIvToolMonet.setImageBitmap(mergeBackground_monet);
-            previewGPUImage.b();
+            previewGPUImage.deleteImage();
 
             previewGPUImage = new GPUImage(context);
-            previewGPUImage.a(mangaFilter);
-            previewGPUImage.a(basicToolbitmap);
-            Bitmap mergeBackground_manga = previewGPUImage.c();
+            previewGPUImage.setFilter(mangaFilter);
+            previewGPUImage.setImage(basicToolbitmap);
+            Bitmap mergeBackground_manga = previewGPUImage.getBitmapWithFilterApplied();
             mergeBackground_manga = ImageUtil.toRoundedCorners(mergeBackground_manga, 50.0F);
             mIvToolManga.setImageBitmap(mergeBackground_manga);
-            previewGPUImage.b();
+            previewGPUImage.deleteImage();
 
 
             previewGPUImage = new GPUImage(context);
-            previewGPUImage.a(popArtFilter);
-            previewGPUImage.a(basicToolbitmap);
-            Bitmap mergeBackground_pop = previewGPUImage.c();
+            previewGPUImage.setFilter(popArtFilter);
+            previewGPUImage.setImage(basicToolbitmap);
+            Bitmap mergeBackground_pop = previewGPUImage.getBitmapWithFilterApplied();
             mergeBackground_pop = ImageUtil.toRoundedCorners(mergeBackground_pop, 50.0F);
             mIvToolPop.setImageBitmap(mergeBackground_pop);
-            previewGPUImage.b();
+            previewGPUImage.deleteImage();
 
         }
     }
@@ -1890,7 +1891,7 @@ public class DrawingActivity extends Activity implements View.OnClickListener, C
 
                 } else {
                     button.setText("Drawing");
-                    button.setTextColor(android.support.v4.content.a.a.b(getResources(), R.color.colorAccent, null));
+                    button.setTextColor(ResourcesCompat.getColor(getResources(), R.color.colorAccent, null));
                     mDrawingView.setColor(mDrawingView.getPaintColor());
                     mDrawingView.setErase(false);
                     updateBrushSizeSelection();
@@ -2143,7 +2144,7 @@ public class DrawingActivity extends Activity implements View.OnClickListener, C
             drawingModeSwitch.setText("Drawing");
             drawingModeSwitch.setChecked(true);
 
-            drawingModeSwitch.setTextColor(android.support.v4.content.a.a.b(getResources(), R.color.colorAccent, null));
+            drawingModeSwitch.setTextColor(ResourcesCompat.getColor(getResources(), R.color.colorAccent, null));
             mDrawingView.setErase(false);
             mTvSizeSelected.setText(StringUtil.stringOf(pencilBrushSize));
 
@@ -2183,7 +2184,7 @@ public class DrawingActivity extends Activity implements View.OnClickListener, C
 
         PointF center = textLayer.getCenter();
         center.y = center.y * 0.5F;
-        textLayer.setCenter(center);
+        textLayer.moveCenterTo(center);
 
         mMotionView.invalidate();
 
@@ -2548,9 +2549,9 @@ public class DrawingActivity extends Activity implements View.OnClickListener, C
         Logger.debugTagged(TAG, "goUnderSketch");
         Logger.debugTagged(TAG, "goUnderSketch : " + filePath );
 
-        Glide.b( getApplicationContext() ).a( filePath ).h().a( new g<Bitmap>( 1440, 1440 ) {
+        Glide.with( getApplicationContext() ).load( filePath ).asBitmap().into( new SimpleTarget<Bitmap>( 1440, 1440 ) {
             @Override
-            public void a(Bitmap bitmap, com.bumptech.glide.request.a.c anim) {
+            public void onResourceReady(Bitmap bitmap, GlideAnimation<? super Bitmap> anim) {
                 Logger.debugTagged(TAG,"onResourceReady");
                 sourceBitmap = displayBitmap = Bitmap.createScaledBitmap( bitmap,1440,1440, false);
                 mDrawingView.setBitmap(displayBitmap);
@@ -2585,7 +2586,7 @@ public class DrawingActivity extends Activity implements View.OnClickListener, C
     public void onConfirm(int popupPosition, String textViewContent) {
         if (popupPosition == 24) {
             mAlertBlueDialog.dismiss();
-            startActivity(new Intent(mDrawingActivity, CartoonAlbumChoiceActivity.class));
+            startActivity(new Intent(mDrawingActivity, DecoChoiceAlbumActivity.class));
         }
     }
 
