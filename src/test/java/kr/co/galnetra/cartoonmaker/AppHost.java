@@ -12,6 +12,8 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.imagepipeline.core.ImagePipelineConfig;
 import com.facebook.soloader.SoLoader;
 
 import org.junit.Test;
@@ -35,8 +37,9 @@ import static org.robolectric.Shadows.shadowOf;
  * go on, runs the services it starts, types an e-mail where the app asks for one (-Demail=...),
  * and prints each screen it reaches with its visible texts, saving a picture of it under
  * target/screens/.
- * Host is the app as this host runs it: storage mounted and Fresco's native loader in test mode,
- * since this host has no native library folder (robolectric.properties names it for every test).
+ * Host is the app as this host runs it: storage mounted, Fresco's native loader in test mode and
+ * its native code off, since this host has no native library folder (robolectric.properties names
+ * it for every test).
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppHost {
@@ -47,6 +50,8 @@ public class AppHost {
             SoLoader.setInTestMode();
             ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
             super.onCreate();
+            Fresco.shutDown();
+            Fresco.initialize(this, ImagePipelineConfig.newBuilder(this).experiment().setNativeCodeDisabled(true).build());
         }
     }
 

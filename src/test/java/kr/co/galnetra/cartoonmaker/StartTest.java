@@ -11,7 +11,6 @@ import android.widget.TextView;
 
 import com.google.android.gcm.GCMRegistrar;
 
-import org.json.JSONObject;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,16 +41,6 @@ public class StartTest {
     @BeforeClass
     public static void startServer() throws Exception {
         TestServer.start();
-    }
-
-    private String signedUpMember() throws Exception {
-        JSONObject reply = TestServer.post("insert", "requestType=member&mbEmail=m" + System.nanoTime() + "@example.com");
-        String mbIdx = reply.getJSONArray("Member_insert").getJSONObject(0).getString("res_mb_idx");
-        AppPreferences prefs = new AppPreferences(app);
-        prefs.setAppStart(true);
-        prefs.setUserIdx(mbIdx);
-        prefs.setLoggedIn(true);
-        return mbIdx;
     }
 
     @Test
@@ -90,7 +79,7 @@ public class StartTest {
 
     @Test
     public void laterRunSendsTheVersionGrantsTheDailyHeartRegistersForPushAndOpensTheHome() throws Exception {
-        String mbIdx = signedUpMember();
+        String mbIdx = TestServer.signUp();
         Robolectric.buildActivity(LoadingActivity.class).setup();
         Intent main = TestServer.nextActivity(10);
         assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
@@ -105,7 +94,7 @@ public class StartTest {
 
     @Test
     public void newerStoreVersionOffersTheUpdateAndLaterGoesHome() throws Exception {
-        signedUpMember();
+        TestServer.signUp();
         TestServer.setSetting("store_version", "1.0.1");
         try {
             Robolectric.buildActivity(LoadingActivity.class).setup();

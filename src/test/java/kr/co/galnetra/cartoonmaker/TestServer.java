@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Looper;
 
 import org.json.JSONObject;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
@@ -19,6 +20,8 @@ import java.nio.file.StandardCopyOption;
 import java.util.Scanner;
 import java.util.concurrent.Callable;
 import java.util.stream.Stream;
+
+import kr.co.galnetra.cartoonmaker.preference.AppPreferences;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -86,6 +89,24 @@ public final class TestServer {
         try (Scanner scanner = new Scanner(connection.getInputStream(), "UTF-8")) {
             return new JSONObject(scanner.useDelimiter("\\A").next());
         }
+    }
+
+    /** Signs a new member up on the server and keeps it as AuthActivity does; gives its mbIdx. */
+    public static String signUp() throws Exception {
+        JSONObject reply = post("insert", "requestType=member&mbEmail=m" + System.nanoTime() + "@example.com");
+        String mbIdx = reply.getJSONArray("Member_insert").getJSONObject(0).getString("res_mb_idx");
+        AppPreferences prefs = new AppPreferences(RuntimeEnvironment.getApplication());
+        prefs.setAppStart(true);
+        prefs.setUserIdx(mbIdx);
+        prefs.setLoggedIn(true);
+        return mbIdx;
+    }
+
+    /** The home of a newly signed-up member, where a user starts each job. */
+    public static MainActivity home() throws Exception {
+        start();
+        signUp();
+        return Robolectric.buildActivity(MainActivity.class).setup().get();
     }
 
     private static boolean answers() {

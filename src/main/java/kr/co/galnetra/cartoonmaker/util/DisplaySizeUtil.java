@@ -21,4 +21,11 @@ public class DisplaySizeUtil {
 		size.put("height", metrics.heightPixels);
 		return size;
 	}
+
+	/**
+	 * The height that goes with the width in the ratio ratioWidth:ratioHeight.
+	 */
+	public static int getHeightForRatio(int width, int ratioWidth, int ratioHeight) {
+		return width * ratioHeight / ratioWidth;
+	}
 }
