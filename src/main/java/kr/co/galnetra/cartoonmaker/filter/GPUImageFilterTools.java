@@ -2,58 +2,58 @@ package kr.co.galnetra.cartoonmaker.filter;
 
 import android.opengl.Matrix;
 
-import jp.co.cyberagent.android.gpuimage.a_2;
-import jp.co.cyberagent.android.gpuimage.ab;
-import jp.co.cyberagent.android.gpuimage.ag;
-import jp.co.cyberagent.android.gpuimage.ah;
-import jp.co.cyberagent.android.gpuimage.b;
-import jp.co.cyberagent.android.gpuimage.c;
-import jp.co.cyberagent.android.gpuimage.e;
-import jp.co.cyberagent.android.gpuimage.f;
-import jp.co.cyberagent.android.gpuimage.g;
+import jp.co.cyberagent.android.gpuimage.GPUImage3x3TextureSamplingFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageTransformFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageVignetteFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageWhiteBalanceFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageBilateralFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageBrightnessFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageContrastFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageExposureFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageFilter;
 import jp.co.cyberagent.android.gpuimage.p;
-import jp.co.cyberagent.android.gpuimage.r;
-import jp.co.cyberagent.android.gpuimage.t;
-import jp.co.cyberagent.android.gpuimage.v;
-import jp.co.cyberagent.android.gpuimage.w;
+import jp.co.cyberagent.android.gpuimage.GPUImagePixelationFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImagePosterizeFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageSaturationFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageSharpenFilter;
 import jp.co.cyberagent.android.gpuimage.x;
-import jp.co.cyberagent.android.gpuimage.y;
-import jp.co.cyberagent.android.gpuimage.z;
+import jp.co.cyberagent.android.gpuimage.GPUImageSmoothToonFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageSobelEdgeDetection;
 import kr.co.galnetra.cartoonmaker.util.Logger;
 
 public class GPUImageFilterTools {
-    private static final String TAG = g.class.getSimpleName();
+    private static final String TAG = GPUImageFilter.class.getSimpleName();
 
     /**
      * Picks one Adjuster for the given filter and maps 0-100 slider percentages onto that filter's
      * parameter range.
      */
     public static class FilterAdjuster {
-        private final Adjuster<? extends g> adjuster;
+        private final Adjuster<? extends GPUImageFilter> adjuster;
 
         // For transform filters, mode selects the rotation axis: 10 = Z, 11 = Y, 12 = X (default Z).
-        public FilterAdjuster(final g filter, int mode) {
+        public FilterAdjuster(final GPUImageFilter filter, int mode) {
             // Only the first matching instanceof branch runs, so reordering changes the adjuster
             // for a filter that matches several types.
-            if (filter instanceof w) {
+            if (filter instanceof GPUImageSharpenFilter) {
                 Logger.debugTagged(TAG, "filter"+filter.getClass().getSimpleName());
                 adjuster = new SharpnessAdjuster().setFilter(filter);
-            }else if (filter instanceof e) {
+            }else if (filter instanceof GPUImageContrastFilter) {
                 Logger.debugTagged(TAG, "filter"+filter.getClass().getSimpleName());
                 adjuster = new ContrastAdjuster().setFilter(filter);
-            }else if (filter instanceof c) {
+            }else if (filter instanceof GPUImageBrightnessFilter) {
                 Logger.debugTagged(TAG, "filter"+filter.getClass().getSimpleName());
                 adjuster = new BrightnessAdjuster().setFilter(filter);
-            }else if (filter instanceof v) {
+            }else if (filter instanceof GPUImageSaturationFilter) {
                 Logger.debugTagged(TAG, "filter"+filter.getClass().getSimpleName());
                 adjuster = new SaturationAdjuster().setFilter(filter);
-            }else if (filter instanceof ah) {
+            }else if (filter instanceof GPUImageWhiteBalanceFilter) {
                 Logger.debugTagged(TAG, "filter"+filter.getClass().getSimpleName());
                 adjuster = new WhiteBalanceAdjuster().setFilter(filter);
-            }else if (filter instanceof f) {
+            }else if (filter instanceof GPUImageExposureFilter) {
                 Logger.debugTagged(TAG, "filter"+filter.getClass().getSimpleName());
                 adjuster = new ExposureAdjuster().setFilter(filter);
-            }else if (filter instanceof ab) {
+            }else if (filter instanceof GPUImageTransformFilter) {
                 Logger.debugTagged(TAG, "filter"+filter.getClass().getSimpleName());
                 // mode is read only in this branch and is ignored for every other filter type.
                 if(mode == 10){
@@ -65,21 +65,21 @@ public class GPUImageFilterTools {
                 }else{
                     adjuster = new RotationZAdjuster().setFilter(filter);
                 }
-            }else if (filter instanceof z) {
+            }else if (filter instanceof GPUImageSobelEdgeDetection) {
                 adjuster = new RangeAdjuster().setFilter(filter);
-            }else if (filter instanceof t) {
+            }else if (filter instanceof GPUImagePosterizeFilter) {
                 adjuster = new KuwaharaRadiusAdjuster().setFilter(filter);
-            }else if (filter instanceof r) {
+            }else if (filter instanceof GPUImagePixelationFilter) {
                 adjuster = new BlurAdjuster().setFilter(filter);
-            }else if (filter instanceof b) {
+            }else if (filter instanceof GPUImageBilateralFilter) {
                 adjuster = new PixelationAdjuster().setFilter(filter);
-            }else if(filter instanceof ag){
+            }else if(filter instanceof GPUImageVignetteFilter){
                 adjuster = new VignetteAdjuster().setFilter(filter);
-            }else if(filter instanceof a_2){
+            }else if(filter instanceof GPUImage3x3TextureSamplingFilter){
                 adjuster = new EdgeAdjuster().setFilter(filter);
             }else if(filter instanceof p){
                 adjuster = new RadiusAdjuster().setFilter(filter);
-            }else if(filter instanceof y){
+            }else if(filter instanceof GPUImageSmoothToonFilter){
                 adjuster = new StrengthAdjuster().setFilter(filter);
             }else if(filter instanceof x){
                 adjuster = new ScaleAdjuster().setFilter(filter);
@@ -98,7 +98,7 @@ public class GPUImageFilterTools {
         /**
          * Each subclass fixes the min and max used for its filter's parameter.
          */
-        private abstract class Adjuster<T extends g> {
+        private abstract class Adjuster<T extends GPUImageFilter> {
             private T filter;
 
             // Maps a 0-100 percentage linearly onto [min, max].
@@ -125,7 +125,7 @@ public class GPUImageFilterTools {
              * The cast is unchecked. The constructor keeps it consistent by pairing each adjuster
              * only with the type it just tested.
              */
-            public Adjuster<T> setFilter(g filter) {
+            public Adjuster<T> setFilter(GPUImageFilter filter) {
                 this.filter = (T) filter;
                 return this;
             }
@@ -133,59 +133,59 @@ public class GPUImageFilterTools {
             public abstract void adjust(final int percentage);
         }
 
-        private class BrightnessAdjuster extends Adjuster<c> {
+        private class BrightnessAdjuster extends Adjuster<GPUImageBrightnessFilter> {
             @Override
             public void adjust(int percentage) {
                 Logger.debugTagged(TAG, "BrightnessAdjuster : " + percentage);
                 // 50 percent maps to 0, and the ends are -0.12 and 0.12.
-                getFilter().a(mapFloat(percentage, -0.12f, 0.12f));
+                getFilter().setBrightness(mapFloat(percentage, -0.12f, 0.12f));
             }
         }
 
-        private class ContrastAdjuster extends Adjuster<e> {
+        private class ContrastAdjuster extends Adjuster<GPUImageContrastFilter> {
             @Override
             public void adjust(int percentage) {
                 Logger.debugTagged(TAG, "ContrastAdjuster : " + percentage);
                 // 50 percent maps to 1.0, and the ends are 0.7 and 1.3.
-                getFilter().a(mapFloat(percentage, 0.7f, 1.3f));
+                getFilter().setContrast(mapFloat(percentage, 0.7f, 1.3f));
             }
         }
 
-        private class SaturationAdjuster extends Adjuster<v> {
+        private class SaturationAdjuster extends Adjuster<GPUImageSaturationFilter> {
             @Override
             public void adjust(int percentage) {
                 Logger.debugTagged(TAG, "SaturationAdjuster : " + percentage);
-                getFilter().a(mapFloat(percentage, 0.5f, 1.5f));
+                getFilter().setSaturation(mapFloat(percentage, 0.5f, 1.5f));
             }
         }
 
-        private class WhiteBalanceAdjuster extends Adjuster<ah> {
+        private class WhiteBalanceAdjuster extends Adjuster<GPUImageWhiteBalanceFilter> {
             @Override
             public void adjust(int percentage) {
                 Logger.debugTagged(TAG, "WhiteBalanceAdjuster : " + percentage);
                 // 50 percent maps to 5000, halfway between 3500 and 6500.
-                getFilter().a(mapFloat(percentage, 3500f, 6500f));
+                getFilter().setTemperature(mapFloat(percentage, 3500f, 6500f));
             }
         }
 
-        private class SharpnessAdjuster extends Adjuster<w> {
+        private class SharpnessAdjuster extends Adjuster<GPUImageSharpenFilter> {
             @Override
             public void adjust(final int percentage) {
                 Logger.debugTagged(TAG, "SharpnessAdjuster : " + percentage);
-                getFilter().a(mapFloat(percentage, 0.f, 1.f));
+                getFilter().setSharpness(mapFloat(percentage, 0.f, 1.f));
             }
         }
 
-        private class ExposureAdjuster extends Adjuster<f> {
+        private class ExposureAdjuster extends Adjuster<GPUImageExposureFilter> {
             @Override
             public void adjust(final int percentage) {
                 Logger.debugTagged(TAG, "ExposureAdjuster : " + percentage);
                 // 50 percent maps to 0, and the ends are -0.5 and 0.5.
-                getFilter().a(mapFloat(percentage, -0.5f, 0.5f));
+                getFilter().setExposure(mapFloat(percentage, -0.5f, 0.5f));
             }
         }
 
-        private class RotationXAdjuster extends Adjuster<ab> {
+        private class RotationXAdjuster extends Adjuster<GPUImageTransformFilter> {
             /**
              * The array is allocated once and overwritten in place on every adjust, so no array is
              * created per slider move.
@@ -197,73 +197,73 @@ public class GPUImageFilterTools {
                 // Integer arithmetic gives whole degrees, truncated, so 33 percent becomes 11880 /
                 // 100 = 118. 100 percent gives 360, the same matrix as 0.
                 Matrix.setRotateM(rotationMatrix, 0, (percentage * 360) / 100, 1.0f, 0.0f, 0.0f);
-                getFilter().a(rotationMatrix);
+                getFilter().setTransform3D(rotationMatrix);
             }
         }
 
-        private class RotationYAdjuster extends Adjuster<ab> {
+        private class RotationYAdjuster extends Adjuster<GPUImageTransformFilter> {
             float[] rotationMatrix = new float[16];
 
             @Override
             public void adjust(final int percentage) {
                 // This uses the same whole-degree mapping as the X adjuster, but about the Y axis.
                 Matrix.setRotateM(rotationMatrix, 0, (percentage * 360) / 100, 0.0f, 1.0f, 0.0f);
-                getFilter().a(rotationMatrix);
+                getFilter().setTransform3D(rotationMatrix);
             }
         }
 
-        private class RotationZAdjuster extends Adjuster<ab> {
+        private class RotationZAdjuster extends Adjuster<GPUImageTransformFilter> {
             float[] rotationMatrix = new float[16];
 
             @Override
             public void adjust(final int percentage) {
                 // This uses the same whole-degree mapping as the X adjuster, but about the Z axis.
                 Matrix.setRotateM(rotationMatrix, 0, (percentage * 360) / 100, 0.0f, 0.0f, 1.0f);
-                getFilter().a(rotationMatrix);
+                getFilter().setTransform3D(rotationMatrix);
             }
         }
 
-        private class BlurAdjuster extends Adjuster<r> {
+        private class BlurAdjuster extends Adjuster<GPUImagePixelationFilter> {
             @Override
             public void adjust(final int percentage) {
-                getFilter().a(mapFloat(percentage, 1, 50));
+                getFilter().setPixel(mapFloat(percentage, 1, 50));
             }
         }
 
-        private class PixelationAdjuster extends Adjuster<b> {
+        private class PixelationAdjuster extends Adjuster<GPUImageBilateralFilter> {
             @Override
             public void adjust(final int percentage) {
                 // Even 0 percent yields 8, never less.
-                getFilter().a(mapFloat(percentage, 8, 50));
+                getFilter().setDistanceNormalizationFactor(mapFloat(percentage, 8, 50));
             }
         }
 
-        private class KuwaharaRadiusAdjuster extends Adjuster<t> {
+        private class KuwaharaRadiusAdjuster extends Adjuster<GPUImagePosterizeFilter> {
             @Override
             public void adjust(final int percentage) {
                 // Integer mapping, so 0 percent yields 1 and 100 percent yields 50.
-                getFilter().a(mapInt(percentage, 1, 50));
+                getFilter().setColorLevels(mapInt(percentage, 1, 50));
             }
         }
 
-        private class VignetteAdjuster extends Adjuster<ag> {
+        private class VignetteAdjuster extends Adjuster<GPUImageVignetteFilter> {
             @Override
             public void adjust(final int percentage) {
-                getFilter().a(mapFloat(percentage, 0.0f, 0.7f));
+                getFilter().setVignetteStart(mapFloat(percentage, 0.0f, 0.7f));
             }
         }
 
-        private class RangeAdjuster extends Adjuster<z> {
+        private class RangeAdjuster extends Adjuster<GPUImageSobelEdgeDetection> {
             @Override
             public void adjust(final int percentage) {
-                getFilter().a(mapFloat(percentage, 0.0f, 5.f));
+                getFilter().setLineSize(mapFloat(percentage, 0.0f, 5.f));
             }
         }
 
-        private class EdgeAdjuster extends Adjuster<a_2> {
+        private class EdgeAdjuster extends Adjuster<GPUImage3x3TextureSamplingFilter> {
             @Override
             public void adjust(final int percentage) {
-                getFilter().a(mapFloat(percentage, 0.0f, 5f));
+                getFilter().setLineSize(mapFloat(percentage, 0.0f, 5f));
             }
         }
 
@@ -275,12 +275,10 @@ public class GPUImageFilterTools {
             }
         }
 
-        private class StrengthAdjuster extends Adjuster<y> {
+        private class StrengthAdjuster extends Adjuster<GPUImageSmoothToonFilter> {
             @Override
             public void adjust(final int percentage) {
-                // Unlike the other adjusters, this one sets its value through b(...) rather than
-                // a(...).
-                getFilter().b(mapFloat(percentage, 0.0f, 1.0f));
+                getFilter().setThreshold(mapFloat(percentage, 0.0f, 1.0f));
             }
         }
 
