@@ -57,22 +57,23 @@ import java.util.Map;
 import java.util.concurrent.ExecutionException;
 
 import jp.co.cyberagent.android.gpuimage.GPUImage;
-import jp.co.cyberagent.android.gpuimage.aa;
+import jp.co.cyberagent.android.gpuimage.GPUImageBilateralFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageToonFilter;
 import jp.co.cyberagent.android.gpuimage.af;
-import jp.co.cyberagent.android.gpuimage.ag;
-import jp.co.cyberagent.android.gpuimage.d;
-import jp.co.cyberagent.android.gpuimage.k;
-import jp.co.cyberagent.android.gpuimage.l;
+import jp.co.cyberagent.android.gpuimage.GPUImageVignetteFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageColorInvertFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageGrayscaleFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageKuwaharaFilter;
 import jp.co.cyberagent.android.gpuimage.m;
 import jp.co.cyberagent.android.gpuimage.n;
 import jp.co.cyberagent.android.gpuimage.p;
 import jp.co.cyberagent.android.gpuimage.q;
-import jp.co.cyberagent.android.gpuimage.r;
+import jp.co.cyberagent.android.gpuimage.GPUImagePixelationFilter;
 import jp.co.cyberagent.android.gpuimage.s;
-import jp.co.cyberagent.android.gpuimage.t;
+import jp.co.cyberagent.android.gpuimage.GPUImagePosterizeFilter;
 import jp.co.cyberagent.android.gpuimage.x;
-import jp.co.cyberagent.android.gpuimage.y;
-import jp.co.cyberagent.android.gpuimage.z;
+import jp.co.cyberagent.android.gpuimage.GPUImageSmoothToonFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageSobelEdgeDetection;
 
 import kr.co.galnetra.cartoonmaker.adapter.FontNameAdapter;
 import kr.co.galnetra.cartoonmaker.dialog.BasicDialog;
@@ -158,18 +159,18 @@ public class DrawingActivity extends Activity implements View.OnClickListener, C
     private ImageView mIvToolKuwahara, mIvToolVangogh, mIvToolMonet, mIvToolManga, mIvToolPop;
 
     x sketchFilter;
-    aa toonFilter;
-    y toonSmoothFilter;
+    GPUImageToonFilter toonFilter;
+    GPUImageSmoothToonFilter toonSmoothFilter;
     p neonFilter;
-    k grayFilter;
-    r pixelationFilter;
-    jp.co.cyberagent.android.gpuimage.b blurFilter;
-    t posterizeFilter;
-    ag vignetteFilter;
-    d extraFilter;
-    z reserveFilter;
+    GPUImageGrayscaleFilter grayFilter;
+    GPUImagePixelationFilter pixelationFilter;
+    GPUImageBilateralFilter blurFilter;
+    GPUImagePosterizeFilter posterizeFilter;
+    GPUImageVignetteFilter vignetteFilter;
+    GPUImageColorInvertFilter extraFilter;
+    GPUImageSobelEdgeDetection reserveFilter;
 
-    l kuwaharaFilter;
+    GPUImageKuwaharaFilter kuwaharaFilter;
     af vangoghFilter;
     n monetFilter;
     m mangaFilter;
@@ -1697,22 +1698,22 @@ public class DrawingActivity extends Activity implements View.OnClickListener, C
                     Looper.prepare();
 
                     sketchFilter = new x();
-                    toonFilter = new aa();
-                    toonSmoothFilter = new y();
+                    toonFilter = new GPUImageToonFilter();
+                    toonSmoothFilter = new GPUImageSmoothToonFilter();
                     neonFilter = new p(1.0f,displayBitmap);
-                    grayFilter = new k();
-                    pixelationFilter = new r();
-                    blurFilter = new jp.co.cyberagent.android.gpuimage.b();
-                    posterizeFilter = new t();
+                    grayFilter = new GPUImageGrayscaleFilter();
+                    pixelationFilter = new GPUImagePixelationFilter();
+                    blurFilter = new GPUImageBilateralFilter();
+                    posterizeFilter = new GPUImagePosterizeFilter();
                     PointF ptCenter = new PointF();
                     ptCenter.x = 0.5f;
                     ptCenter.y = 0.5f;
-                    vignetteFilter = new ag(ptCenter, new float[]{0.0f, 0.0f, 0.0f}, 0.3f, 0.75f);
+                    vignetteFilter = new GPUImageVignetteFilter(ptCenter, new float[]{0.0f, 0.0f, 0.0f}, 0.3f, 0.75f);
 
-                    extraFilter = new d();
-                    reserveFilter = new z();
+                    extraFilter = new GPUImageColorInvertFilter();
+                    reserveFilter = new GPUImageSobelEdgeDetection();
 
-                    kuwaharaFilter = new l();
+                    kuwaharaFilter = new GPUImageKuwaharaFilter();
                     vangoghFilter = new af();
                     monetFilter = new n();
                     mangaFilter = new m();
@@ -2586,7 +2587,7 @@ public class DrawingActivity extends Activity implements View.OnClickListener, C
     public void onConfirm(int popupPosition, String textViewContent) {
         if (popupPosition == 24) {
             mAlertBlueDialog.dismiss();
-            startActivity(new Intent(mDrawingActivity, DecoChoiceAlbumActivity.class));
+            startActivity(new Intent().setClassName(mDrawingActivity, "kr.co.galnetra.cartoonmaker.DecoChoiceAlbumActivity"));
         }
     }
 
