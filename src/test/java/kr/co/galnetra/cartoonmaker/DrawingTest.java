@@ -1,12 +1,15 @@
 package kr.co.galnetra.cartoonmaker;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.MediaStore;
@@ -14,6 +17,9 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
+
+import com.flask.colorpicker.ColorPickerView;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -24,12 +30,18 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.time.Duration;
 
+import kr.co.galnetra.cartoonmaker.layer.TextLayer;
+import kr.co.galnetra.cartoonmaker.util.ImageUtil;
 import kr.co.galnetra.cartoonmaker.view.DrawingTestView;
+import kr.co.galnetra.cartoonmaker.view.MotionFrameLayout;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -49,7 +61,8 @@ public class DrawingTest {
         long now = SystemClock.uptimeMillis();
         view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x1, y1, 0));
         view.dispatchTouchEvent(MotionEvent.obtain(now, now + 10, MotionEvent.ACTION_MOVE, (x1 + x2) / 2, (y1 + y2) / 2, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 20, MotionEvent.ACTION_UP, x2, y2, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 20, MotionEvent.ACTION_MOVE, x2, y2, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 30, MotionEvent.ACTION_UP, x2, y2, 0));
         idle();
     }
 
@@ -65,19 +78,40 @@ public class DrawingTest {
         idle();
     }
 
-    private static EditText editText(View view) {
-        if (view instanceof EditText) {
-            return (EditText) view;
+    private static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                EditText found = editText(((ViewGroup) view).getChildAt(i));
+                T found = find(((ViewGroup) view).getChildAt(i), type);
                 if (found != null) {
                     return found;
                 }
             }
         }
         return null;
+    }
+
+    /** A square JPEG, left half one colour and right half another. */
+    private static File picture(File file, int left, int right) throws Exception {
+        Bitmap bitmap = Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        canvas.clipRect(0, 0, 50, 100);
+        canvas.drawColor(left);
+        canvas = new Canvas(bitmap);
+        canvas.clipRect(50, 0, 100, 100);
+        canvas.drawColor(right);
+        file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 95, out);
+        }
+        return file;
+    }
+
+    private static boolean near(int color, int expected) {
+        return Math.abs(Color.red(color) - Color.red(expected)) < 40 && Math.abs(Color.green(color) - Color.green(expected)) < 40
+                && Math.abs(Color.blue(color) - Color.blue(expected)) < 40;
     }
 
     private static DrawingActivity newCanvas() throws Exception {
@@ -114,7 +148,7 @@ public class DrawingTest {
         idle();
         clickTagged(drawing.getWindow().getDecorView(), R.id.llt_tool_text, "insert");
         android.app.AlertDialog textDialog = (android.app.AlertDialog) ShadowDialog.getLatestDialog();
-        editText(textDialog.getWindow().getDecorView()).setText("HELLO");
+        find(textDialog.getWindow().getDecorView(), EditText.class).setText("HELLO");
         textDialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
         ((ViewGroup) drawing.findViewById(R.id.llt_func_bottom_savebar)).getChildAt(1).performClick();
@@ -150,5 +184,86 @@ public class DrawingTest {
 
         tap(ShadowDialog.getLatestDialog(), R.id.llt_custom_dialog_confirm);
         assertEquals("kr.co.galnetra.cartoonmaker.DecoChoiceAlbumActivity", TestServer.nextActivity(5).getComponent().getClassName());
+    }
+
+    @Test
+    public void eraserClearsOnlyStrokesWithItsOwnSizeAndBackgroundsAndRotationReplaceThePicture() throws Exception {
+        DrawingActivity drawing = newCanvas();
+        View root = drawing.getWindow().getDecorView();
+        DrawingTestView canvas = (DrawingTestView) drawing.findViewById(R.id.iv_drawing);
+        TextView size = (TextView) drawing.findViewById(R.id.tv_select_size);
+        float w = canvas.getWidth();
+        stroke(canvas, w * 0.1f, w * 0.5f, w * 0.9f, w * 0.5f);
+        drawing.findViewById(R.id.iv_tool_btn_eraser).performClick();
+        idle();
+        assertEquals("20", size.getText().toString());
+        stroke(canvas, w * 0.05f, w * 0.5f, w * 0.5f, w * 0.5f);
+        assertEquals(0, Color.alpha(canvas.getBitmap().getPixel((int) (w * 0.3f), (int) (w * 0.5f))));
+        assertEquals(Color.BLACK, canvas.getBitmap().getPixel((int) (w * 0.7f), (int) (w * 0.5f)));
+        assertTrue(near(canvas.getBitmapImage().getPixel((int) (w * 0.3f), (int) (w * 0.5f)), Color.WHITE));
+        drawing.findViewById(R.id.iv_tool_btn_pancil).performClick();
+        idle();
+        assertEquals("10", size.getText().toString());
+        stroke(canvas, w * 0.1f, w * 0.2f, w * 0.9f, w * 0.2f);
+        assertEquals(Color.BLACK, canvas.getBitmap().getPixel((int) (w * 0.3f), (int) (w * 0.2f)));
+
+        drawing.findViewById(R.id.iv_tool_btn_background).performClick();
+        idle();
+        File file = picture(new File(AppConstants.PHOTO_DIR, "album.jpg"), Color.RED, Color.BLUE);
+        Uri album = ImageUtil.insertImage(drawing, file.getPath(), file.getName(), "", 0);
+        clickTagged(root, R.id.llt_background, "album");
+        shadowOf(drawing).receiveResult(shadowOf(drawing).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(album));
+        assertEquals(1440, DrawingActivity.displayBitmap.getWidth());
+        assertTrue(near(DrawingActivity.displayBitmap.getPixel(100, 720), Color.RED));
+        assertEquals(0, Color.alpha(canvas.getBitmap().getPixel((int) (w * 0.7f), (int) (w * 0.5f))));
+
+        drawing.findViewById(R.id.iv_tool_btn_rotate).performClick();
+        idle();
+        clickTagged(root, R.id.llt_rotate, "hflip");
+        assertTrue(near(DrawingActivity.displayBitmap.getPixel(100, 720), Color.BLUE));
+        clickTagged(root, R.id.llt_rotate, "right");
+        assertTrue(near(DrawingActivity.displayBitmap.getPixel(720, 100), Color.BLUE));
+        assertTrue(near(DrawingActivity.displayBitmap.getPixel(720, 1340), Color.RED));
+
+        drawing.findViewById(R.id.iv_tool_btn_background).performClick();
+        idle();
+        clickTagged(root, R.id.llt_background, "white");
+        assertEquals(Color.WHITE, canvas.getBitmap().getPixel((int) (w * 0.5f), (int) (w * 0.1f)));
+    }
+
+    @Test
+    public void textLayersTakeTheirTextColourAndPlaceAndDeletingOneLeavesNothingOnTheDrawing() throws Exception {
+        DrawingActivity drawing = newCanvas();
+        View root = drawing.getWindow().getDecorView();
+        MotionFrameLayout motion = (MotionFrameLayout) drawing.findViewById(R.id.flt_motion);
+        drawing.findViewById(R.id.iv_tool_btn_text).performClick();
+        idle();
+        clickTagged(root, R.id.llt_tool_text, "insert");
+        ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        TextLayer layer = (TextLayer) motion.getSelectedEntity();
+        assertEquals(drawing.getString(R.string.app_name), layer.getCaption().getText());
+        float w = motion.getWidth();
+        assertEquals(w / 2, layer.getCenter().x * w / 1440, 2);
+        assertEquals(w / 4, layer.getCenter().y * w / 1440, 2);
+
+        clickTagged(root, R.id.llt_tool_text, "color");
+        android.app.AlertDialog picker = (android.app.AlertDialog) ShadowDialog.getLatestDialog();
+        ColorPickerView wheel = find(picker.getWindow().getDecorView(), ColorPickerView.class);
+        long now = SystemClock.uptimeMillis();
+        wheel.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, wheel.getWidth() * 0.95f - 1, wheel.getHeight() / 2f, 0));
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals(Color.RED, layer.getCaption().getFont().getColor());
+
+        stroke(motion, w / 2, w / 4, w / 2, w * 0.75f);
+        assertEquals(w * 0.75f, layer.getCenter().y * w / 1440, 2);
+        clickTagged(root, R.id.llt_tool_text, "delete");
+        assertNull(motion.getSelectedEntity());
+        ((ViewGroup) drawing.findViewById(R.id.llt_func_bottom_savebar)).getChildAt(1).performClick();
+        idle();
+        Bitmap shown = ((DrawingTestView) drawing.findViewById(R.id.iv_drawing)).getBitmapImage();
+        for (int x = 0; x < shown.getWidth(); x += 4) {
+            assertFalse(Color.green(shown.getPixel(x, (int) (w * 0.75f))) < 128);
+        }
     }
 }
