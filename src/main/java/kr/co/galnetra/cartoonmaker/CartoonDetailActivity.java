@@ -36,14 +36,15 @@ import android.widget.PopupWindow;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import com.bumptech.glide.g_2;
-import com.bumptech.glide.request.a.c;
-import com.bumptech.glide.request.b.g;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
 
-import java.io.File;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.concurrent.ExecutionException;
+
+import jp.wasabeef.glide.transformations.CropCircleTransformation;
 
 import kr.co.galnetra.cartoonmaker.adapter.CommentAdapter;
 import kr.co.galnetra.cartoonmaker.adapter.ZoomableImagePagerAdapter;
@@ -58,7 +59,7 @@ import kr.co.galnetra.cartoonmaker.parser.ParserFactory;
 import kr.co.galnetra.cartoonmaker.parser.ResultParser;
 import kr.co.galnetra.cartoonmaker.request.CartoonCommentInsertTask;
 import kr.co.galnetra.cartoonmaker.request.CartoonLikeTask;
-import kr.co.galnetra.cartoonmaker.request.CartoonNotifyTask;
+import kr.co.galnetra.cartoonmaker.request.CommentPostTask;
 import kr.co.galnetra.cartoonmaker.request.HttpRequestTask;
 import kr.co.galnetra.cartoonmaker.ui.DividerItemDecoration;
 import kr.co.galnetra.cartoonmaker.util.Logger;
@@ -151,15 +152,15 @@ public class CartoonDetailActivity extends AppCompatActivity implements BasicDia
     /**
      * 카드뉴스 페이지 변경 이벤트 처리
      */
-    ViewPager.f pageChangeListener = new ViewPager.f() {
+    ViewPager.OnPageChangeListener pageChangeListener = new ViewPager.OnPageChangeListener() {
 
-        public void a(int arg0) {
+        public void onPageScrollStateChanged(int arg0) {
         }
 
-        public void a(int arg0, float arg1, int arg2) {
+        public void onPageScrolled(int arg0, float arg1, int arg2) {
         }
 
-        public void b(int position) {
+        public void onPageSelected(int position) {
             updateDots(position);
         }
     };
@@ -232,6 +233,12 @@ public class CartoonDetailActivity extends AppCompatActivity implements BasicDia
         mTvCartoonDetailDate = (TextView) findViewById(R.id.tv_cartoon_date);
         mTvCartoonDetailLikeCnt = (TextView) findViewById(R.id.tv_cartoon_like_cnt);
         mTvCartoonDetailCommCnt = (TextView) findViewById(R.id.tv_cartoon_comm_cnt);
+        mTvCartoonDetailCommCnt.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startActivity(new Intent(mCartoonDetailActivity, CommentListActivity.class).putExtra(CommentListActivity.extraCartoonIdx, mCartoonIdx));
+            }
+        });
 
         // 카드뉴스
         mCardNewsPager = (ViewPager) findViewById(R.id.pager_cardnews);
@@ -355,23 +362,26 @@ public class CartoonDetailActivity extends AppCompatActivity implements BasicDia
 
         ZoomableImagePagerAdapter cardNewsAdapter = new ZoomableImagePagerAdapter(CartoonDetailActivity.this, mCartoonBeanS.getCartoonItem());
         mCardNewsPager.setAdapter(cardNewsAdapter);
-        mCardNewsPager.a(pageChangeListener);
+        mCardNewsPager.addOnPageChangeListener(pageChangeListener);
 
+        // The number of dots in updateDots depends on this value, so it is set before the first
+        // updateDots(0).
+        frameCount = mCartoonBeanS.getCartoonItem().size();
         updateDots(0);
 
         if (StringUtil.isEmptyString(mCartoonMbProfilePath)) {
 
-            g_2.a(mCartoonDetailActivity)
-                    .a(R.drawable.icon_user_profile)
-                    .a(new com.bumptech.glide.load.f[]{new jp.wasabeef.a.a.a(mCartoonDetailActivity)})
-                    .a(mIvProfile);
+            Glide.with(mCartoonDetailActivity)
+                    .load(R.drawable.icon_user_profile)
+                    .bitmapTransform(new CropCircleTransformation(Glide.get(mCartoonDetailActivity).getBitmapPool()))
+                    .into(mIvProfile);
 
         } else {
 
-            g_2.a(mCartoonDetailActivity)
-                    .a(mCartoonMbProfilePath)
-                    .a(new com.bumptech.glide.load.f[]{new jp.wasabeef.a.a.a(mCartoonDetailActivity)})
-                    .a(mIvProfile);
+            Glide.with(mCartoonDetailActivity)
+                    .load(mCartoonMbProfilePath)
+                    .bitmapTransform(new CropCircleTransformation(Glide.get(mCartoonDetailActivity).getBitmapPool()))
+                    .into(mIvProfile);
 
         }
 
@@ -393,14 +403,11 @@ public class CartoonDetailActivity extends AppCompatActivity implements BasicDia
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         params.setMargins(0, 0, 0, 40);
 
-        // The number of dots in updateDots depends on this value, so it must be set before the
-        // pager changes page. The first updateDots(0) above runs while it is still 1.
-        frameCount = mCartoonBeanS.getCartoonItem().size();
         for (CartoonItemBean bean : mCartoonBeanS.getCartoonItem()) {
             ImageView imageView = new ImageView(mCartoonDetailActivity);
-            g_2.a(mCartoonDetailActivity)
-                    .a(bean.getFilePath())
-                    .a(imageView);
+            Glide.with(mCartoonDetailActivity)
+                    .load(bean.getFilePath())
+                    .into(imageView);
             mLltCartoonDetail.addView(imageView, params);
         }
 
@@ -442,12 +449,12 @@ public class CartoonDetailActivity extends AppCompatActivity implements BasicDia
         for (CartoonItemBean bean : mCartoonBeanS.getCartoonItem()) {
             // 비동기 로드 완료 시점이 아니라 요청 순서의 위치에 저장
             final int frameIndex = loadIndex;
-            g_2.a(mCartoonDetailActivity)
-                    .a(bean.getFilePath())
-                    .h()
-                    .a(new g<Bitmap>() { /* 비트멥 처리 */
+            Glide.with(mCartoonDetailActivity)
+                    .load(bean.getFilePath())
+                    .asBitmap()
+                    .into(new SimpleTarget<Bitmap>() { /* 비트멥 처리 */
                         @Override
-                        public void a(Bitmap bitmap, c<? super Bitmap> glideAnimation) {
+                        public void onResourceReady(Bitmap bitmap, GlideAnimation<? super Bitmap> glideAnimation) {
                             mCartoonHashMap.put(frameIndex, bitmap);
                         }
                     });
@@ -492,18 +499,16 @@ public class CartoonDetailActivity extends AppCompatActivity implements BasicDia
 
         ArrayList<Uri> uris = new ArrayList<Uri>();
 
-        // An empty list shows a toast instead of opening the chooser. Items are sent as file Uris
-        // built from each file path.
+        // An empty list shows a toast instead of opening the chooser. Items are sent as the Uris
+        // of their file paths, which are the server's URLs.
         if (mCartoonListFile.size() > 0) {
             Intent shareIntent = new Intent();
-            shareIntent.setAction(Intent.ACTION_SEND);
+            shareIntent.setAction(Intent.ACTION_SEND_MULTIPLE);
             shareIntent.setType("image/jpeg");
             for (CartoonItemBean bean : mCartoonListFile) {
-                uris.add(Uri.fromFile(new File(bean.getFilePath())));
+                uris.add(Uri.parse(bean.getFilePath()));
             }
-            // A list of Uris is put under EXTRA_STREAM while the action is ACTION_SEND, which
-            // takes a single stream.
-            shareIntent.putExtra(Intent.EXTRA_STREAM, uris);
+            shareIntent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, uris);
             startActivity(Intent.createChooser(shareIntent, getResources().getText(R.string.action_share)));
         } else {
             ToastUtil.showToast(mCartoonDetailActivity, getString(R.string.album_list_delete_error_more));
@@ -577,12 +582,12 @@ public class CartoonDetailActivity extends AppCompatActivity implements BasicDia
      ***************************************************/
     private void showCommentInsertDialog() {
         mInsertDialog = new InsertDialog(mCartoonDetailActivity, mIInsertDialogListener);
-        mInsertDialog.setDialogType(21); /* 댓글 */
-        mInsertDialog.setTitleVisible(true);
-        mInsertDialog.setTitleText(getString(R.string.app_name_kor));
-        mInsertDialog.setMessageVisible(true);
-        mInsertDialog.setMessageText(String.format(getString(R.string.dialog_comment_title)));
-        mInsertDialog.setButtonTexts(getString(R.string.dialog_cancel), getString(R.string.dialog_send));
+        mInsertDialog.setPosition(21); /* 댓글 */
+        mInsertDialog.setHeaderVisible(true);
+        mInsertDialog.setHeaderTitle(getString(R.string.app_name_kor));
+        mInsertDialog.setMiddleVisible(true);
+        mInsertDialog.setMiddleTitle(String.format(getString(R.string.dialog_comment_title)));
+        mInsertDialog.setFooterTexts(getString(R.string.dialog_cancel), getString(R.string.dialog_send));
         mInsertDialog.show();
     }
 
@@ -591,12 +596,12 @@ public class CartoonDetailActivity extends AppCompatActivity implements BasicDia
      ***************************************************/
     private void showNotifyInsertDialog() {
         mInsertDialog = new InsertDialog(mCartoonDetailActivity, mIInsertDialogListener);
-        mInsertDialog.setDialogType(20); /* 신고하기 */
-        mInsertDialog.setTitleVisible(true);
-        mInsertDialog.setTitleText(getString(R.string.app_name_kor));
-        mInsertDialog.setMessageVisible(true);
-        mInsertDialog.setMessageText(String.format(getString(R.string.dialog_notify_title)));
-        mInsertDialog.setButtonTexts(getString(R.string.dialog_cancel), getString(R.string.dialog_send));
+        mInsertDialog.setPosition(20); /* 신고하기 */
+        mInsertDialog.setHeaderVisible(true);
+        mInsertDialog.setHeaderTitle(getString(R.string.app_name_kor));
+        mInsertDialog.setMiddleVisible(true);
+        mInsertDialog.setMiddleTitle(String.format(getString(R.string.dialog_notify_title)));
+        mInsertDialog.setFooterTexts(getString(R.string.dialog_cancel), getString(R.string.dialog_send));
         mInsertDialog.show();
     }
 
@@ -684,7 +689,7 @@ public class CartoonDetailActivity extends AppCompatActivity implements BasicDia
 
         if (t == 20) { /* 신고하기 */
 
-            AsyncTask<String, Void, JSONObject> task = new CartoonNotifyTask(mCartoonDetailActivity)
+            AsyncTask<String, Void, JSONObject> task = new CommentPostTask(mCartoonDetailActivity)
                     .execute(MainActivity.cartoonHelper.getUserIdx(), StringUtil.stringOf(mCartoonBeanS.getCartoonIdx()), msg);
             try {
                 try {

@@ -17,7 +17,6 @@ import android.view.View;
 import java.util.ArrayList;
 import java.util.Vector;
 
-import kr.co.galnetra.album.CartoonAlbumChoiceActivity;
 import kr.co.galnetra.cartoonmaker.fragments.CartoonLatestFragment;
 import kr.co.galnetra.cartoonmaker.model.CartoonBeanS;
 
@@ -71,7 +70,7 @@ public class CartoonLatestListActivity extends AppCompatActivity {
         public CharSequence getPageTitle(int position) {
             switch (position) {
                 case 0:
-                    return getString(R.string.menu_heart_tab_01);
+                    return getString(R.string.tab_latest);
                 default:
                     throw new IndexOutOfBoundsException();
             }
@@ -107,11 +106,11 @@ public class CartoonLatestListActivity extends AppCompatActivity {
                 mFragments));
         mViewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int i) {}
+            public void onPageScrollStateChanged(int i) {}
             @Override
             public void onPageScrolled(int i, float v, int i1) {}
             @Override
-            public void b(int i) {
+            public void onPageSelected(int i) {
                 // remember the selected page
                 mCurrentPage = i;
             }
@@ -126,7 +125,7 @@ public class CartoonLatestListActivity extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 // Relies on mCartoonListActivity having been set in onCreate before initViews.
-                Intent i = new Intent(mCartoonListActivity, CartoonAlbumChoiceActivity.class);
+                Intent i = new Intent(mCartoonListActivity, DecoChoiceAlbumActivity.class);
                 mCartoonListActivity.startActivity(i);
             }
         });

@@ -17,7 +17,6 @@ import android.view.View;
 import java.util.ArrayList;
 import java.util.Vector;
 
-import kr.co.galnetra.album.CartoonAlbumChoiceActivity;
 import kr.co.galnetra.cartoonmaker.fragments.CartoonLikeFragment;
 import kr.co.galnetra.cartoonmaker.model.CartoonBeanS;
 
@@ -69,7 +68,7 @@ public class CartoonLikeListActivity extends AppCompatActivity {
         public CharSequence getPageTitle(int position) {
             switch (position) {
                 case 0:
-                    return getString(R.string.menu_heart_tab_01);
+                    return getString(R.string.tab_like);
                 default:
                     throw new IndexOutOfBoundsException();
             }
@@ -103,11 +102,11 @@ public class CartoonLikeListActivity extends AppCompatActivity {
                 mFragments));
         mViewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int i) {}
+            public void onPageScrollStateChanged(int i) {}
             @Override
             public void onPageScrolled(int i, float v, int i1) {}
             @Override
-            public void b(int i) {
+            public void onPageSelected(int i) {
                 // remember the selected page
                 mCurrentPage = i;
             }
@@ -122,7 +121,7 @@ public class CartoonLikeListActivity extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 // mCartoonListActivity is assigned in onCreate before this listener is created.
-                Intent i = new Intent(mCartoonListActivity, CartoonAlbumChoiceActivity.class);
+                Intent i = new Intent(mCartoonListActivity, DecoChoiceAlbumActivity.class);
                 mCartoonListActivity.startActivity(i);
             }
         });

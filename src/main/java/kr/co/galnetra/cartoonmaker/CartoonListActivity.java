@@ -19,7 +19,6 @@ import android.view.View;
 import java.util.ArrayList;
 import java.util.concurrent.ExecutionException;
 
-import kr.co.galnetra.album.CartoonAlbumChoiceActivity;
 import kr.co.galnetra.cartoonmaker.adapter.CartoonAdapter2;
 import kr.co.galnetra.cartoonmaker.parser.CartoonParser;
 import kr.co.galnetra.cartoonmaker.parser.ParserFactory;
@@ -71,7 +70,7 @@ public class CartoonListActivity extends AppCompatActivity {
         mFab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent i = new Intent(mCartoonListActivity, CartoonAlbumChoiceActivity.class);
+                Intent i = new Intent(mCartoonListActivity, DecoChoiceAlbumActivity.class);
                 mCartoonListActivity.startActivity(i);
             }
         });

@@ -99,8 +99,7 @@ public class CartoonAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     }
 
     /**
-     * Appends to the shared list rather than replacing it, then records page info and re-enables
-     * paging.
+     * Replaces the shared list with the first page, then records page info and re-enables paging.
      */
     public void setItems3(ArrayList<CartoonBeanS> cartoonItems, int currentPage, int totalPageCount) {
 
@@ -110,6 +109,7 @@ public class CartoonAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
         // The parameter shadows the static field, but this.cartoonItems still resolves to the
         // static list.
+        this.cartoonItems.clear();
         this.cartoonItems.addAll(cartoonItems);
         setPageInfo(currentPage, totalPageCount);
         notifyDataSetChanged();
@@ -118,6 +118,10 @@ public class CartoonAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
     public interface OnItemClickListener {
         void onItemClick(CartoonBeanS cartoonBean, int position, View view);
+    }
+
+    public void setOnItemClickListener(OnItemClickListener listener) {
+        this.mCartoonClickListener = listener;
     }
 
     public void setOnLoadMoreListener(OnLoadMoreListener onLoadMoreListener) {
@@ -129,7 +133,7 @@ public class CartoonAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     }
 
     /**
-     * Same effect as setItems3: appends, stores page counters, refreshes the whole list and clears
+     * Like setItems3, but appends: stores page counters, refreshes the whole list and clears
      * isLoading.
      */
     public void appendItems(ArrayList<CartoonBeanS> items, int currentPage, int totalPageCount) {
@@ -241,8 +245,8 @@ public class CartoonAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             // Looks the bean up in the static list at click time, so the position must still be
             // valid then.
             CartoonBeanS cartoonBean = CartoonAdapter.cartoonItems.get(getPosition());
-            // mCartoonClickListener is never assigned in this class, so the callback depends on a
-            // value set elsewhere.
+            // Uses the static listener shared by all instances, set through
+            // setOnItemClickListener.
             CartoonAdapter.mCartoonClickListener.onItemClick(cartoonBean, getPosition(), view);
         }
     }

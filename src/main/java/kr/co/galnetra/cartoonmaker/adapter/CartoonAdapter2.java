@@ -84,24 +84,25 @@ public class CartoonAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
             CartoonBeanS bean = mCartoonList.get(position);
 
-            Logger.debugTagged(TAG, "bean.getCartoon_title() : " + bean.getCartoon_title());
-            Logger.debugTagged(TAG, "bean.getCartoon_desc() : " + bean.getCartoon_desc());
-            Logger.debugTagged(TAG, "bean.getCartoon_date() : " + bean.getCartoon_date());
+            Logger.debugTagged(TAG, "bean.getCartoonTitle() : " + bean.getCartoonTitle());
+            Logger.debugTagged(TAG, "bean.getCartoonDesc() : " + bean.getCartoonDesc());
+            Logger.debugTagged(TAG, "bean.getCartoonDate() : " + bean.getCartoonDate());
 
             // Glide cancels any earlier load into this ImageView, so a recycled holder does not
             // keep a stale image.
-            setupImage(bean.getCartoon_img_url(), ((CartoonViewHolder) holder).thumbnail);
+            setupImage(bean.getCartoonFilePath(), ((CartoonViewHolder) holder).thumbnail);
 
-            ((CartoonViewHolder) holder).username.setText(bean.getUsername());
-            ((CartoonViewHolder) holder).title.setText(bean.getCartoon_title());
-            ((CartoonViewHolder) holder).description.setText(bean.getCartoon_desc());
-            ((CartoonViewHolder) holder).date.setText(bean.getCartoon_date());
-            ((CartoonViewHolder) holder).likeCount.setText(StringUtil.stringOf(Integer.valueOf(bean.getLike_cnt())));
-            ((CartoonViewHolder) holder).commentCount.setText(StringUtil.stringOf(Integer.valueOf(bean.getComm_cnt())));
-            // Only hides the description and never sets it back to visible, so a recycled holder
-            // that once had an empty description stays hidden.
-            if (StringUtil.isEmptyString(bean.getCartoon_desc())) {
+            ((CartoonViewHolder) holder).username.setText(bean.getMbName());
+            ((CartoonViewHolder) holder).title.setText(bean.getCartoonTitle());
+            ((CartoonViewHolder) holder).description.setText(bean.getCartoonDesc());
+            ((CartoonViewHolder) holder).date.setText(bean.getCartoonDate());
+            ((CartoonViewHolder) holder).likeCount.setText(StringUtil.stringOf(Integer.valueOf(bean.getCartoonLikeCnt())));
+            ((CartoonViewHolder) holder).commentCount.setText(StringUtil.stringOf(Integer.valueOf(bean.getCartoonCommCnt())));
+            // Visibility is set in both branches because holders are recycled between rows.
+            if (StringUtil.isEmptyString(bean.getCartoonDesc())) {
                 ((CartoonViewHolder) holder).description.setVisibility(View.GONE);
+            } else {
+                ((CartoonViewHolder) holder).description.setVisibility(View.VISIBLE);
             }
 
         } else if (holder instanceof CartoonLoadingViewHolder) {

@@ -97,7 +97,7 @@ public class CartoonLoadAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     }
 
     /**
-     * Appends the given items to the static list; the parameter shadows the field, which
+     * Replaces the static list with the given items; the parameter shadows the field, which
      * this.cartoonItems still reaches.
      */
     public void setItems4(ArrayList<CartoonBeanS> cartoonItems, int currentPage, int totalPageCount) {
@@ -106,6 +106,7 @@ public class CartoonLoadAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         Logger.debugTagged(TAG, "currentPage : "+currentPage);
         Logger.debugTagged(TAG, "totalPages : "+totalPageCount);
 
+        this.cartoonItems.clear();
         this.cartoonItems.addAll(cartoonItems);
         setPageInfo(currentPage, totalPageCount);
         notifyDataSetChanged();
@@ -114,6 +115,10 @@ public class CartoonLoadAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
     public interface OnItemClickListener {
         void onItemClick(CartoonBeanS cartoonBean, int position, View view);
+    }
+
+    public void setOnItemClickListener(OnItemClickListener listener) {
+        this.mCartoonClickListener = listener;
     }
 
     public void setOnLoadMoreListener(OnLoadMoreListener onLoadMoreListener) {
@@ -125,7 +130,7 @@ public class CartoonLoadAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     }
 
     /**
-     * Equivalent to setItems4 without logging.
+     * Like setItems4 without logging, but appends.
      */
     public void appendItems(ArrayList<CartoonBeanS> items, int currentPage, int totalPageCount) {
         for (CartoonBeanS item : items) {
@@ -233,7 +238,7 @@ public class CartoonLoadAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         public void onClick(View view) {
             // Indexes the static list with the holder's position at click time.
             CartoonBeanS cartoonBean = CartoonLoadAdapter.cartoonItems.get(getPosition());
-            // The static listener is never assigned in this class.
+            // The static listener, set through setOnItemClickListener.
             CartoonLoadAdapter.mCartoonClickListener.onItemClick(cartoonBean, getPosition(), view);
         }
     }

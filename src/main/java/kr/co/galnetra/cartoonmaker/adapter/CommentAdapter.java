@@ -13,7 +13,7 @@ import com.bumptech.glide.Glide;
 
 import java.util.ArrayList;
 
-import jp.wasabeef.transformation.circle.CropCircleTransformation;
+import jp.wasabeef.glide.transformations.CropCircleTransformation;
 import kr.co.galnetra.cartoonmaker.R;
 import kr.co.galnetra.cartoonmaker.model.CommentBeanS;
 import kr.co.galnetra.cartoonmaker.util.Logger;
@@ -81,24 +81,24 @@ public class CommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
             CommentBeanS bean = mCommentList.get(position);
 
-            Logger.debugTagged(TAG, "bean.getComm_msg() : " + bean.getComm_msg());
-            Logger.debugTagged(TAG, "bean.getComm_date() : " + bean.getComm_date());
+            Logger.debugTagged(TAG, "bean.getCommMsg() : " + bean.getCommMsg());
+            Logger.debugTagged(TAG, "bean.getCommDate() : " + bean.getCommDate());
 
-            ((CommentViewHolder) holder).message.setText(bean.getComm_msg());
+            ((CommentViewHolder) holder).message.setText(bean.getCommMsg());
             // Without a profile path the bundled user icon is drawn instead, cropped to the same
             // circle, so a recycled holder never shows the previous user's photo.
-            if (StringUtil.isNotEmpty(bean.getMb_profile_path())) {
-                Logger.debugTagged(TAG, "bean.getMb_profile_path() : " + bean.getMb_profile_path());
-                Glide.with(mActivity).load(bean.getMb_profile_path())
-                        .bitmapTransform(new CropCircleTransformation(mActivity)).into(((CommentViewHolder) holder).profileImage);
+            if (StringUtil.isNotEmpty(bean.getMbProfilePath())) {
+                Logger.debugTagged(TAG, "bean.getMbProfilePath() : " + bean.getMbProfilePath());
+                Glide.with(mActivity).load(bean.getMbProfilePath())
+                        .bitmapTransform(new CropCircleTransformation(Glide.get(mActivity).getBitmapPool())).into(((CommentViewHolder) holder).profileImage);
             } else {
                 Logger.debugTagged(TAG, "Default Icon");
                 Glide.with(mActivity).load(Integer.valueOf(R.drawable.icon_user_profile))
-                        .bitmapTransform(new CropCircleTransformation(mActivity)).into(((CommentViewHolder) holder).profileImage);
+                        .bitmapTransform(new CropCircleTransformation(Glide.get(mActivity).getBitmapPool())).into(((CommentViewHolder) holder).profileImage);
             }
 
-            ((CommentViewHolder) holder).username.setText(bean.getUsername());
-            ((CommentViewHolder) holder).date.setText(bean.getComm_date());
+            ((CommentViewHolder) holder).username.setText(bean.getMbName());
+            ((CommentViewHolder) holder).date.setText(bean.getCommDate());
 
         } else if (holder instanceof CommentLoadingViewHolder) {
 

@@ -51,12 +51,12 @@ public class ZoomableImagePagerAdapter extends PagerAdapter {
 
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
-        // Looks up the page by its child index in the container, which only matches the pager
-        // position while children stay in position order.
+        // The page's own root view, as instantiateItem returned it.
         ZoomableDraweeView draweeView =
-                (ZoomableDraweeView) ((FrameLayout) container.getChildAt(position)).getChildAt(0);
+                (ZoomableDraweeView) ((FrameLayout) object).getChildAt(0);
         // release resources
         draweeView.setController(null);
+        container.removeView((View) object);
     }
 
     @Override

@@ -1,8 +1,10 @@
 package kr.co.galnetra.cartoonmaker.fragments;
 
 import android.content.Context;
+import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.support.v4.app.ActivityCompat;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -15,6 +17,7 @@ import java.io.InputStreamReader;
 import java.util.ArrayList;
 import java.util.List;
 
+import kr.co.galnetra.cartoonmaker.CartoonDetailActivity;
 import kr.co.galnetra.cartoonmaker.MainActivity;
 import kr.co.galnetra.cartoonmaker.MyApplication;
 import kr.co.galnetra.cartoonmaker.R;
@@ -70,14 +73,14 @@ public class CartoonBestFragment extends Fragment {
 		// append. This runs from onCreate, before onViewCreated assigns the adapter, so it relies
 		// on the result arriving after the view is built.
 		new CartoonBestLoader(getActivity()).execute(MainActivity.cartoonHelper
-				.getMbIdx(), "P", "1");
+				.getUserIdx(), "P", "1");
 
 	}
 
 	public void loadImageData2(int page) {
 		Logger.debugTagged(TAG, "loadImageData()");
 		new CartoonBestLoader(getActivity()).execute(MainActivity.cartoonHelper
-				.getMbIdx(), "P", StringUtil.stringOf(page));
+				.getUserIdx(), "P", StringUtil.stringOf(page));
 	}
 
 	/**
@@ -275,6 +278,16 @@ public class CartoonBestFragment extends Fragment {
 		mCartoonBestListAdapter = new CartoonAdapter(getActivity(),
 				mRecyclerView);
 		mRecyclerView.setAdapter(mCartoonBestListAdapter);
+
+		mCartoonBestListAdapter
+				.setOnItemClickListener(new CartoonAdapter.OnItemClickListener() {
+					@Override
+					public void onItemClick(CartoonBeanS item, int position, View view) {
+						Intent intent = new Intent(getActivity(), CartoonDetailActivity.class);
+						intent.putExtra(CartoonDetailActivity.EXTRA_CARTOON_BEAN, item);
+						ActivityCompat.startActivityForResult(getActivity(), intent, 539, null);
+					}
+				});
 
 		mCartoonBestListAdapter
 				.setOnLoadMoreListener(new CartoonAdapter.OnLoadMoreListener() {

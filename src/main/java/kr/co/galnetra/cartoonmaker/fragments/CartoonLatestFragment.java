@@ -46,7 +46,7 @@ import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONObject;
 
 /**
- * Shows the latest cartoons, using a paging adapter. The list is cleared in onStop and reloaded
+ * Shows the latest cartoons, using a paging adapter. The list is cleared in onStop and loaded
  * from page 1 in onResume.
  */
 public class CartoonLatestFragment extends Fragment {
@@ -238,9 +238,6 @@ public class CartoonLatestFragment extends Fragment {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		// Also called from onResume, so on first display page 1 is requested twice: once here and
-		// once on resume.
-		initDataSet3();
 		application = (MyApplication) getActivity().getApplicationContext();
 	}
 
@@ -263,7 +260,7 @@ public class CartoonLatestFragment extends Fragment {
 	public void onResume() {
 		super.onResume();
 
-		// Reloads page 1 every time the fragment resumes, after onStop has cleared the adapter.
+		// Loads page 1 every time the fragment resumes, after onStop has cleared the adapter.
 		initDataSet3();
 		// The click listener is set in onResume, which runs after onViewCreated has created the
 		// adapter.

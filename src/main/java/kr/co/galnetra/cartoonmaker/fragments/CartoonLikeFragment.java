@@ -1,8 +1,10 @@
 package kr.co.galnetra.cartoonmaker.fragments;
 
 import android.content.Context;
+import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.support.v4.app.ActivityCompat;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -15,6 +17,7 @@ import java.io.InputStreamReader;
 import java.util.ArrayList;
 import java.util.List;
 
+import kr.co.galnetra.cartoonmaker.CartoonDetailActivity;
 import kr.co.galnetra.cartoonmaker.MainActivity;
 import kr.co.galnetra.cartoonmaker.MyApplication;
 import kr.co.galnetra.cartoonmaker.R;
@@ -68,14 +71,14 @@ public class CartoonLikeFragment extends Fragment {
 			// Page "1" makes onPostExecute replace the list via setItems4. Because this starts in
 			// onCreate, the adapter from onViewCreated must exist by the time the result returns.
 			new CartoonLikeLoader(getActivity()).execute(MainActivity.cartoonHelper
-					.getMbIdx(), "P", "1");
+					.getUserIdx(), "P", "1");
 
 	}
 
 	public void loadImageData4(int page) {
 		Logger.debugTagged(TAG, "loadImageData()");
 		new CartoonLikeLoader(getActivity()).execute(MainActivity.cartoonHelper
-				.getMbIdx(), "P", StringUtil.stringOf(page));
+				.getUserIdx(), "P", StringUtil.stringOf(page));
 	}
 
 	class CartoonLikeLoader extends AsyncTask<String, Void, Void> {
@@ -262,6 +265,16 @@ public class CartoonLikeFragment extends Fragment {
 			mCartoonLikeListAdapter = new CartoonLoadAdapter(getActivity(),
 					mRecyclerView);
 			mRecyclerView.setAdapter(mCartoonLikeListAdapter);
+
+			mCartoonLikeListAdapter
+					.setOnItemClickListener(new CartoonLoadAdapter.OnItemClickListener() {
+						@Override
+						public void onItemClick(CartoonBeanS item, int position, View view) {
+							Intent intent = new Intent(getActivity(), CartoonDetailActivity.class);
+							intent.putExtra(CartoonDetailActivity.EXTRA_CARTOON_BEAN, item);
+							ActivityCompat.startActivityForResult(getActivity(), intent, 539, null);
+						}
+					});
 
 			mCartoonLikeListAdapter
 					.setOnLoadMoreListener(new CartoonLoadAdapter.OnLoadMoreListener() {
