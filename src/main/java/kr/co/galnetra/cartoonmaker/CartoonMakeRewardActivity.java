@@ -43,13 +43,13 @@ public class CartoonMakeRewardActivity extends Activity {
 
         // MainActivity.cartoonHelper must already hold a user here. AdColony is configured before any
         // ad is requested in onResume.
-        AdColonyAppOptions appOptions = new AdColonyAppOptions().a(MainActivity.cartoonHelper.getUserIdx());
+        AdColonyAppOptions appOptions = new AdColonyAppOptions().setUserID(MainActivity.cartoonHelper.getUserIdx());
         AdColony.configure(this, appOptions, APP_ID, ZONE_ID);
 
         // options sent with every ad request
         ad_options = new AdColonyAdOptions()
-                .a(false)
-                .b(false);
+                .enableConfirmationDialog(false)
+                .enableResultsDialog(false);
 
         // Once the reward is granted, continue to MyCartoonActivity.
         AdColony.setRewardListener(new AdColonyRewardListener() {
@@ -68,13 +68,13 @@ public class CartoonMakeRewardActivity extends Activity {
         // continue to MyCartoonActivity.
         listener = new AdColonyInterstitialListener() {
             @Override
-            public void a(AdColonyInterstitial ad) {
+            public void onRequestFilled(AdColonyInterstitial ad) {
                 CartoonMakeRewardActivity.this.ad = ad;
                 Log.d(TAG, "onRequestFilled");
                 // Only the first fill is shown. Any later fill goes straight on to
                 // MyCartoonActivity.
                 if( initAd ) {
-                    CartoonMakeRewardActivity.this.ad.a();
+                    CartoonMakeRewardActivity.this.ad.show();
                     initAd = false;
                 } else {
                     Intent i = new Intent(CartoonMakeRewardActivity.this, MyCartoonActivity.class);
@@ -90,10 +90,10 @@ public class CartoonMakeRewardActivity extends Activity {
                 finish();
             }
             @Override
-            public void b(AdColonyInterstitial ad) {
+            public void onOpened(AdColonyInterstitial ad) {
                 Log.d(TAG, "onOpened"); }
             @Override
-            public void d(AdColonyInterstitial ad) {
+            public void onExpiring(AdColonyInterstitial ad) {
                 // Request a new ad on expiry so one stays ready.
                 AdColony.requestInterstitial(ZONE_ID, this, ad_options);
                 Log.d(TAG, "onExpiring");
@@ -105,7 +105,7 @@ public class CartoonMakeRewardActivity extends Activity {
     protected void onResume() {
         super.onResume();
         // Request an ad when none has been loaded yet or the current one can no longer be used.
-        if( ad == null || ad.c() ) {
+        if( ad == null || ad.isExpired() ) {
             // listener and ad_options are created in onCreate, which always runs before onResume,
             // so neither is null here.
             AdColony.requestInterstitial(ZONE_ID, listener, ad_options);

@@ -33,6 +33,8 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 
+import jp.wasabeef.glide.transformations.CropCircleTransformation;
+
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.InputStreamReader;
@@ -288,21 +290,21 @@ public class MyCartoonDetailActivity extends AppCompatActivity implements
         ZoomableImagePagerAdapter imageAdapter = new ZoomableImagePagerAdapter(this, mMyCartoonBean.getCartoonItem());
         mCardNewsPager.setAdapter(imageAdapter);
         // 페이지 체인지 리스너
-        mCardNewsPager.a(pageChangeListener);
+        mCardNewsPager.addOnPageChangeListener(pageChangeListener);
         // 하단 DOTS 업데이트
         updateDots(0);
 
         // 프로필 이미지가 없을 경우
         if (StringUtil.isEmptyString(MainActivity.cartoonHelper.getProfilePath())) {
-            Glide.a(mMyCartoonDetailActivity)
-                    .a(R.drawable.icon_user_profile)
-                    .a(new jp.wasabeef.a.a.a(mMyCartoonDetailActivity))
-                    .a(mIvProfile);
+            Glide.with(mMyCartoonDetailActivity)
+                    .load(R.drawable.icon_user_profile)
+                    .bitmapTransform(new CropCircleTransformation(Glide.get(mMyCartoonDetailActivity).getBitmapPool()))
+                    .into(mIvProfile);
         } else {
-            Glide.a(mMyCartoonDetailActivity)
-                    .a(MainActivity.cartoonHelper.getProfilePath())
-                    .a(new jp.wasabeef.a.a.a(mMyCartoonDetailActivity))
-                    .a(mIvProfile);
+            Glide.with(mMyCartoonDetailActivity)
+                    .load(MainActivity.cartoonHelper.getProfilePath())
+                    .bitmapTransform(new CropCircleTransformation(Glide.get(mMyCartoonDetailActivity).getBitmapPool()))
+                    .into(mIvProfile);
         }
 
         mTvProfile.setText(MainActivity.cartoonHelper.getUserName());
@@ -323,9 +325,9 @@ public class MyCartoonDetailActivity extends AppCompatActivity implements
         int i = 0;
         for (CartoonItemBean cartoonItemBean : mMyCartoonBean.getCartoonItem()) {
             tempImageView = new ImageView(mMyCartoonDetailActivity);
-            Glide.a(mMyCartoonDetailActivity)
-                    .a("file://" + cartoonItemBean.getFilePath())
-                    .a(tempImageView);
+            Glide.with(mMyCartoonDetailActivity)
+                    .load("file://" + cartoonItemBean.getFilePath())
+                    .into(tempImageView);
             // LinearLayout Add
             mLltCartoonDetail.addView(tempImageView, lp);
 
@@ -714,7 +716,7 @@ public class MyCartoonDetailActivity extends AppCompatActivity implements
     }
 
     @Override
-    public void onBasicDialogLeftOK(int iPosition) {
+    public void onCloseClick(int iPosition) {
         Logger.debugTagged(TAG, "onBasicDialogLeftOK() type : " + iPosition);
         Logger.debugTagged(TAG, "onBasicDialogLeftOK() AppConstant.BASIC_DIALOG_CARTOON_UPLOAD_COMPLITE : 19");
 
@@ -727,7 +729,7 @@ public class MyCartoonDetailActivity extends AppCompatActivity implements
     }
 
     @Override
-    public void onBasicDialogRightOK(int iPosition) {
+    public void onConfirmClick(int iPosition) {
         Logger.debugTagged(TAG, "onBasicDialogRightOK() type : " + iPosition);
         Logger.debugTagged(TAG, "onBasicDialogRightOK() AppConstant.BASIC_DIALOG_CARTOON_UPLOAD_COMPLITE : 19");
 
@@ -741,22 +743,22 @@ public class MyCartoonDetailActivity extends AppCompatActivity implements
     /**
      * ViewPager Page Select Listener
      */
-    ViewPager.f pageChangeListener = new ViewPager.f() {
+    ViewPager.OnPageChangeListener pageChangeListener = new ViewPager.OnPageChangeListener() {
         @Override
-        public void a(int position, float positionOffset,
+        public void onPageScrolled(int position, float positionOffset,
                       int positionOffsetPixels) {
         }
 
         // This method will be invoked when a new page becomes selected.
         @Override
-        public void b(int position) {
+        public void onPageSelected(int position) {
             // 페이지 dots 업데이트
             updateDots(position);
         }
 
         // Called when the scroll state changes.
         @Override
-        public void a(int state) {
+        public void onPageScrollStateChanged(int state) {
         }
     };
 
@@ -1033,6 +1035,9 @@ public class MyCartoonDetailActivity extends AppCompatActivity implements
             } else {
                 ToastUtil.showToast(mMyCartoonDetailActivity, getString(R.string.album_list_delete_error_more));
             }
+        } else if (id == R.id.action_gif) {
+            startActivity(new Intent(mMyCartoonDetailActivity, GifActivity.class)
+                    .putExtra(GifActivity.extraMyCartoonBean, mMyCartoonBean));
         } else if (id == R.id.action_send) { // 보내기 버튼 클릭 시
 
             // 네트워크 상태 확인
