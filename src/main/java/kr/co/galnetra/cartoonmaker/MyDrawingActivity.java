@@ -159,7 +159,7 @@ public class MyDrawingActivity extends AppCompatActivity implements BasicDialog.
                                                                                                         );
 
                     Intent intent = new Intent(mMyDrawingActivity, MyDrawingDetailActivity.class);
-                    intent.putExtra(MyDrawingDetailActivity.EXTRA_DRAWING_ITEM, bean);
+                    intent.putExtra(MyDrawingDetailActivity.EXTRA_MY_DRAWING_BEAN, bean);
                     ActivityCompat.startActivityForResult(mMyDrawingActivity, intent, 540, options.toBundle());
 
                 }

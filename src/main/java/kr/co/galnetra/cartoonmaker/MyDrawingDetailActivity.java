@@ -124,7 +124,7 @@ public class MyDrawingDetailActivity extends AppCompatActivity implements BasicD
             public void onClick(View view) {
                 startDrawing(CommActivity.CartoonNew.UNDERSKETCH);
                 // Collapses the floating action menu after the action is started.
-                mMultipleActions.a();
+                mMultipleActions.collapse();
             }
         });
 
@@ -132,7 +132,7 @@ public class MyDrawingDetailActivity extends AppCompatActivity implements BasicD
             @Override
             public void onClick(View v) {
                 goDeco();
-                mMultipleActions.a();
+                mMultipleActions.collapse();
             }
         });
 
@@ -171,12 +171,12 @@ public class MyDrawingDetailActivity extends AppCompatActivity implements BasicD
     private void showInsertDialog() {
         mInsertDialog = new InsertDialog(mMyDrawingDetailActivity, mIInsertDialogListener);
         // onConfirm checks for this type, so both values must stay equal.
-        mInsertDialog.setType(22);
-        mInsertDialog.setTitleVisible(true);
-        mInsertDialog.setTitleText(getString(R.string.dialog_undersketch_title));
-        mInsertDialog.setMessageVisible(true);
-        mInsertDialog.setMessage(String.format(getString(R.string.dialog_undersketch_upload)));
-        mInsertDialog.setButtonTexts(getString(R.string.dialog_close), getString(R.string.dialog_send));
+        mInsertDialog.setPosition(22);
+        mInsertDialog.setHeaderVisible(true);
+        mInsertDialog.setHeaderTitle(getString(R.string.dialog_undersketch_title));
+        mInsertDialog.setMiddleVisible(true);
+        mInsertDialog.setMiddleTitle(String.format(getString(R.string.dialog_undersketch_upload)));
+        mInsertDialog.setFooterTexts(getString(R.string.dialog_close), getString(R.string.dialog_send));
         mInsertDialog.show();
     }
 
@@ -187,7 +187,7 @@ public class MyDrawingDetailActivity extends AppCompatActivity implements BasicD
         protected void onPreExecute() {
             super.onPreExecute();
             uploadProcessingDialog = new ProcessingDialog(mMyDrawingDetailActivity);
-            uploadProcessingDialog.setMessage(getString(R.string.undersketch_upload_processing));
+            uploadProcessingDialog.setTitle(getString(R.string.undersketch_upload_processing));
             uploadProcessingDialog.setCancelable(false);
             uploadProcessingDialog.show();
         }
@@ -258,9 +258,9 @@ public class MyDrawingDetailActivity extends AppCompatActivity implements BasicD
             // When the percentage reaches 100 the body has been fully sent, but the server has not
             // answered yet, so the message changes while execute is still waiting.
             if (progress[0] == 100) {
-                uploadProcessingDialog.setMessage(getString(R.string.undersketch_write_server_apply));
+                uploadProcessingDialog.setTitle(getString(R.string.undersketch_write_server_apply));
             }
-            uploadProcessingDialog.setProgress(progress[0]);
+            uploadProcessingDialog.setItemProgress(progress[0]);
         }
 
         /**
@@ -337,12 +337,11 @@ public class MyDrawingDetailActivity extends AppCompatActivity implements BasicD
         mBasicDialog = new BasicDialog(mMyDrawingDetailActivity, mIBasicDialogListener);
         // The completion dialog uses type 23, so the 19 branches in the click handlers do not
         // match it. Both branches only dismiss the dialog anyway.
-        mBasicDialog.setType(23);
-        mBasicDialog.setMessageVisible(true);
-        mBasicDialog.setMessage(String.format(getString(R.string.dialog_undersketch_upload_complite)));
-        mBasicDialog.useTwoButtons();
-        mBasicDialog.setButtonTexts(getString(R.string.dialog_heart_shop), getString(R.string.dialog_confirm));
-        mBasicDialog.setButtonsVisible(true);
+        mBasicDialog.setPosition(23);
+        mBasicDialog.setMiddleVisible(true);
+        mBasicDialog.setMiddleTitle(String.format(getString(R.string.dialog_undersketch_upload_complite)));
+        mBasicDialog.setFooterTexts(getString(R.string.dialog_heart_shop), getString(R.string.dialog_confirm));
+        mBasicDialog.setFooterIconsVisible(true);
         mBasicDialog.show();
     }
 
