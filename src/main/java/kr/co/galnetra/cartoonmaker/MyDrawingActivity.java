@@ -292,7 +292,7 @@ public class MyDrawingActivity extends AppCompatActivity implements BasicDialog.
             //선택되어 있는 Uri의 파일들 삭제하고 Adapter 업데이트
             mMyDrawingList.clear();
             loadMyDrawings();
-            ((MyDrawingAdapter2) mAdapter).notifyDataSetChanged();
+            setupAdapter();
         }
     }
 

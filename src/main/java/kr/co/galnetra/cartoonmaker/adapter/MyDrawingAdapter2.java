@@ -228,8 +228,7 @@ public class MyDrawingAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHol
         @Override
         public boolean onLongClick(View v) {
             mMyDrawingClickListener.onItemLongClick(getPosition(), v);
-            // Returning false leaves the long press unconsumed, so a normal click may follow.
-            return false;
+            return true;
         }
     }
 
