@@ -36,7 +36,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.request.b.g;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
 import com.makeramen.roundedimageview.RoundedImageView;
 
 import java.io.File;
@@ -1080,10 +1081,10 @@ public class DecoActivity extends Activity implements OnClickListener, BlueDialo
 		
 		// Asks for a 1440x1440 target. The callback scales the result again to exactly 1440x1440
 		// without filtering, so a non-square source is stretched.
-		Glide.b(getApplicationContext()).a(picturePath).h().a(new g<Bitmap>(1440, 1440) {
+		Glide.with(getApplicationContext()).load(picturePath).asBitmap().into(new SimpleTarget<Bitmap>(1440, 1440) {
 
 			@Override
-			public void a(Bitmap bitmap, com.bumptech.glide.request.a.c glideAnimation) {
+			public void onResourceReady(Bitmap bitmap, GlideAnimation<? super Bitmap> glideAnimation) {
 				Logger.debugTagged(TAG, "onResourceReady");
 				// Both statics point at the same bitmap after this line. Recycling one also
 				// recycles the other.
@@ -1214,7 +1215,7 @@ public class DecoActivity extends Activity implements OnClickListener, BlueDialo
 		mFramePreviewLayoutWidth = mDeviceDisplayWidth;
 		// The preview height comes from the width alone. The device height is used only to find
 		// what remains for the function area.
-		mFramePreviewLayoutHeight = DisplaySizeUtil.getHeightByRatio(mFramePreviewLayoutWidth, 3, 4);
+		mFramePreviewLayoutHeight = DisplaySizeUtil.getHeightForRatio(mFramePreviewLayoutWidth, 3, 4);
 
 		// 화면 하단 기능부(detail menu)의 높이를 구한다.
 		// 전체 높이에서 미리보기 높이를 뺀 값
@@ -1239,7 +1240,7 @@ public class DecoActivity extends Activity implements OnClickListener, BlueDialo
 
 		// The function area is split into top and bottom parts. The bottom part is the remainder,
 		// so the two always add up exactly to mFounHeight with no rounding loss.
-		int mFounTopHeight = DisplaySizeUtil.getHeightByRatio(mFounHeight, 6, 4);
+		int mFounTopHeight = DisplaySizeUtil.getHeightForRatio(mFounHeight, 6, 4);
 		int mFounBottomHeight = mFounHeight - mFounTopHeight;
 
 		Logger.debugTagged(TAG, "mFounHeight : " + mFounHeight);
@@ -1339,7 +1340,7 @@ public class DecoActivity extends Activity implements OnClickListener, BlueDialo
 		});
 		
 		mTextInputDialog = new TextInputDialog(this);
-		mTextInputDialog.setListener(new TextInputDialogListener() {
+		mTextInputDialog.setCompleteCallBack(new TextInputDialogListener() {
 			
 			@Override
 			public void onComplete(final View view, final StyledText styledText) {
@@ -1377,7 +1378,7 @@ public class DecoActivity extends Activity implements OnClickListener, BlueDialo
 	@Override
 	protected void onDestroy() {
 		// Releases the window's view tree before the base teardown.
-		ViewUtils.releaseViews(getWindow().getDecorView());
+		ViewUtils.releaseViewTree(getWindow().getDecorView());
 		System.gc();
 		super.onDestroy();
 	}

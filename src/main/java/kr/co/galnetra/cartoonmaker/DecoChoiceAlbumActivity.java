@@ -165,7 +165,7 @@ public class DecoChoiceAlbumActivity extends AppCompatActivity implements BasicD
                             makeSceneTransitionAnimation(mDecoChoiceAlbumActivity, imageViewPair);
 
                     Intent intent = new Intent(mDecoChoiceAlbumActivity, DecoActivity.class);
-                    intent.putExtra(MyDrawingDetailActivity.extraDrawingItem, bean);
+                    intent.putExtra(DecoActivity.extraDrawingBean, bean);
 
                         // The request code 540 is sent with the decorator launch; the shared
                         // element name "tnMyDrawing" must match the transition name in the target

@@ -241,9 +241,7 @@ public class MyDrawingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         @Override
         public boolean onLongClick(View v) {
             mMyDrawingClickListener.onItemLongClick(getPosition(), v);
-            // Returning false leaves the long press unconsumed, so a normal click may also follow
-            // it.
-            return false;
+            return true;
         }
     }
 

@@ -58,4 +58,16 @@ public class AppStoreOpener {
 		NetworkInfo info = manager == null ? null : manager.getActiveNetworkInfo();
 		return info != null && info.isConnected();
 	}
+
+	/**
+	 * The length of a text as the input dialogs count it against their limit: one for each ASCII
+	 * character, two for any other (a Korean syllable takes two bytes in the Korean code page).
+	 */
+	public static long getTextLength(CharSequence text) {
+		long length = 0;
+		for (int i = 0; i < text.length(); i++) {
+			length += text.charAt(i) < 0x80 ? 1 : 2;
+		}
+		return length;
+	}
 }
