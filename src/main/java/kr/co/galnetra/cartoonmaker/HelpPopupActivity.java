@@ -68,7 +68,7 @@ public class HelpPopupActivity extends Activity {
 	 * Click handler that closes the popup.
 	 */
 	public void goClose(View v) {
-		Logger.d(TAG, "goClose");
+		Logger.debugTagged(TAG, "goClose");
 		finish();
 	}
 }

@@ -83,7 +83,7 @@ public class InAppActivity extends Activity implements BasicDialog.BasicDialogLi
 	protected void requestPurchase()
 	{
 		//PayloadTask 클래스를 실행한다.
-		new PayloadTask().execute("13");
+		new PayloadTask().execute(mSession.getUserIdx());
 	}
 	
 	private class PayloadTask extends AsyncTask<String, Void, JSONObject> {

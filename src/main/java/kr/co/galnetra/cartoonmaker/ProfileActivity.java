@@ -17,7 +17,9 @@ import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.widget.TextView;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
+
+import jp.wasabeef.glide.transformations.CropCircleTransformation;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -112,7 +114,7 @@ public class ProfileActivity extends AppCompatActivity implements ProfileDialog.
                         // after a failed upload this stores whatever value the field held before.
                         userSession.setProfilePath(mResProfilePath);
                         CommActivity.loadProfileImage();
-                        g_2.a(instance).a(mResProfilePath).a(profileImage);
+                        Glide.with(instance).load(mResProfilePath).into(profileImage);
 
                         // The resized JPEG is only needed for the upload, so it is removed once
                         // the result has been applied.
@@ -386,9 +388,9 @@ public class ProfileActivity extends AppCompatActivity implements ProfileDialog.
                 String filePath = ImageUtil.getPathFromUri(instance, mImageCaptureUri);
 
                 Bitmap tempPhotoData = BitmapFactory.decodeFile(filePath);
-                Bitmap resizedTempPhotoData = BitmapUtil.adjustBitmap(tempPhotoData);
+                Bitmap resizedTempPhotoData = BitmapUtil.normalize(tempPhotoData);
                 // Images are squashed to 200x200 with no filter, whatever their aspect ratio after
-                // adjustBitmap.
+                // normalize.
                 Bitmap resizePhotoData = Bitmap.createScaledBitmap(resizedTempPhotoData, 200, 200, false);
                 // The intermediate bitmap is no longer needed once the scaled copy exists. The
                 // decoded original is left to the garbage collector.
@@ -417,7 +419,7 @@ public class ProfileActivity extends AppCompatActivity implements ProfileDialog.
 
                 Logger.debugTagged(TAG, "tmpFile : " + filePath);
                 Bitmap tempPhotoData = BitmapFactory.decodeFile(filePath);
-                Bitmap resizedTempPhotoData = BitmapUtil.adjustBitmap(tempPhotoData);
+                Bitmap resizedTempPhotoData = BitmapUtil.normalize(tempPhotoData);
                 Bitmap resizePhotoData = Bitmap.createScaledBitmap(resizedTempPhotoData, 200, 200, false);
                 resizedTempPhotoData.recycle();
 
@@ -486,10 +488,10 @@ public class ProfileActivity extends AppCompatActivity implements ProfileDialog.
         if (StringUtil.isEmptyString(mProfileImageURI)) {
             mProfileImageURI = mTempFilePath;
         } else {
-            g_2.a(ProfileActivity.this)
-                    .a(mProfileImageURI)
-                    .a(new com.bumptech.glide.load.f[]{new jp.wasabeef.a.a.a(ProfileActivity.this)})
-                    .a(profileImage);
+            Glide.with(ProfileActivity.this)
+                    .load(mProfileImageURI)
+                    .bitmapTransform(new CropCircleTransformation(Glide.get(ProfileActivity.this).getBitmapPool()))
+                    .into(profileImage);
         }
 
         if (StringUtil.isNotEmpty(mNickname)) {
@@ -509,7 +511,7 @@ public class ProfileActivity extends AppCompatActivity implements ProfileDialog.
     @Override
     protected void onDestroy() {
         Logger.debugTagged(TAG, TAG + " onDestroy()");
-        ViewUtils.unbindDrawables(getWindow().getDecorView());
+        ViewUtils.releaseViewTree(getWindow().getDecorView());
         // Explicitly suggests collection after the view drawables are released.
         System.gc();
         super.onDestroy();

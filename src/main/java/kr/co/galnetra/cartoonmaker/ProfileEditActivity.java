@@ -128,7 +128,7 @@ public class ProfileEditActivity extends AppCompatActivity {
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         nicknamePolicy = new NicknamePolicy(this.getApplicationContext());
-        nicknameAllowed = nicknamePolicy.isNicknameAllowed();
+        nicknameAllowed = nicknamePolicy.isNetworkAvailable();
         mNotiManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
 
         mTargetCode = getIntent().getStringExtra(extraProfileTarget);
@@ -201,7 +201,7 @@ public class ProfileEditActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         Logger.debugTagged(TAG, TAG + " onDestroy()");
-        ViewUtils.unbindDrawables(getWindow().getDecorView());
+        ViewUtils.releaseViewTree(getWindow().getDecorView());
         System.gc();
         super.onDestroy();
     }

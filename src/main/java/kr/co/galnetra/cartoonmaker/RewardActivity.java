@@ -4,14 +4,14 @@ import android.app.Activity;
 import android.os.Bundle;
 import android.util.Log;
 
-import com.adcolony.sdk.b;
-import com.adcolony.sdk.c;
-import com.adcolony.sdk.d;
-import com.adcolony.sdk.g;
-import com.adcolony.sdk.h;
-import com.adcolony.sdk.q;
-import com.adcolony.sdk.r;
-import com.adcolony.sdk.s;
+import com.adcolony.sdk.AdColony;
+import com.adcolony.sdk.AdColonyAdOptions;
+import com.adcolony.sdk.AdColonyAppOptions;
+import com.adcolony.sdk.AdColonyInterstitial;
+import com.adcolony.sdk.AdColonyInterstitialListener;
+import com.adcolony.sdk.AdColonyReward;
+import com.adcolony.sdk.AdColonyRewardListener;
+import com.adcolony.sdk.AdColonyZone;
 
 /**
  * Shows a rewarded ad for the current user and closes itself once the reward callback fires.
@@ -22,9 +22,9 @@ public class RewardActivity extends Activity {
     private final String ZONE_ID = "YOUR_ADCOLONY_ZONE_ID";
     private final String TAG = RewardActivity.class.getSimpleName();
 
-    private h listener;
-    private g ad;
-    private c ad_options;
+    private AdColonyInterstitialListener listener;
+    private AdColonyInterstitial ad;
+    private AdColonyAdOptions ad_options;
     private boolean initAd = true;
 
     @Override
@@ -32,51 +32,51 @@ public class RewardActivity extends Activity {
         super.onCreate(savedInstanceState);
 
         // Configure the ad SDK with the app id and the reward zone
-        b.a( this,
-                new d().a(MainActivity.cartoonHelper.getUserIdx()),
+        AdColony.configure( this,
+                new AdColonyAppOptions().setUserID(MainActivity.cartoonHelper.getUserIdx()),
                 APP_ID,
                 ZONE_ID) ;
 
-        ad_options = new c()
-                .a(false)
-                .b(false);
+        ad_options = new AdColonyAdOptions()
+                .enableConfirmationDialog(false)
+                .enableResultsDialog(false);
 
-        b.a(new r() {
+        AdColony.setRewardListener(new AdColonyRewardListener() {
 
             @Override
-            public void a(q reward) {
+            public void onReward(AdColonyReward reward) {
                 Log.d( TAG, "onReward") ;
                 onBackPressed();
                 finish();
             }
         });
 
-        listener = new h() {
+        listener = new AdColonyInterstitialListener() {
             @Override
-            public void a(g ad) {
+            public void onRequestFilled(AdColonyInterstitial ad) {
                 RewardActivity.this.ad = ad;
                 // Show the first filled ad right away
                 if ( initAd ) {
-                    ad.a();
+                    ad.show();
                     initAd = false ;
                 }
                 Log.d( TAG, "onRequestFilled") ;
             }
 
             @Override
-            public void a(s zone) {
+            public void onRequestNotFilled(AdColonyZone zone) {
                 Log.d( TAG, "onRequestNotFilled") ;
             }
 
             @Override
-            public void b(g ad) {
+            public void onOpened(AdColonyInterstitial ad) {
                 Log.d( TAG, "onOpened") ;
             }
 
             @Override
-            public void d(final g ad) {
+            public void onExpiring(final AdColonyInterstitial ad) {
                 //Reload an ad when the ad has expired.
-                b.a(ZONE_ID, this, ad_options) ;
+                AdColony.requestInterstitial(ZONE_ID, this, ad_options) ;
                 Log.d( TAG, "onExpiring") ;
             }
         };
@@ -86,9 +86,9 @@ public class RewardActivity extends Activity {
     @Override
     protected void onResume() {
         super.onResume() ;
-        // Requests a new ad when none is held yet or the held one reports c() as true.
-        if ( ad == null || ad.c()) {
-            b.a(ZONE_ID, listener, ad_options) ;
+        // Requests a new ad when none is held yet or the held one has expired.
+        if ( ad == null || ad.isExpired()) {
+            AdColony.requestInterstitial(ZONE_ID, listener, ad_options) ;
         }
     }
 }
