@@ -13,11 +13,10 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.load.Transformation;
 
 import java.util.concurrent.ExecutionException;
 
-import jp.wasabeef.transformation.circle.a;
+import jp.wasabeef.glide.transformations.CropCircleTransformation;
 
 import kr.co.galnetra.cartoonmaker.dialog.BasicDialog;
 import kr.co.galnetra.cartoonmaker.dialog.InsertDialog;
@@ -178,12 +177,12 @@ public class BrushDetailActivity extends AppCompatActivity implements 	BasicDial
 		if (StringUtil.isEmptyString(MainActivity.cartoonHelper.getProfilePath())) {
 			Glide.with(mBrushDetailActivity)
 					.load(Integer.valueOf(R.drawable.icon_user_profile))
-					.a(new Transformation[]{new a(mBrushDetailActivity)})
+					.bitmapTransform(new CropCircleTransformation(Glide.get(mBrushDetailActivity).getBitmapPool()))
 					.into(mIvProfile);
 		} else {
 			Glide.with(mBrushDetailActivity)
 					.load(MainActivity.cartoonHelper.getProfilePath())
-					.a(new Transformation[]{new a(mBrushDetailActivity)})
+					.bitmapTransform(new CropCircleTransformation(Glide.get(mBrushDetailActivity).getBitmapPool()))
 					.into(mIvProfile);
 		}
 
@@ -387,7 +386,7 @@ public class BrushDetailActivity extends AppCompatActivity implements 	BasicDial
 	}
 
 	@Override
-	public void onBasicDialogRightOK(int type)
+	public void onConfirmClick(int type)
 	{
 		Logger.debugTagged(TAG, "onBasicDialogRightOK() type : " + type);
 

@@ -29,7 +29,7 @@ import java.io.File;
 import java.util.List;
 import java.util.concurrent.ExecutionException;
 
-import jp.wasabeef.transformation.circle.a;
+import jp.wasabeef.glide.transformations.CropCircleTransformation;
 
 import kr.co.galnetra.cartoonmaker.dialog.BasicDialog;
 import kr.co.galnetra.cartoonmaker.dialog.InsertDialog;
@@ -193,19 +193,17 @@ public class UnderSketchDetailActivity extends AppCompatActivity implements
         mTvUndersketchDetailDownCnt = (TextView) findViewById(R.id.tv_undersketch_down_cnt);
 
         // 프로파일 이미지 설정
-        if (StringUtil.isEmptyString(mUndersketchMbProfile)) {
+        if (StringUtil.isEmptyString(mUndersketchMbProfilePath)) {
             Glide.with(mUnderSketchDetailActivity).load(R.drawable.icon_user_profile)
-                    .bitmapTransform(new a(mUnderSketchDetailActivity))
+                    .bitmapTransform(new CropCircleTransformation(Glide.get(mUnderSketchDetailActivity).getBitmapPool()))
                     .into(mIvProfile);
         } else {
-            Glide.with(mUnderSketchDetailActivity).load(mUndersketchMbProfile)
-                    .bitmapTransform(new a(mUnderSketchDetailActivity))
+            Glide.with(mUnderSketchDetailActivity).load(mUndersketchMbProfilePath)
+                    .bitmapTransform(new CropCircleTransformation(Glide.get(mUnderSketchDetailActivity).getBitmapPool()))
                     .into(mIvProfile);
         }
 
         mTvUndersketchDetailUserName.setText(mUndersketchMbName);
-        // The user-profile text view shows mUndersketchMbProfile, the same value loaded as the
-        // image above.
         mTvUndersketchDetailUserProfile.setText(mUndersketchMbProfile);
         mTvUndersketchDetailTitle.setText(mCartoonUnderSketchBeanS.getUndersketchTitle());
         mTvUndersketchDetailDate.setText(mCartoonUnderSketchBeanS.getRegDate());
