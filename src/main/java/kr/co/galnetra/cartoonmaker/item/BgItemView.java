@@ -1,9 +1,12 @@
 package kr.co.galnetra.cartoonmaker.item;
 
 import android.content.Context;
+import android.content.Intent;
 import android.view.LayoutInflater;
+import android.view.View;
 import android.widget.LinearLayout;
 
+import kr.co.galnetra.cartoonmaker.BgListActivity;
 import kr.co.galnetra.cartoonmaker.R;
 
 /**
@@ -26,5 +29,11 @@ public class BgItemView extends LinearLayout {
         LayoutInflater layoutInflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         layoutInflater.inflate(R.layout.item_main_bg, this, true);
         this.context = context;
+        setOnClickListener(new OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                getContext().startActivity(new Intent(getContext(), BgListActivity.class));
+            }
+        });
     }
 }
