@@ -10,7 +10,6 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import org.json.JSONObject;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -21,7 +20,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import kr.co.galnetra.cartoonmaker.item.BgItemView;
-import kr.co.galnetra.cartoonmaker.preference.AppPreferences;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -34,20 +32,9 @@ public class BackgroundTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
 
-    @BeforeClass
-    public static void startServer() throws Exception {
-        TestServer.start();
-    }
-
     /** Taps the home's backgrounds item and waits for the list's first page (24 of the server's 26). */
     private RecyclerView openList() throws Exception {
-        JSONObject reply = TestServer.post("insert", "requestType=member&mbEmail=g" + System.nanoTime() + "@example.com");
-        String mbIdx = reply.getJSONArray("Member_insert").getJSONObject(0).getString("res_mb_idx");
-        AppPreferences prefs = new AppPreferences(app);
-        prefs.setAppStart(true);
-        prefs.setUserIdx(mbIdx);
-        prefs.setLoggedIn(true);
-        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity home = TestServer.home();
         ViewGroup menu = (ViewGroup) home.findViewById(R.id.llt_main_menu);
         for (int i = 0; i < menu.getChildCount(); i++) {
             if (menu.getChildAt(i) instanceof BgItemView) {
