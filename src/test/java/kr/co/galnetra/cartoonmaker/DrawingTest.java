@@ -17,6 +17,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.flask.colorpicker.ColorPickerView;
@@ -254,6 +255,11 @@ public class DrawingTest {
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
         assertEquals(Color.RED, layer.getCaption().getFont().getColor());
+        clickTagged(root, R.id.llt_tool_text, "font");
+        find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ListView.class).performItemClick(null, 1, 1);
+        clickTagged(root, R.id.llt_tool_text, "sizePlus");
+        assertEquals("serif", layer.getCaption().getFont().getTypeface());
+        assertEquals(0.083f, layer.getCaption().getFont().getSize(), 0.0001f);
 
         stroke(motion, w / 2, w / 4, w / 2, w * 0.75f);
         assertEquals(w * 0.75f, layer.getCenter().y * w / 1440, 2);
