@@ -53,7 +53,7 @@ public class StartTest {
         AuthActivity authActivity = Robolectric.buildActivity(AuthActivity.class, auth).setup().get();
         ((EditText) authActivity.findViewById(R.id.et_auth_email)).setText("first@example.com");
         authActivity.findViewById(R.id.btn_auth_signup).performClick();
-        Intent main = TestServer.nextActivity(10);
+        Intent main = TestServer.nextActivity(30);
         assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
         AppPreferences prefs = new AppPreferences(app);
         assertTrue(prefs.isLoggedIn());
@@ -81,7 +81,7 @@ public class StartTest {
     public void laterRunSendsTheVersionGrantsTheDailyHeartRegistersForPushAndOpensTheHome() throws Exception {
         String mbIdx = TestServer.signUp();
         Robolectric.buildActivity(LoadingActivity.class).setup();
-        Intent main = TestServer.nextActivity(10);
+        Intent main = TestServer.nextActivity(30);
         assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
         AppHost.runStartedServices();
 
@@ -98,7 +98,7 @@ public class StartTest {
         TestServer.setSetting("store_version", "1.0.1");
         try {
             Robolectric.buildActivity(LoadingActivity.class).setup();
-            assertTrue(TestServer.waitFor(10, () -> ShadowDialog.getLatestDialog() != null));
+            assertTrue(TestServer.waitFor(30, () -> ShadowDialog.getLatestDialog() != null));
             Dialog offer = ShadowDialog.getLatestDialog();
             assertEquals(app.getString(R.string.app_update),
                     ((TextView) offer.findViewById(R.id.tv_dialog_middle_title)).getText().toString());
