@@ -32,8 +32,9 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.bumptech.glide.request.a.c;
-import com.bumptech.glide.request.b.g;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -45,25 +46,24 @@ import java.util.Map;
 import java.util.concurrent.ExecutionException;
 
 import jp.co.cyberagent.android.gpuimage.GPUImage;
-import jp.co.cyberagent.android.gpuimage.aa;
+import jp.co.cyberagent.android.gpuimage.GPUImageToonFilter;
 import jp.co.cyberagent.android.gpuimage.af;
-import jp.co.cyberagent.android.gpuimage.ag;
-import jp.co.cyberagent.android.gpuimage.b;
-import jp.co.cyberagent.android.gpuimage.d;
-import jp.co.cyberagent.android.gpuimage.k;
-import jp.co.cyberagent.android.gpuimage.l;
+import jp.co.cyberagent.android.gpuimage.GPUImageVignetteFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageBilateralFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageColorInvertFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageGrayscaleFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageKuwaharaFilter;
 import jp.co.cyberagent.android.gpuimage.m;
 import jp.co.cyberagent.android.gpuimage.n;
 import jp.co.cyberagent.android.gpuimage.p;
 import jp.co.cyberagent.android.gpuimage.q;
-import jp.co.cyberagent.android.gpuimage.r;
+import jp.co.cyberagent.android.gpuimage.GPUImagePixelationFilter;
 import jp.co.cyberagent.android.gpuimage.s;
-import jp.co.cyberagent.android.gpuimage.t;
+import jp.co.cyberagent.android.gpuimage.GPUImagePosterizeFilter;
 import jp.co.cyberagent.android.gpuimage.x;
-import jp.co.cyberagent.android.gpuimage.y;
-import jp.co.cyberagent.android.gpuimage.z;
+import jp.co.cyberagent.android.gpuimage.GPUImageSmoothToonFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageSobelEdgeDetection;
 
-import kr.co.galnetra.album.CartoonAlbumChoiceActivity;
 import kr.co.galnetra.cartoonmaker.dialog.BasicDialog;
 import kr.co.galnetra.cartoonmaker.dialog.BlueDialog;
 import kr.co.galnetra.cartoonmaker.filter.GPUImageFilterTools;
@@ -151,17 +151,17 @@ public class FilterActivity extends Activity implements View.OnClickListener, Bl
 	s popArtFilter;
 	q unusedFilter;
 	x sketchFilter;
-	aa toonFilter;
-	y smoothToonFilter;
+	GPUImageToonFilter toonFilter;
+	GPUImageSmoothToonFilter smoothToonFilter;
 	p neonFilter;
-	k grayscaleFilter;
-	r pixelationFilter;
-	b blurFilter;
-	t posterizeFilter;
-	ag vignetteFilter;
-	d colorInvertFilter;
-	z edgeDetectionFilter;
-	l kuwaharaFilter;
+	GPUImageGrayscaleFilter grayscaleFilter;
+	GPUImagePixelationFilter pixelationFilter;
+	GPUImageBilateralFilter blurFilter;
+	GPUImagePosterizeFilter posterizeFilter;
+	GPUImageVignetteFilter vignetteFilter;
+	GPUImageColorInvertFilter colorInvertFilter;
+	GPUImageSobelEdgeDetection edgeDetectionFilter;
+	GPUImageKuwaharaFilter kuwaharaFilter;
 	af vangoghFilter;
 	n monetFilter;	
 
@@ -227,7 +227,7 @@ public class FilterActivity extends Activity implements View.OnClickListener, Bl
 		mFramePreviewLayoutWidth = mDeviceDisplayWidth;
 		// The function panel gets whatever height is left below the preview. mFounHeight is the
 		// display height minus the preview height.
-		mFramePreviewLayoutHeight = DisplaySizeUtil.getHeightByRatio(mDeviceDisplayWidth, 3, 4);
+		mFramePreviewLayoutHeight = DisplaySizeUtil.getHeightForRatio(mDeviceDisplayWidth, 3, 4);
 		mFounHeight = mDeviceDisplayHeight - mFramePreviewLayoutHeight;
 		
 		// Camera, album and under-sketch images are all forced to this square size.
@@ -267,7 +267,7 @@ public class FilterActivity extends Activity implements View.OnClickListener, Bl
 		mGPUImage = new GPUImage(this.mContext);
 		
 		// The panel is split so that the top and bottom parts always add up to mFounHeight.
-		int mFounTopHeight =  DisplaySizeUtil.getHeightByRatio(mFounHeight, 6, 4);
+		int mFounTopHeight =  DisplaySizeUtil.getHeightForRatio(mFounHeight, 6, 4);
 		int mFounBottomHeight = mFounHeight - mFounTopHeight;
 		
 		Logger.debugTagged(TAG, "mFounHeight : " + mFounHeight);
@@ -331,8 +331,8 @@ public class FilterActivity extends Activity implements View.OnClickListener, Bl
             @Override
             public void a(DiscreteSeekBar seekBar) {
             	 Logger.debugTagged(TAG, "mSeekbarFilter onStopTrackingTouch");   
-            	 mGPUImage.a();
-            	 mDrawingView.setBitmap(mGPUImage.c());     
+            	 mGPUImage.requestRender();
+            	 mDrawingView.setBitmap(mGPUImage.getBitmapWithFilterApplied());     
             }           
             @Override
             public void a(DiscreteSeekBar seekBar, int value, boolean fromUser) {
@@ -373,7 +373,7 @@ public class FilterActivity extends Activity implements View.OnClickListener, Bl
 	@Override
 	protected void onDestroy() {
 		// The view tree's drawables are released before super.onDestroy().
-		ViewUtils.unbindDrawables(getWindow().getDecorView());		
+		ViewUtils.releaseViewTree(getWindow().getDecorView());		
 		System.gc();		
 		super.onDestroy();		
 	}
@@ -397,7 +397,7 @@ public class FilterActivity extends Activity implements View.OnClickListener, Bl
 				// mImageCaptureUri is the file the camera was asked to write in
 				// goBackgroundDetail. It must still hold that value when the result arrives.
 				bitmap = BitmapFactory.decodeFile(ImageUtil.getPathFromUri(mDrawingActivity, mImageCaptureUri));
-				bitmap = BitmapUtil.correctOrientation(bitmap);			
+				bitmap = BitmapUtil.normalize(bitmap);			
 				// The image is stretched to the target square without keeping its aspect ratio.
 				// The unscaled bitmap is recycled only after the scaled copy exists.
 				resized = Bitmap.createScaledBitmap(bitmap, mImageTargetWidth, mImageTargetHeight, false);		
@@ -417,7 +417,7 @@ public class FilterActivity extends Activity implements View.OnClickListener, Bl
 				Bitmap bitmap;
 				Bitmap resized;
 				bitmap = BitmapFactory.decodeFile(tmpFile);
-				bitmap = BitmapUtil.correctOrientation(bitmap);		
+				bitmap = BitmapUtil.normalize(bitmap);		
 				resized = Bitmap.createScaledBitmap(bitmap, mImageTargetWidth, mImageTargetHeight, false);
 				bitmap.recycle();
 				bitmap = null;		
@@ -514,10 +514,10 @@ public class FilterActivity extends Activity implements View.OnClickListener, Bl
 		Logger.debugTagged(TAG, "goUnderSketch");
 		Logger.debugTagged(TAG, "goUnderSketch : " + filePath);
 	
-		com.bumptech.glide.g.b(getApplicationContext()).a(filePath)
-		.h()
-	    .a(new g<Bitmap>(1440, 1440) {
-			@Override public void a(Bitmap bitmap, c arg1) {
+		Glide.with(getApplicationContext()).load(filePath)
+		.asBitmap()
+	    .into(new SimpleTarget<Bitmap>(1440, 1440) {
+			@Override public void onResourceReady(Bitmap bitmap, GlideAnimation<? super Bitmap> arg1) {
 				Logger.debugTagged(TAG, "onResourceReady");
 				
 				// The loaded bitmap is scaled to exactly 1440x1440, and both statics then share
@@ -555,25 +555,25 @@ public class FilterActivity extends Activity implements View.OnClickListener, Bl
 	                Looper.prepare();           
 	    			
 	    			sketchFilter = new x();
-	    			toonFilter = new aa();
-	    			smoothToonFilter = new y();
+	    			toonFilter = new GPUImageToonFilter();
+	    			smoothToonFilter = new GPUImageSmoothToonFilter();
 	    			// This filter is built with whatever currentBitmap holds at the moment this
 	    			// line runs.
 	    			neonFilter = new p(1.0F, FilterActivity.currentBitmap);    			
-	    			grayscaleFilter = new k();
-	    			pixelationFilter = new r();			
-	    			blurFilter = new b();
-	    			posterizeFilter = new t();			
+	    			grayscaleFilter = new GPUImageGrayscaleFilter();
+	    			pixelationFilter = new GPUImagePixelationFilter();			
+	    			blurFilter = new GPUImageBilateralFilter();
+	    			posterizeFilter = new GPUImagePosterizeFilter();			
 	    			PointF centerPoint = new PointF();
 	    			centerPoint.x = 0.5F;
 	    			centerPoint.y = 0.5F;
 			
-	    			vignetteFilter = new ag(centerPoint, new float[] {
+	    			vignetteFilter = new GPUImageVignetteFilter(centerPoint, new float[] {
 	    					0.0F, 0.0F, 0.0F
 	    				}, 0.3F, 0.75F);
-	    			colorInvertFilter = new d();
-	    			edgeDetectionFilter = new z();
-	    			kuwaharaFilter = new l();
+	    			colorInvertFilter = new GPUImageColorInvertFilter();
+	    			edgeDetectionFilter = new GPUImageSobelEdgeDetection();
+	    			kuwaharaFilter = new GPUImageKuwaharaFilter();
 	    	        vangoghFilter = new af();
 	    	        monetFilter = new n();
 	    	        
@@ -639,110 +639,110 @@ public class FilterActivity extends Activity implements View.OnClickListener, Bl
             Logger.debugTagged(TAG, "LoadingRequestTask onPostExecute()");
                       
             GPUImage mGPUImageTmp= new GPUImage(context);
-            mGPUImageTmp.a(sketchFilter);
-            mGPUImageTmp.a(basicToolbitmap);
+            mGPUImageTmp.setFilter(sketchFilter);
+            mGPUImageTmp.setImage(basicToolbitmap);
             
-			Bitmap converted = ImageUtil.toRoundedCorners(mGPUImageTmp.c(), 50.0F);
+			Bitmap converted = ImageUtil.toRoundedCorners(mGPUImageTmp.getBitmapWithFilterApplied(), 50.0F);
 			mIvToolSketch.setImageBitmap(converted);
-			mGPUImageTmp.b();
+			mGPUImageTmp.deleteImage();
 			
 	        mGPUImageTmp= new GPUImage(context);
-			mGPUImageTmp.a(toonFilter);
-			mGPUImageTmp.a(basicToolbitmap);
-			converted = ImageUtil.toRoundedCorners(mGPUImageTmp.c(), 50.0F);
+			mGPUImageTmp.setFilter(toonFilter);
+			mGPUImageTmp.setImage(basicToolbitmap);
+			converted = ImageUtil.toRoundedCorners(mGPUImageTmp.getBitmapWithFilterApplied(), 50.0F);
 			mIvToolToon.setImageBitmap(converted);
-			mGPUImageTmp.b();
+			mGPUImageTmp.deleteImage();
 	        
 	        mGPUImageTmp= new GPUImage(context);
-			mGPUImageTmp.a(smoothToonFilter);
-			mGPUImageTmp.a(basicToolbitmap);
-			converted = ImageUtil.toRoundedCorners(mGPUImageTmp.c(), 50.0F);
+			mGPUImageTmp.setFilter(smoothToonFilter);
+			mGPUImageTmp.setImage(basicToolbitmap);
+			converted = ImageUtil.toRoundedCorners(mGPUImageTmp.getBitmapWithFilterApplied(), 50.0F);
 			mIvToolToonSmooth.setImageBitmap(converted);
-			mGPUImageTmp.b();
+			mGPUImageTmp.deleteImage();
 			
 	        mGPUImageTmp= new GPUImage(context);
-			mGPUImageTmp.a(neonFilter);   
+			mGPUImageTmp.setFilter(neonFilter);   
 			// The adjuster changes the shared filter object, so this value stays in effect for
 			// later uses of the same filter. goNeon later sets it to 50.
 			mFilterAdjusterNeon.adjust(100);		
-			mGPUImageTmp.a(basicToolbitmap);
-			converted = ImageUtil.toRoundedCorners(mGPUImageTmp.c(), 50.0F);
+			mGPUImageTmp.setImage(basicToolbitmap);
+			converted = ImageUtil.toRoundedCorners(mGPUImageTmp.getBitmapWithFilterApplied(), 50.0F);
 			mIvToolNeon.setImageBitmap(converted);
-			mGPUImageTmp.b();
+			mGPUImageTmp.deleteImage();
 			
 	        mGPUImageTmp= new GPUImage(context);
-			mGPUImageTmp.a(posterizeFilter); 	
-			mGPUImageTmp.a(basicToolbitmap);
-			converted = ImageUtil.toRoundedCorners(mGPUImageTmp.c(), 50.0F);
+			mGPUImageTmp.setFilter(posterizeFilter); 	
+			mGPUImageTmp.setImage(basicToolbitmap);
+			converted = ImageUtil.toRoundedCorners(mGPUImageTmp.getBitmapWithFilterApplied(), 50.0F);
 			mIvToolPoster.setImageBitmap(converted);
-			mGPUImageTmp.b();
+			mGPUImageTmp.deleteImage();
 			
 			mGPUImageTmp= new GPUImage(context);
-			mGPUImageTmp.a(pixelationFilter);
+			mGPUImageTmp.setFilter(pixelationFilter);
 			// This is the pixelation strength for the thumbnail only. goPixel uses 10.
 			mFilterAdjusterPixelation.adjust(5);
-			mGPUImageTmp.a(basicToolbitmap);
-			converted = ImageUtil.toRoundedCorners(mGPUImageTmp.c(), 50.0F);
+			mGPUImageTmp.setImage(basicToolbitmap);
+			converted = ImageUtil.toRoundedCorners(mGPUImageTmp.getBitmapWithFilterApplied(), 50.0F);
 			mIvToolPixel.setImageBitmap(converted);
-			mGPUImageTmp.b();
+			mGPUImageTmp.deleteImage();
 			
 			mGPUImageTmp= new GPUImage(context);
-			mGPUImageTmp.a(blurFilter);
+			mGPUImageTmp.setFilter(blurFilter);
 			mFilterAdjusterBlur.adjust(8);
-			mGPUImageTmp.a(basicToolbitmap);
-			converted = ImageUtil.toRoundedCorners(mGPUImageTmp.c(), 50.0F);
+			mGPUImageTmp.setImage(basicToolbitmap);
+			converted = ImageUtil.toRoundedCorners(mGPUImageTmp.getBitmapWithFilterApplied(), 50.0F);
 			mIvToolBlur.setImageBitmap(converted);
-			mGPUImageTmp.b();
+			mGPUImageTmp.deleteImage();
 			
 			mGPUImageTmp= new GPUImage(context);
-			mGPUImageTmp.a(grayscaleFilter);
-			mGPUImageTmp.a(basicToolbitmap);
-			converted = ImageUtil.toRoundedCorners(mGPUImageTmp.c(), 50.0F);
+			mGPUImageTmp.setFilter(grayscaleFilter);
+			mGPUImageTmp.setImage(basicToolbitmap);
+			converted = ImageUtil.toRoundedCorners(mGPUImageTmp.getBitmapWithFilterApplied(), 50.0F);
 			mIvToolGray.setImageBitmap(converted);
-			mGPUImageTmp.b();
+			mGPUImageTmp.deleteImage();
 			
 			mGPUImageTmp= new GPUImage(context);
-			mGPUImageTmp.a(vignetteFilter);
+			mGPUImageTmp.setFilter(vignetteFilter);
 			mFilterAdjusterVignette.adjust(10);
-			mGPUImageTmp.a(basicToolbitmap);
-			converted = ImageUtil.toRoundedCorners(mGPUImageTmp.c(), 50.0F);
+			mGPUImageTmp.setImage(basicToolbitmap);
+			converted = ImageUtil.toRoundedCorners(mGPUImageTmp.getBitmapWithFilterApplied(), 50.0F);
 			mIvToolVignette.setImageBitmap(converted);
-			mGPUImageTmp.b();
+			mGPUImageTmp.deleteImage();
 			
 			mGPUImageTmp= new GPUImage(context);
-			mGPUImageTmp.a(kuwaharaFilter);
-			mGPUImageTmp.a(basicToolbitmap);
-			converted = ImageUtil.toRoundedCorners(mGPUImageTmp.c(), 50.0F);
+			mGPUImageTmp.setFilter(kuwaharaFilter);
+			mGPUImageTmp.setImage(basicToolbitmap);
+			converted = ImageUtil.toRoundedCorners(mGPUImageTmp.getBitmapWithFilterApplied(), 50.0F);
 			mIvToolKuwahara.setImageBitmap(converted);
-			mGPUImageTmp.b();
+			mGPUImageTmp.deleteImage();
 			
 			mGPUImageTmp= new GPUImage(context);
-			mGPUImageTmp.a(vangoghFilter);
-			mGPUImageTmp.a(basicToolbitmap);
-			converted = ImageUtil.toRoundedCorners(mGPUImageTmp.c(), 50.0F);
+			mGPUImageTmp.setFilter(vangoghFilter);
+			mGPUImageTmp.setImage(basicToolbitmap);
+			converted = ImageUtil.toRoundedCorners(mGPUImageTmp.getBitmapWithFilterApplied(), 50.0F);
 			mIvToolVangogh.setImageBitmap(converted);
-			mGPUImageTmp.b();
+			mGPUImageTmp.deleteImage();
 			
 			mGPUImageTmp= new GPUImage(context);
-			mGPUImageTmp.a(monetFilter);			
-			mGPUImageTmp.a(basicToolbitmap);
-			converted = ImageUtil.toRoundedCorners(mGPUImageTmp.c(), 50.0F);
+			mGPUImageTmp.setFilter(monetFilter);			
+			mGPUImageTmp.setImage(basicToolbitmap);
+			converted = ImageUtil.toRoundedCorners(mGPUImageTmp.getBitmapWithFilterApplied(), 50.0F);
 			mIvToolMonet.setImageBitmap(converted);
-			mGPUImageTmp.b();
+			mGPUImageTmp.deleteImage();
 			
 			mGPUImageTmp= new GPUImage(context);
-			mGPUImageTmp.a(mangaFilter);			
-			mGPUImageTmp.a(basicToolbitmap);
-			converted = ImageUtil.toRoundedCorners(mGPUImageTmp.c(), 50.0F);
+			mGPUImageTmp.setFilter(mangaFilter);			
+			mGPUImageTmp.setImage(basicToolbitmap);
+			converted = ImageUtil.toRoundedCorners(mGPUImageTmp.getBitmapWithFilterApplied(), 50.0F);
 			mIvToolManga.setImageBitmap(converted);
-			mGPUImageTmp.b();
+			mGPUImageTmp.deleteImage();
 			
 			mGPUImageTmp= new GPUImage(context);
-			mGPUImageTmp.a(popArtFilter);			
-			mGPUImageTmp.a(basicToolbitmap);
-			converted = ImageUtil.toRoundedCorners(mGPUImageTmp.c(), 50.0F);
+			mGPUImageTmp.setFilter(popArtFilter);			
+			mGPUImageTmp.setImage(basicToolbitmap);
+			converted = ImageUtil.toRoundedCorners(mGPUImageTmp.getBitmapWithFilterApplied(), 50.0F);
 			mIvToolPop.setImageBitmap(converted);
-			mGPUImageTmp.b();
+			mGPUImageTmp.deleteImage();
         }
     }
 
@@ -786,11 +786,11 @@ public class FilterActivity extends Activity implements View.OnClickListener, Bl
 		try {
 			// b() runs before a new filter is set, whether c() returns a value or throws
 			// NullPointerException.
-			if(mGPUImage.c() != null){
-				mGPUImage.b();			
+			if(mGPUImage.getBitmapWithFilterApplied() != null){
+				mGPUImage.deleteImage();			
 			}			
 		} catch(NullPointerException e){
-			mGPUImage.b();		
+			mGPUImage.deleteImage();		
 		}
 		// Every filter starts from a fresh copy of sourceBitmap, so picking a second filter
 		// replaces the first rather than stacking on it. The intermediate copy is recycled once
@@ -800,9 +800,9 @@ public class FilterActivity extends Activity implements View.OnClickListener, Bl
 		cloned.recycle();
 		cloned = null;		
 		
-		mGPUImage.a(vignetteFilter);
-		mGPUImage.a(FilterActivity.currentBitmap);		
-		FilterActivity.currentBitmap = mGPUImage.c();		
+		mGPUImage.setFilter(vignetteFilter);
+		mGPUImage.setImage(FilterActivity.currentBitmap);		
+		FilterActivity.currentBitmap = mGPUImage.getBitmapWithFilterApplied();		
 		mDrawingView.setBitmap(FilterActivity.currentBitmap);	
 		
 		scrollToView(v, mHSVFilter);
@@ -850,23 +850,23 @@ public class FilterActivity extends Activity implements View.OnClickListener, Bl
 		mCurrFilter = GPUImageFilterTools.FilterType.BLUR;
 		
 		try {
-			if(mGPUImage.c() != null){
-				mGPUImage.b();			
+			if(mGPUImage.getBitmapWithFilterApplied() != null){
+				mGPUImage.deleteImage();			
 			}			
 		} catch(NullPointerException e){
-			mGPUImage.b();		
+			mGPUImage.deleteImage();		
 		}
 		Bitmap cloned = FilterActivity.sourceBitmap.copy(FilterActivity.sourceBitmap.getConfig(), true);
 		FilterActivity.currentBitmap = cloned.copy(cloned.getConfig(), true);		
 		cloned.recycle();
 		cloned = null;
 		
-		mGPUImage.a(blurFilter);
-		mGPUImage.a(FilterActivity.currentBitmap);
+		mGPUImage.setFilter(blurFilter);
+		mGPUImage.setImage(FilterActivity.currentBitmap);
 		// The strength is set after the bitmap is assigned and before the result is read, so the
 		// first render uses 8.
 		mFilterAdjusterBlur.adjust(8);
-		FilterActivity.currentBitmap = mGPUImage.c();
+		FilterActivity.currentBitmap = mGPUImage.getBitmapWithFilterApplied();
 		
 		mDrawingView.setBitmap(FilterActivity.currentBitmap);
 		
@@ -880,19 +880,19 @@ public class FilterActivity extends Activity implements View.OnClickListener, Bl
 		mCurrFilter = GPUImageFilterTools.FilterType.GRAYSCALE;		
 		
 		try {
-			if(mGPUImage.c() != null){
-				mGPUImage.b();			
+			if(mGPUImage.getBitmapWithFilterApplied() != null){
+				mGPUImage.deleteImage();			
 			}			
 		} catch(NullPointerException e){
-			mGPUImage.b();		
+			mGPUImage.deleteImage();		
 		}
 		Bitmap cloned = FilterActivity.sourceBitmap.copy(FilterActivity.sourceBitmap.getConfig(), true);
 		FilterActivity.currentBitmap = cloned.copy(cloned.getConfig(), true);		
 		cloned.recycle();
 		cloned = null;
-		mGPUImage.a(grayscaleFilter);		
-		mGPUImage.a(FilterActivity.currentBitmap);		
-		FilterActivity.currentBitmap = mGPUImage.c();		
+		mGPUImage.setFilter(grayscaleFilter);		
+		mGPUImage.setImage(FilterActivity.currentBitmap);		
+		FilterActivity.currentBitmap = mGPUImage.getBitmapWithFilterApplied();		
 		mDrawingView.setBitmap(FilterActivity.currentBitmap);	
 		
 		scrollToView(v, mHSVFilter);
@@ -904,20 +904,20 @@ public class FilterActivity extends Activity implements View.OnClickListener, Bl
 			mCurrFilter = GPUImageFilterTools.FilterType.KUWAHARA;
 			
 			try {
-				if(mGPUImage.c() != null){
-					mGPUImage.b();			
+				if(mGPUImage.getBitmapWithFilterApplied() != null){
+					mGPUImage.deleteImage();			
 				}			
 			} catch(NullPointerException e){
-				mGPUImage.b();		
+				mGPUImage.deleteImage();		
 			}			
 			Bitmap cloned = FilterActivity.sourceBitmap.copy(FilterActivity.sourceBitmap.getConfig(), true);
 			FilterActivity.currentBitmap = cloned.copy(cloned.getConfig(), true);		
 			cloned.recycle();
 			cloned = null;		
 			
-			mGPUImage.a(kuwaharaFilter);
-			mGPUImage.a(FilterActivity.currentBitmap);		
-			FilterActivity.currentBitmap = mGPUImage.c();		
+			mGPUImage.setFilter(kuwaharaFilter);
+			mGPUImage.setImage(FilterActivity.currentBitmap);		
+			FilterActivity.currentBitmap = mGPUImage.getBitmapWithFilterApplied();		
 			mDrawingView.setBitmap(FilterActivity.currentBitmap);	
 			
 			scrollToView(v, mHSVFilter);
@@ -930,20 +930,20 @@ public class FilterActivity extends Activity implements View.OnClickListener, Bl
 		mCurrFilter = GPUImageFilterTools.FilterType.MANGA;
 		
 		try {
-			if(mGPUImage.c() != null){
-				mGPUImage.b();			
+			if(mGPUImage.getBitmapWithFilterApplied() != null){
+				mGPUImage.deleteImage();			
 			}			
 		} catch(NullPointerException e){
-			mGPUImage.b();		
+			mGPUImage.deleteImage();		
 		}		
 		Bitmap cloned = FilterActivity.sourceBitmap.copy(FilterActivity.sourceBitmap.getConfig(), true);
 		FilterActivity.currentBitmap = cloned.copy(cloned.getConfig(), true);		
 		cloned.recycle();
 		cloned = null;
 		
-		mGPUImage.a(mangaFilter);
-		mGPUImage.a(FilterActivity.currentBitmap);		
-		FilterActivity.currentBitmap = mGPUImage.c();		
+		mGPUImage.setFilter(mangaFilter);
+		mGPUImage.setImage(FilterActivity.currentBitmap);		
+		FilterActivity.currentBitmap = mGPUImage.getBitmapWithFilterApplied();		
 		mDrawingView.setBitmap(FilterActivity.currentBitmap);	
 		
 		scrollToView(v, mHSVFilter);
@@ -955,20 +955,20 @@ public class FilterActivity extends Activity implements View.OnClickListener, Bl
 		mCurrFilter = GPUImageFilterTools.FilterType.VANGOGH;
 		
 		try {
-			if(mGPUImage.c() != null){
-				mGPUImage.b();			
+			if(mGPUImage.getBitmapWithFilterApplied() != null){
+				mGPUImage.deleteImage();			
 			}			
 		} catch(NullPointerException e){
-			mGPUImage.b();		
+			mGPUImage.deleteImage();		
 		}		
 		
 		// Unlike the other filter methods, this takes a single copy of sourceBitmap with no
 		// intermediate clone.
 		FilterActivity.currentBitmap = FilterActivity.sourceBitmap.copy(FilterActivity.sourceBitmap.getConfig(), true);
 		
-		mGPUImage.a(monetFilter);
-		mGPUImage.a(FilterActivity.currentBitmap);		
-		FilterActivity.currentBitmap = mGPUImage.c();		
+		mGPUImage.setFilter(monetFilter);
+		mGPUImage.setImage(FilterActivity.currentBitmap);		
+		FilterActivity.currentBitmap = mGPUImage.getBitmapWithFilterApplied();		
 		mDrawingView.setBitmap(FilterActivity.currentBitmap);	
 		
 		scrollToView(v, mHSVFilter);
@@ -980,11 +980,11 @@ public class FilterActivity extends Activity implements View.OnClickListener, Bl
 		mCurrFilter = GPUImageFilterTools.FilterType.NEON;		
 
 		try {
-			if(mGPUImage.c() != null){
-				mGPUImage.b();			
+			if(mGPUImage.getBitmapWithFilterApplied() != null){
+				mGPUImage.deleteImage();			
 			}			
 		} catch(NullPointerException e){
-			mGPUImage.b();		
+			mGPUImage.deleteImage();		
 		}		
 		
 		Bitmap cloned = FilterActivity.sourceBitmap.copy(FilterActivity.sourceBitmap.getConfig(), true);
@@ -992,10 +992,10 @@ public class FilterActivity extends Activity implements View.OnClickListener, Bl
 		cloned.recycle();
 		cloned = null;
 		
-		mGPUImage.a(neonFilter);		
+		mGPUImage.setFilter(neonFilter);		
 		mFilterAdjusterNeon.adjust(50);
-		mGPUImage.a(FilterActivity.currentBitmap);		
-		FilterActivity.currentBitmap = mGPUImage.c();		
+		mGPUImage.setImage(FilterActivity.currentBitmap);		
+		FilterActivity.currentBitmap = mGPUImage.getBitmapWithFilterApplied();		
 		mDrawingView.setBitmap(FilterActivity.currentBitmap);	
 		
 		scrollToView(v, mHSVFilter);
@@ -1007,21 +1007,21 @@ public class FilterActivity extends Activity implements View.OnClickListener, Bl
 		Logger.debugTagged(TAG, "goPixel");
 		mCurrFilter = GPUImageFilterTools.FilterType.PIXELATION;		
 		try {
-			if(mGPUImage.c() != null){
-				mGPUImage.b();			
+			if(mGPUImage.getBitmapWithFilterApplied() != null){
+				mGPUImage.deleteImage();			
 			}			
 		} catch(NullPointerException e){
-			mGPUImage.b();		
+			mGPUImage.deleteImage();		
 		}
 		Bitmap cloned = FilterActivity.sourceBitmap.copy(FilterActivity.sourceBitmap.getConfig(), true);
 		FilterActivity.currentBitmap = cloned.copy(cloned.getConfig(), true);		
 		cloned.recycle();
 		cloned = null;
 		
-		mGPUImage.a(pixelationFilter);
-		mGPUImage.a(FilterActivity.currentBitmap);
+		mGPUImage.setFilter(pixelationFilter);
+		mGPUImage.setImage(FilterActivity.currentBitmap);
 		mFilterAdjusterPixelation.adjust(10);
-		FilterActivity.currentBitmap = mGPUImage.c();		
+		FilterActivity.currentBitmap = mGPUImage.getBitmapWithFilterApplied();		
 		mDrawingView.setBitmap(FilterActivity.currentBitmap);	
 		
 		scrollToView(v, mHSVFilter);
@@ -1033,20 +1033,20 @@ public class FilterActivity extends Activity implements View.OnClickListener, Bl
 		Logger.debugTagged(TAG, "goPopArt");
 		mCurrFilter = GPUImageFilterTools.FilterType.POPART;		
 		try {
-			if(mGPUImage.c() != null){
-				mGPUImage.b();			
+			if(mGPUImage.getBitmapWithFilterApplied() != null){
+				mGPUImage.deleteImage();			
 			}			
 		} catch(NullPointerException e){
-			mGPUImage.b();		
+			mGPUImage.deleteImage();		
 		}
 		Bitmap cloned = FilterActivity.sourceBitmap.copy(FilterActivity.sourceBitmap.getConfig(), true);
 		FilterActivity.currentBitmap = cloned.copy(cloned.getConfig(), true);
 		cloned.recycle();
 		cloned = null;
 		
-		mGPUImage.a(popArtFilter);
-		mGPUImage.a(FilterActivity.currentBitmap);		
-		FilterActivity.currentBitmap = mGPUImage.c();			
+		mGPUImage.setFilter(popArtFilter);
+		mGPUImage.setImage(FilterActivity.currentBitmap);		
+		FilterActivity.currentBitmap = mGPUImage.getBitmapWithFilterApplied();			
 		mDrawingView.setBitmap(FilterActivity.currentBitmap);	
 		
 		scrollToView(v, mHSVFilter);
@@ -1059,11 +1059,11 @@ public class FilterActivity extends Activity implements View.OnClickListener, Bl
 		mCurrFilter = GPUImageFilterTools.FilterType.POSTERIZE;		
 
 		try {
-			if(mGPUImage.c() != null){
-				mGPUImage.b();			
+			if(mGPUImage.getBitmapWithFilterApplied() != null){
+				mGPUImage.deleteImage();			
 			}			
 		} catch(NullPointerException e){
-			mGPUImage.b();		
+			mGPUImage.deleteImage();		
 		}				
 		Bitmap cloned = FilterActivity.sourceBitmap.copy(FilterActivity.sourceBitmap.getConfig(), true);
 		FilterActivity.currentBitmap = cloned.copy(cloned.getConfig(), true);		
@@ -1071,10 +1071,10 @@ public class FilterActivity extends Activity implements View.OnClickListener, Bl
 		cloned = null;
 		
 		
-		mGPUImage.a(posterizeFilter);
-		mGPUImage.a(FilterActivity.currentBitmap);		
+		mGPUImage.setFilter(posterizeFilter);
+		mGPUImage.setImage(FilterActivity.currentBitmap);		
 		mFilterAdjusterPosterize.adjust(5);
-		FilterActivity.currentBitmap = mGPUImage.c();
+		FilterActivity.currentBitmap = mGPUImage.getBitmapWithFilterApplied();
 		mDrawingView.setBitmap(FilterActivity.currentBitmap);
 		scrollToView(v, mHSVFilter);	
 		
@@ -1086,20 +1086,20 @@ public class FilterActivity extends Activity implements View.OnClickListener, Bl
 		mCurrFilter = GPUImageFilterTools.FilterType.SKETCH;
 
 		try {
-			if(mGPUImage.c() != null){
-				mGPUImage.b();			
+			if(mGPUImage.getBitmapWithFilterApplied() != null){
+				mGPUImage.deleteImage();			
 			}			
 		} catch(NullPointerException e){
-			mGPUImage.b();		
+			mGPUImage.deleteImage();		
 		}				
 		Bitmap cloned = FilterActivity.sourceBitmap.copy(FilterActivity.sourceBitmap.getConfig(), true);
 		FilterActivity.currentBitmap = cloned.copy(cloned.getConfig(), true);		
 		cloned.recycle();
 		cloned = null;
 		
-		mGPUImage.a(sketchFilter);
-		mGPUImage.a(FilterActivity.currentBitmap);		
-		FilterActivity.currentBitmap = mGPUImage.c();			
+		mGPUImage.setFilter(sketchFilter);
+		mGPUImage.setImage(FilterActivity.currentBitmap);		
+		FilterActivity.currentBitmap = mGPUImage.getBitmapWithFilterApplied();			
 		mDrawingView.setBitmap(FilterActivity.currentBitmap);
 		scrollToView(v, mHSVFilter);
 		
@@ -1111,20 +1111,20 @@ public class FilterActivity extends Activity implements View.OnClickListener, Bl
 		mCurrFilter = GPUImageFilterTools.FilterType.TOON;
 		
 		try {
-			if(mGPUImage.c() != null){
-				mGPUImage.b();			
+			if(mGPUImage.getBitmapWithFilterApplied() != null){
+				mGPUImage.deleteImage();			
 			}			
 		} catch(NullPointerException e){
-			mGPUImage.b();		
+			mGPUImage.deleteImage();		
 		}				
 		Bitmap cloned = FilterActivity.sourceBitmap.copy(FilterActivity.sourceBitmap.getConfig(), true);
 		FilterActivity.currentBitmap = cloned.copy(cloned.getConfig(), true);		
 		cloned.recycle();
 		cloned = null;
 		
-		mGPUImage.a(toonFilter);
-		mGPUImage.a(FilterActivity.currentBitmap);		
-		FilterActivity.currentBitmap = mGPUImage.c();			
+		mGPUImage.setFilter(toonFilter);
+		mGPUImage.setImage(FilterActivity.currentBitmap);		
+		FilterActivity.currentBitmap = mGPUImage.getBitmapWithFilterApplied();			
 		mDrawingView.setBitmap(FilterActivity.currentBitmap);
 		scrollToView(v, mHSVFilter);
 		
@@ -1135,20 +1135,20 @@ public class FilterActivity extends Activity implements View.OnClickListener, Bl
 		Logger.debugTagged(TAG, "goToonSmooth");
 		mCurrFilter = GPUImageFilterTools.FilterType.SMOOTH_TOON;
 		try {
-			if(mGPUImage.c() != null){
-				mGPUImage.b();			
+			if(mGPUImage.getBitmapWithFilterApplied() != null){
+				mGPUImage.deleteImage();			
 			}			
 		} catch(NullPointerException e){
-			mGPUImage.b();		
+			mGPUImage.deleteImage();		
 		}				
 		Bitmap cloned = FilterActivity.sourceBitmap.copy(FilterActivity.sourceBitmap.getConfig(), true);
 		FilterActivity.currentBitmap = cloned.copy(cloned.getConfig(), true);		
 		cloned.recycle();
 		cloned = null;
 		
-		mGPUImage.a(smoothToonFilter);
-		mGPUImage.a(FilterActivity.currentBitmap);		
-		FilterActivity.currentBitmap = mGPUImage.c();		
+		mGPUImage.setFilter(smoothToonFilter);
+		mGPUImage.setImage(FilterActivity.currentBitmap);		
+		FilterActivity.currentBitmap = mGPUImage.getBitmapWithFilterApplied();		
 		mDrawingView.setBitmap(FilterActivity.currentBitmap);	
 		
 		scrollToView(v, mHSVFilter);
@@ -1160,20 +1160,20 @@ public class FilterActivity extends Activity implements View.OnClickListener, Bl
 		mCurrFilter = GPUImageFilterTools.FilterType.VANGOGH;
 		
 		try {
-			if(mGPUImage.c() != null){
-				mGPUImage.b();			
+			if(mGPUImage.getBitmapWithFilterApplied() != null){
+				mGPUImage.deleteImage();			
 			}			
 		} catch(NullPointerException e){
-			mGPUImage.b();		
+			mGPUImage.deleteImage();		
 		}		
 		Bitmap cloned = FilterActivity.sourceBitmap.copy(FilterActivity.sourceBitmap.getConfig(), true);
 		FilterActivity.currentBitmap = cloned.copy(cloned.getConfig(), true);		
 		cloned.recycle();
 		cloned = null;
 		
-		mGPUImage.a(vangoghFilter);
-		mGPUImage.a(FilterActivity.currentBitmap);		
-		FilterActivity.currentBitmap = mGPUImage.c();		
+		mGPUImage.setFilter(vangoghFilter);
+		mGPUImage.setImage(FilterActivity.currentBitmap);		
+		FilterActivity.currentBitmap = mGPUImage.getBitmapWithFilterApplied();		
 		mDrawingView.setBitmap(FilterActivity.currentBitmap);		
 		scrollToView(v, mHSVFilter);
 		
@@ -1344,7 +1344,7 @@ public class FilterActivity extends Activity implements View.OnClickListener, Bl
 		public void onConfirm(int position, String inputValue) {
 			if (position == 24) {
 				mAlertBlueDialog.dismiss();
-	            startActivity(new Intent(FilterActivity.mDrawingActivity,CartoonAlbumChoiceActivity.class));
+	            startActivity(new Intent(FilterActivity.mDrawingActivity,DecoChoiceAlbumActivity.class));
 			}
 			
 		}	
