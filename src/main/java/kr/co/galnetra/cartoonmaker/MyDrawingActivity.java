@@ -159,7 +159,7 @@ public class MyDrawingActivity extends AppCompatActivity implements BasicDialog.
                                                                                                         );
 
                     Intent intent = new Intent(mMyDrawingActivity, MyDrawingDetailActivity.class);
-                    intent.putExtra(MyDrawingDetailActivity.EXTRA_DRAWING_ITEM, bean);
+                    intent.putExtra(MyDrawingDetailActivity.EXTRA_MY_DRAWING_BEAN, bean);
                     ActivityCompat.startActivityForResult(mMyDrawingActivity, intent, 540, options.toBundle());
 
                 }
@@ -292,7 +292,7 @@ public class MyDrawingActivity extends AppCompatActivity implements BasicDialog.
             //선택되어 있는 Uri의 파일들 삭제하고 Adapter 업데이트
             mMyDrawingList.clear();
             loadMyDrawings();
-            ((MyDrawingAdapter2) mAdapter).notifyDataSetChanged();
+            setupAdapter();
         }
     }
 
