@@ -30,6 +30,7 @@ import java.util.LinkedList;
 import kr.co.galnetra.album.ChoiceGalleryItem;
 import kr.co.galnetra.cartoonmaker.adapter.MyDrawingAdapter2;
 import kr.co.galnetra.cartoonmaker.dialog.BasicDialog;
+import kr.co.galnetra.cartoonmaker.util.ImageUtil;
 import kr.co.galnetra.cartoonmaker.util.Logger;
 import kr.co.galnetra.cartoonmaker.util.StringUtil;
 import kr.co.galnetra.cartoonmaker.util.ToastUtil;
@@ -241,7 +242,7 @@ public class MyDrawingActivity extends AppCompatActivity implements BasicDialog.
             File fdelete = new File(selectedFilePath);
             fdelete.delete();
             mMyDrawingActivity.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(selectedFilePath)))); //deleted the picture from gallery
-            mMyDrawingActivity.getContentResolver().delete(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, MediaStore.Images.Media.DATA + "=?", new String[] {selectedFilePath});
+            mMyDrawingActivity.getContentResolver().delete(ImageUtil.getImageUriFromPath(mMyDrawingActivity, selectedFilePath), null, null);
         } catch (NullPointerException e ) {
 
         }
