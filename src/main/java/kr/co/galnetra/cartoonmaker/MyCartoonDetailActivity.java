@@ -465,15 +465,8 @@ public class MyCartoonDetailActivity extends AppCompatActivity implements
     private void uploadAllCartoons(String cartoonIdx, final String mbHeart) {
         // 만화 Upload Logic
         for (final CartoonItemBean cartoonItemBean : mMyCartoonBean.getCartoonItem()) {
-            // Each item gets its own thread, so the order in which items reach uploadCartoon, and
-            // so the order numbers they get, depends on thread scheduling and not on list order.
-            new Thread(new Runnable() {
-                public void run() {
-                    Looper.prepare();
-                    uploadCartoon(cartoonIdx, mbHeart, cartoonItemBean);
-                    Looper.loop();
-                }
-            }).start();
+            // one after another, so each page takes its own order number in list order
+            uploadCartoon(cartoonIdx, mbHeart, cartoonItemBean);
         }
     }
 
@@ -492,8 +485,7 @@ public class MyCartoonDetailActivity extends AppCompatActivity implements
         // constructor argument is the heart count, which the task stores in its filePath field.
         new UploadTask(mbHeart).executeOnExecutor(AsyncTask.SERIAL_EXECUTOR, cartoonIdx, cartoonItemBean.getFilePath(),
                 StringUtil.stringOf(fileCount), MainActivity.cartoonHelper.getUserIdx());
-        // fileCount is changed from several threads without synchronization. The completion check
-        // in onPostExecute relies on it reaching fileTotalCount + 1.
+        // The completion check in onPostExecute relies on it reaching fileTotalCount + 1.
         fileCount++;
         Logger.debugTagged(TAG, "goSend() TASK END mFileCnt : " + fileCount);
         Logger.debugTagged(TAG, "---------------------------------------------");
