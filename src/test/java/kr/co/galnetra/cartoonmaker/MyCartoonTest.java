@@ -15,6 +15,8 @@ import android.widget.LinearLayout;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.facebook.drawee.view.SimpleDraweeView;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.BeforeClass;
@@ -137,7 +139,10 @@ public class MyCartoonTest {
         assertEquals(Arrays.asList(Uri.fromFile(new File(blue)), Uri.fromFile(new File(red))),
                 share.getParcelableArrayListExtra(Intent.EXTRA_STREAM));
         shadowOf(detail).clickMenuItem(R.id.action_gif);
-        assertEquals(GifActivity.class.getName(), TestServer.nextActivity(5).getComponent().getClassName());
+        Intent gif = TestServer.nextActivity(5);
+        assertEquals(GifActivity.class.getName(), gif.getComponent().getClassName());
+        assertTrue(((SimpleDraweeView) Robolectric.buildActivity(GifActivity.class, gif).setup().get()
+                .findViewById(R.id.iv_gif)).hasController());
 
         // publishing: refused while hearts do not cover it (307), then paid for and in the latest list
         TestServer.setSetting("publish_cost", "1000");
