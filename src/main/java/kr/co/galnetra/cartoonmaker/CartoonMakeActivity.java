@@ -37,8 +37,8 @@ public class CartoonMakeActivity extends AppCompatActivity {
     private EditText mEtDesc;
 
     // the page paths and their pictures, both in page order (keys 0..size-1)
-    private ArrayList<String> mPagePaths = new ArrayList<>();
-    private HashMap<Integer, Bitmap> mPageBitmaps = new HashMap<>();
+    private ArrayList<String> mPagePaths;
+    private HashMap<Integer, Bitmap> mPageBitmaps;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
