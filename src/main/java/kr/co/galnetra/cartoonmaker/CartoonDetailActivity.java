@@ -845,12 +845,14 @@ public class CartoonDetailActivity extends AppCompatActivity implements BasicDia
      * 애니메이션 실행
      ***************************************************/
     public void startAnimation() {
+        // The animation loops until stopped, so it runs on the thread pool: on the serial executor
+        // it would hold back the like, comment and report tasks this screen waits for.
         if (animTask == null) {
             animTask = new GifAnimTask();
-            animTask.execute();
+            animTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         } else if (!animTask.isAnimating()) {
             animTask = new GifAnimTask();
-            animTask.execute();
+            animTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         } else {
             animTask.resumeAnimation();
         }
