@@ -929,12 +929,14 @@ public class DecoActivity extends Activity implements OnClickListener, BlueDialo
 			dir = new File(AppConstants.PHOTO_DIR);
 			
 			// Editing is turned off first so selection handles are not drawn into the snapshot.
-			// StickerTextView is not cleared here.
 			if (mCurrentView != null) {
 				mCurrentView.setInEdit(false);
 			}
 			if (mCurrentBubbleTextView != null) {
 				mCurrentBubbleTextView.setInEdit(false);
+			}
+			if (mCurrentStickerTextView != null) {
+				mCurrentStickerTextView.setInEdit(false);
 			}
 
 			// Uses the laid-out size of the content view. The width and height must be non-zero,
