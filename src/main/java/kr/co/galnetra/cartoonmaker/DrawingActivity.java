@@ -2587,7 +2587,7 @@ public class DrawingActivity extends Activity implements View.OnClickListener, C
     public void onConfirm(int popupPosition, String textViewContent) {
         if (popupPosition == 24) {
             mAlertBlueDialog.dismiss();
-            startActivity(new Intent().setClassName(mDrawingActivity, "kr.co.galnetra.cartoonmaker.DecoChoiceAlbumActivity"));
+            startActivity(new Intent(mDrawingActivity, DecoChoiceAlbumActivity.class));
         }
     }
 

@@ -184,7 +184,7 @@ public class DrawingTest {
         }
 
         tap(ShadowDialog.getLatestDialog(), R.id.llt_custom_dialog_confirm);
-        assertEquals("kr.co.galnetra.cartoonmaker.DecoChoiceAlbumActivity", TestServer.nextActivity(5).getComponent().getClassName());
+        assertEquals(DecoChoiceAlbumActivity.class.getName(), TestServer.nextActivity(5).getComponent().getClassName());
     }
 
     @Test
