@@ -2571,7 +2571,7 @@ public class DrawingActivity extends Activity implements View.OnClickListener, C
         if (!text.equals(textSticker.getText())) {
             textSticker.setText(text);
             textLayer.refresh();
-            mFltPreview.invalidate();
+            mMotionView.invalidate();
         }
     }
 
