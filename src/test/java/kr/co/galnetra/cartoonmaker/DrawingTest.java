@@ -33,6 +33,9 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
 
 import kr.co.galnetra.cartoonmaker.layer.TextLayer;
 import kr.co.galnetra.cartoonmaker.util.ImageUtil;
@@ -157,10 +160,13 @@ public class DrawingTest {
 
         ViewGroup menuBar = (ViewGroup) drawing.findViewById(R.id.llt_func_bottom_menubar);
         menuBar.getChildAt(menuBar.getChildCount() - 1).performClick();
+        String[] existing = new File(AppConstants.PHOTO_DIR).list();
+        List<String> before = existing == null ? Collections.<String>emptyList() : Arrays.asList(existing);
         tap(ShadowDialog.getLatestDialog(), R.id.llt_custom_dialog_confirm);
         File[] saved = new File[1];
         assertTrue(TestServer.waitFor(10, () -> {
-            File[] files = new File(AppConstants.PHOTO_DIR).listFiles((dir, name) -> name.matches("cartoonmaker_\\d+\\.jpg"));
+            File[] files = new File(AppConstants.PHOTO_DIR).listFiles((dir, name) -> name.matches("cartoonmaker_\\d+\\.jpg")
+                    && !before.contains(name));
             saved[0] = files != null && files.length == 1 && files[0].length() > 0 ? files[0] : null;
             return saved[0] != null && ShadowDialog.getLatestDialog() instanceof kr.co.galnetra.cartoonmaker.dialog.BlueDialog;
         }));
@@ -210,7 +216,7 @@ public class DrawingTest {
 
         drawing.findViewById(R.id.iv_tool_btn_background).performClick();
         idle();
-        File file = picture(new File(AppConstants.PHOTO_DIR, "album.jpg"), Color.RED, Color.BLUE);
+        File file = picture(new File(drawing.getCacheDir(), "album.jpg"), Color.RED, Color.BLUE);
         Uri album = ImageUtil.insertImage(drawing, file.getPath(), file.getName(), "", 0);
         clickTagged(root, R.id.llt_background, "album");
         shadowOf(drawing).receiveResult(shadowOf(drawing).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(album));
