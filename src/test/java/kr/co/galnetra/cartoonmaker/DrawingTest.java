@@ -278,4 +278,18 @@ public class DrawingTest {
             assertFalse(Color.green(shown.getPixel(x, (int) (w * 0.75f))) < 128);
         }
     }
+
+    @Test
+    public void aPictureToDrawOverBecomesTheBackground() throws Exception {
+        File sketch = picture(new File(RuntimeEnvironment.getApplication().getCacheDir(), "sketch.jpg"), Color.RED, Color.BLUE);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DrawingActivity.class)
+                .putExtra(DrawingActivity.extraCanvasFrom, CommActivity.CartoonNew.UNDERSKETCH.ordinal())
+                .putExtra(DrawingActivity.extraFilePath, sketch.getPath());
+        DrawingActivity.displayBitmap = null;
+        Robolectric.buildActivity(DrawingActivity.class, intent).setup();
+        assertTrue(TestServer.waitFor(10, () -> DrawingActivity.displayBitmap != null));
+        assertEquals(1440, DrawingActivity.displayBitmap.getWidth());
+        assertTrue(near(DrawingActivity.displayBitmap.getPixel(100, 720), Color.RED));
+        assertTrue(near(DrawingActivity.displayBitmap.getPixel(1340, 720), Color.BLUE));
+    }
 }
