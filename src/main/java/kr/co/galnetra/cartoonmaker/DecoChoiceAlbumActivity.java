@@ -33,6 +33,7 @@ import kr.co.galnetra.album.ImageLoaderHelper;
 import kr.co.galnetra.cartoonmaker.adapter.MyDrawingAdapter;
 import kr.co.galnetra.cartoonmaker.dialog.BasicDialog;
 import kr.co.galnetra.cartoonmaker.dialog.ProgressDialog2;
+import kr.co.galnetra.cartoonmaker.util.ImageUtil;
 import kr.co.galnetra.cartoonmaker.util.Logger;
 import kr.co.galnetra.cartoonmaker.util.StringUtil;
 import kr.co.galnetra.cartoonmaker.util.ToastUtil;
@@ -243,10 +244,7 @@ public class DecoChoiceAlbumActivity extends AppCompatActivity implements BasicD
             File file = new File(fileName);
             file.delete();
             mDecoChoiceAlbumActivity.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(fileName))));
-            getContentResolver().delete(
-                    MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
-                    MediaStore.MediaColumns.DATA + "=?",
-                    new String[]{fileName});
+            getContentResolver().delete(ImageUtil.getImageUriFromPath(mDecoChoiceAlbumActivity, fileName), null, null);
 
         } catch (NullPointerException ne) {
         }
