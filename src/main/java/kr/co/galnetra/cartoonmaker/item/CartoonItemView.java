@@ -1,9 +1,11 @@
 package kr.co.galnetra.cartoonmaker.item;
 
 import android.content.Context;
+import android.content.Intent;
 import android.view.LayoutInflater;
 import android.widget.LinearLayout;
 
+import kr.co.galnetra.cartoonmaker.CartoonLatestListActivity;
 import kr.co.galnetra.cartoonmaker.R;
 
 /**
@@ -26,5 +28,6 @@ public class CartoonItemView extends LinearLayout {
         LayoutInflater layoutInflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         layoutInflater.inflate(R.layout.item_main_cartoon, this, true);
         this.context = context;
+        setOnClickListener(v -> context.startActivity(new Intent(context, CartoonLatestListActivity.class)));
     }
 }
