@@ -1,10 +1,33 @@
 package kr.co.galnetra.cartoonmaker;
 
+import android.app.Activity;
+import android.content.ContentResolver;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.net.Uri;
+import android.os.SystemClock;
+import android.provider.MediaStore;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ImageView;
+
+import org.adw.library.widgets.discreteseekbar.DiscreteSeekBar;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
+import java.io.OutputStream;
 import java.lang.reflect.Field;
+import java.util.ArrayList;
 
 import jp.co.cyberagent.android.gpuimage.GPUImageBilateralFilter;
 import jp.co.cyberagent.android.gpuimage.GPUImageBrightnessFilter;
@@ -28,10 +51,49 @@ import kr.co.galnetra.cartoonmaker.filter.GPUImageFilterTools.FilterAdjuster;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Filtering a picture (FilterActivity) and the slider's adjusters behind it (GPUImageFilterTools). */
 @RunWith(RobolectricTestRunner.class)
 public class FilterTest {
+
+    @Test
+    public void aPictureFromTheHomeGoesThroughAChosenFilterAndIsSavedAsAJpegTheMediaStoreLists() throws Exception {
+        MainActivity home = TestServer.home();
+        Uri picture = galleryPicture();
+
+        shadowOf(home).clickMenuItem(R.id.action_main_filter);
+        Intent pick = TestServer.nextActivity(5);
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        shadowOf(home).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picture));
+        final FilterActivity filter = Robolectric.buildActivity(FilterActivity.class, TestServer.nextActivity(5)).setup().get();
+        assertTrue(TestServer.waitFor(20, () -> ((ImageView) filter.findViewById(R.id.iv_tool_popart)).getDrawable() != null));
+
+        filter.findViewById(R.id.iv_tool_pixel).performClick();
+        assertEquals(View.VISIBLE, filter.findViewById(R.id.llt_filter_seekbar).getVisibility());
+        ((DiscreteSeekBar) filter.findViewById(R.id.sb_filter)).setProgress(40);
+        assertEquals(1 + 49 * 0.4f, (Float) read(filter.pixelationFilter, "mPixel"), 1e-4f);
+
+        click(filter, R.string.drawing_tool_save);
+        touch(ShadowDialog.getLatestDialog().findViewById(R.id.llt_custom_dialog_confirm));
+        File dir = new File(AppConstants.PHOTO_DIR);
+        assertTrue(TestServer.waitFor(10, () -> dir.list() != null && dir.list().length == 1));
+        String name = dir.list()[0];
+        assertTrue(name.matches("cartoonmaker_\\d+\\.jpg"));
+        Bitmap saved = BitmapFactory.decodeFile(new File(dir, name).getPath());
+        assertEquals(Color.RED, near(saved.getPixel(saved.getWidth() / 2, saved.getHeight() / 5)));
+        assertEquals(Color.BLUE, near(saved.getPixel(saved.getWidth() / 2, saved.getHeight() * 4 / 5)));
+        try (Cursor listed = home.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null,
+                MediaStore.Images.Media.DISPLAY_NAME + "=? AND " + MediaStore.Images.Media.BUCKET_DISPLAY_NAME + "=?",
+                new String[] {name, "CartoonMakerPhoto"}, null)) {
+            assertEquals(1, listed.getCount());
+        }
+
+        assertTrue(TestServer.waitFor(5, () -> ShadowDialog.getLatestDialog().isShowing()));
+        touch(ShadowDialog.getLatestDialog().findViewById(R.id.llt_custom_dialog_confirm));
+        assertEquals(DecoChoiceAlbumActivity.class.getName(), TestServer.nextActivity(5).getComponent().getClassName());
+    }
 
     @Test
     public void eachFilterTypeGetsItsAdjusterAndTheSliderSpansItsRange() throws Exception {
@@ -101,5 +163,40 @@ public class FilterTest {
                 }
             }
         }
+    }
+
+    /** A portrait picture in the device's gallery, red above and blue below. */
+    private static Uri galleryPicture() throws Exception {
+        Bitmap bitmap = Bitmap.createBitmap(300, 400, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.RED);
+        Canvas canvas = new Canvas(bitmap);
+        canvas.clipRect(0, 200, 300, 400);
+        canvas.drawColor(Color.BLUE);
+        ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
+        ContentValues values = new ContentValues();
+        values.put(MediaStore.Images.Media.DISPLAY_NAME, "holiday.jpg");
+        values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
+        values.put(MediaStore.Images.Media.RELATIVE_PATH, "DCIM/");
+        Uri uri = resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+        try (OutputStream out = resolver.openOutputStream(uri)) {
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 95, out);
+        }
+        return uri;
+    }
+
+    private static void click(Activity activity, int text) {
+        ArrayList<View> found = new ArrayList<>();
+        activity.getWindow().getDecorView().findViewsWithText(found, activity.getString(text), View.FIND_VIEWS_WITH_TEXT);
+        found.get(0).performClick();
+    }
+
+    private static void touch(View view) {
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
+    }
+
+    /** The pure colour a JPEG pixel is closest to. */
+    private static int near(int pixel) {
+        return Color.rgb(Color.red(pixel) > 128 ? 255 : 0, Color.green(pixel) > 128 ? 255 : 0, Color.blue(pixel) > 128 ? 255 : 0);
     }
 }
