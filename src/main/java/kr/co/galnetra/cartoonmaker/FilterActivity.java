@@ -632,7 +632,7 @@ public class FilterActivity extends Activity implements View.OnClickListener, Bl
         // render a rounded thumbnail for each filter
         @Override
         protected void onPostExecute(Object result) {
-            // Each thumbnail uses its own GPUImage, which is released with b() after its bitmap is
+            // Each thumbnail uses its own GPUImage, which is released with deleteImage() after its bitmap is
             // taken. Reusing one instance would carry the previous filter over.
             super.onPostExecute((Void)result);
             
@@ -784,7 +784,7 @@ public class FilterActivity extends Activity implements View.OnClickListener, Bl
 		mCurrFilter = GPUImageFilterTools.FilterType.VIGNETTE;
 		
 		try {
-			// b() runs before a new filter is set, whether c() returns a value or throws
+			// deleteImage() runs before a new filter is set, whether getBitmapWithFilterApplied() returns a value or throws
 			// NullPointerException.
 			if(mGPUImage.getBitmapWithFilterApplied() != null){
 				mGPUImage.deleteImage();			
