@@ -26,6 +26,7 @@ import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowDownloadManager;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -42,13 +43,19 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Jobs 14 and 15: the under-sketches from the home; one is liked, reported, downloaded and drawn over. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = UnderSketchTest.LegacyStorageRequest.class)
+@Config(shadows = {UnderSketchTest.DeviceEnvironment.class, UnderSketchTest.LegacyStorageRequest.class})
 public class UnderSketchTest {
 
-    /**
-     * The device's download request as this app (target SDK 22, so legacy storage) meets it: any
-     * public folder is made and taken. Robolectric's own takes only Android's standard folders.
-     */
+    /** As on a device, a public folder named by a path lies under the external storage (the host's resolves it from /). */
+    @Implements(Environment.class)
+    public static class DeviceEnvironment extends ShadowEnvironment {
+        @Implementation
+        protected static File getExternalStoragePublicDirectory(String type) {
+            return new File(Environment.getExternalStorageDirectory(), type);
+        }
+    }
+
+    /** The device's download request for this app (target SDK 22: legacy storage) takes any public folder. */
     @Implements(DownloadManager.Request.class)
     public static class LegacyStorageRequest extends ShadowDownloadManager.ShadowRequest {
         @RealObject
@@ -122,7 +129,7 @@ public class UnderSketchTest {
         DownloadManager.Request request = downloads.getRequest(0); // the first id the shadow gives
         assertEquals(sketch.getString("res_undersketch_path"), shadowOf(request).getUri().toString());
         File file = new File(shadowOf(request).getDestination().getPath());
-        assertTrue(file.getParent().endsWith("/CartoonMaker/CartoonMakerUnderSketch"));
+        assertEquals(new File(Environment.getExternalStorageDirectory(), "CartoonMaker/CartoonMakerUnderSketch"), file.getParentFile());
         try (InputStream in = new URL(sketch.getString("res_undersketch_path")).openStream()) {
             Files.copy(in, file.toPath());
         }
