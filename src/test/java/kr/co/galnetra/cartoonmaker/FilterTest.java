@@ -28,6 +28,8 @@ import java.io.File;
 import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import jp.co.cyberagent.android.gpuimage.GPUImageBilateralFilter;
 import jp.co.cyberagent.android.gpuimage.GPUImageBrightnessFilter;
@@ -75,11 +77,21 @@ public class FilterTest {
         ((DiscreteSeekBar) filter.findViewById(R.id.sb_filter)).setProgress(40);
         assertEquals(1 + 49 * 0.4f, (Float) read(filter.pixelationFilter, "mPixel"), 1e-4f);
 
+        File dir = new File(AppConstants.PHOTO_DIR);
+        List<String> before = Arrays.asList(dir.exists() ? dir.list() : new String[0]);
         click(filter, R.string.drawing_tool_save);
         touch(ShadowDialog.getLatestDialog().findViewById(R.id.llt_custom_dialog_confirm));
-        File dir = new File(AppConstants.PHOTO_DIR);
-        assertTrue(TestServer.waitFor(10, () -> dir.list() != null && dir.list().length == 1));
-        String name = dir.list()[0];
+        List<String> made = new ArrayList<>();
+        assertTrue(TestServer.waitFor(10, () -> {
+            made.clear();
+            for (String file : dir.exists() ? dir.list() : new String[0]) {
+                if (!before.contains(file)) {
+                    made.add(file);
+                }
+            }
+            return made.size() == 1;
+        }));
+        String name = made.get(0);
         assertTrue(name.matches("cartoonmaker_\\d+\\.jpg"));
         Bitmap saved = BitmapFactory.decodeFile(new File(dir, name).getPath());
         assertEquals(Color.RED, near(saved.getPixel(saved.getWidth() / 2, saved.getHeight() / 5)));
