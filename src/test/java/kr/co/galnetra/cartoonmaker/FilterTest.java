@@ -17,6 +17,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 import org.adw.library.widgets.discreteseekbar.DiscreteSeekBar;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,8 +28,10 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.io.OutputStream;
 import java.lang.reflect.Field;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Comparator;
 import java.util.List;
 
 import jp.co.cyberagent.android.gpuimage.GPUImageBilateralFilter;
@@ -59,6 +62,18 @@ import static org.robolectric.Shadows.shadowOf;
 /** Filtering a picture (FilterActivity) and the slider's adjusters behind it (GPUImageFilterTools). */
 @RunWith(RobolectricTestRunner.class)
 public class FilterTest {
+
+    /**
+     * AppConstants.PHOTO_DIR is fixed when the class first loads, so it outlives each test's own
+     * storage: it is left as a fresh device has it, with no folder.
+     */
+    @After
+    public void removeThePhotoFolder() throws Exception {
+        File folder = new File(AppConstants.PHOTO_DIR).getParentFile();
+        if (folder.exists()) {
+            Files.walk(folder.toPath()).sorted(Comparator.reverseOrder()).forEach(path -> path.toFile().delete());
+        }
+    }
 
     @Test
     public void aPictureFromTheHomeGoesThroughAChosenFilterAndIsSavedAsAJpegTheMediaStoreLists() throws Exception {
