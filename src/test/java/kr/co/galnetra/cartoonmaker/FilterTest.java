@@ -17,6 +17,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 import org.adw.library.widgets.discreteseekbar.DiscreteSeekBar;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,7 +28,11 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.io.OutputStream;
 import java.lang.reflect.Field;
+import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Comparator;
+import java.util.List;
 
 import jp.co.cyberagent.android.gpuimage.GPUImageBilateralFilter;
 import jp.co.cyberagent.android.gpuimage.GPUImageBrightnessFilter;
@@ -58,6 +63,18 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class FilterTest {
 
+    /**
+     * AppConstants.PHOTO_DIR is fixed when the class first loads, so it outlives each test's own
+     * storage: it is left as a fresh device has it, with no folder.
+     */
+    @After
+    public void removeThePhotoFolder() throws Exception {
+        File folder = new File(AppConstants.PHOTO_DIR).getParentFile();
+        if (folder.exists()) {
+            Files.walk(folder.toPath()).sorted(Comparator.reverseOrder()).forEach(path -> path.toFile().delete());
+        }
+    }
+
     @Test
     public void aPictureFromTheHomeGoesThroughAChosenFilterAndIsSavedAsAJpegTheMediaStoreLists() throws Exception {
         MainActivity home = TestServer.home();
@@ -75,11 +92,21 @@ public class FilterTest {
         ((DiscreteSeekBar) filter.findViewById(R.id.sb_filter)).setProgress(40);
         assertEquals(1 + 49 * 0.4f, (Float) read(filter.pixelationFilter, "mPixel"), 1e-4f);
 
+        File dir = new File(AppConstants.PHOTO_DIR);
+        List<String> before = Arrays.asList(dir.exists() ? dir.list() : new String[0]);
         click(filter, R.string.drawing_tool_save);
         touch(ShadowDialog.getLatestDialog().findViewById(R.id.llt_custom_dialog_confirm));
-        File dir = new File(AppConstants.PHOTO_DIR);
-        assertTrue(TestServer.waitFor(10, () -> dir.list() != null && dir.list().length == 1));
-        String name = dir.list()[0];
+        List<String> made = new ArrayList<>();
+        assertTrue(TestServer.waitFor(10, () -> {
+            made.clear();
+            for (String file : dir.exists() ? dir.list() : new String[0]) {
+                if (!before.contains(file)) {
+                    made.add(file);
+                }
+            }
+            return made.size() == 1;
+        }));
+        String name = made.get(0);
         assertTrue(name.matches("cartoonmaker_\\d+\\.jpg"));
         Bitmap saved = BitmapFactory.decodeFile(new File(dir, name).getPath());
         assertEquals(Color.RED, near(saved.getPixel(saved.getWidth() / 2, saved.getHeight() / 5)));
