@@ -3,10 +3,13 @@ package kr.co.galnetra.cartoonmaker;
 import android.app.Activity;
 import android.app.Dialog;
 import android.app.IntentService;
+import android.content.ContentResolver;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.Uri;
 import android.os.Environment;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -21,8 +24,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowMediaStore;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -52,6 +58,19 @@ public class AppHost {
             super.onCreate();
             Fresco.shutDown();
             Fresco.initialize(this, ImagePipelineConfig.newBuilder(this).experiment().setNativeCodeDisabled(true).build());
+        }
+    }
+
+    /**
+     * This host's media store answers no scan call. Android 11 and later scan the file a camera is
+     * asked to write into, for apps that target older versions; here that file URI stays as it is,
+     * as on the versions the app targets (robolectric.properties names this shadow).
+     */
+    @Implements(MediaStore.class)
+    public static class ShadowUnscannedMediaStore extends ShadowMediaStore {
+        @Implementation
+        protected static Uri scanFile(ContentResolver resolver, File file) {
+            return null;
         }
     }
 
