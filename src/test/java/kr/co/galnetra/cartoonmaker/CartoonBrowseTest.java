@@ -6,6 +6,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
@@ -15,6 +16,7 @@ import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import org.adw.library.widgets.discreteseekbar.DiscreteSeekBar;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.entity.mime.MultipartEntity;
 import org.apache.http.entity.mime.content.FileBody;
@@ -163,6 +165,8 @@ public class CartoonBrowseTest {
         ((Spinner) detail.findViewById(R.id.spinner_nav)).setSelection(2);
         TestServer.waitFor(1, () -> false);
         assertEquals(View.VISIBLE, detail.findViewById(R.id.llt_main_gif).getVisibility());
+        ((DiscreteSeekBar) detail.findViewById(R.id.sb_gif_frame)).setProgress(7);
+        assertEquals("7", MainActivity.cartoonHelper.getUmzzalSpeed());
 
         TextView likes = (TextView) detail.findViewById(R.id.tv_cartoon_like_cnt);
         shadowOf(detail).clickMenuItem(R.id.action_like);
@@ -201,6 +205,8 @@ public class CartoonBrowseTest {
         Activity comments = open(CommentListActivity.class, TestServer.nextActivity(5));
         RecyclerView commentList = listOf(comments, R.id.rv_comment_list, 1);
         assertEquals("nice cartoon", ((TextView) commentList.getChildAt(0).findViewById(R.id.tv_comment_msg)).getText().toString());
+        ((Spinner) detail.findViewById(R.id.spinner_nav)).setSelection(0); // stops the animation
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Types the text into the app's insert dialog and touches its confirm button. */
