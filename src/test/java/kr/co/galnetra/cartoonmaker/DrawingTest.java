@@ -17,6 +17,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.flask.colorpicker.ColorPickerView;
@@ -32,6 +33,9 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
 
 import kr.co.galnetra.cartoonmaker.layer.TextLayer;
 import kr.co.galnetra.cartoonmaker.util.ImageUtil;
@@ -156,10 +160,13 @@ public class DrawingTest {
 
         ViewGroup menuBar = (ViewGroup) drawing.findViewById(R.id.llt_func_bottom_menubar);
         menuBar.getChildAt(menuBar.getChildCount() - 1).performClick();
+        String[] existing = new File(AppConstants.PHOTO_DIR).list();
+        List<String> before = existing == null ? Collections.<String>emptyList() : Arrays.asList(existing);
         tap(ShadowDialog.getLatestDialog(), R.id.llt_custom_dialog_confirm);
         File[] saved = new File[1];
         assertTrue(TestServer.waitFor(10, () -> {
-            File[] files = new File(AppConstants.PHOTO_DIR).listFiles((dir, name) -> name.matches("cartoonmaker_\\d+\\.jpg"));
+            File[] files = new File(AppConstants.PHOTO_DIR).listFiles((dir, name) -> name.matches("cartoonmaker_\\d+\\.jpg")
+                    && !before.contains(name));
             saved[0] = files != null && files.length == 1 && files[0].length() > 0 ? files[0] : null;
             return saved[0] != null && ShadowDialog.getLatestDialog() instanceof kr.co.galnetra.cartoonmaker.dialog.BlueDialog;
         }));
@@ -183,7 +190,7 @@ public class DrawingTest {
         }
 
         tap(ShadowDialog.getLatestDialog(), R.id.llt_custom_dialog_confirm);
-        assertEquals("kr.co.galnetra.cartoonmaker.DecoChoiceAlbumActivity", TestServer.nextActivity(5).getComponent().getClassName());
+        assertEquals(DecoChoiceAlbumActivity.class.getName(), TestServer.nextActivity(5).getComponent().getClassName());
     }
 
     @Test
@@ -209,7 +216,7 @@ public class DrawingTest {
 
         drawing.findViewById(R.id.iv_tool_btn_background).performClick();
         idle();
-        File file = picture(new File(AppConstants.PHOTO_DIR, "album.jpg"), Color.RED, Color.BLUE);
+        File file = picture(new File(drawing.getCacheDir(), "album.jpg"), Color.RED, Color.BLUE);
         Uri album = ImageUtil.insertImage(drawing, file.getPath(), file.getName(), "", 0);
         clickTagged(root, R.id.llt_background, "album");
         shadowOf(drawing).receiveResult(shadowOf(drawing).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(album));
@@ -254,6 +261,11 @@ public class DrawingTest {
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
         assertEquals(Color.RED, layer.getCaption().getFont().getColor());
+        clickTagged(root, R.id.llt_tool_text, "font");
+        find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ListView.class).performItemClick(null, 1, 1);
+        clickTagged(root, R.id.llt_tool_text, "sizePlus");
+        assertEquals("serif", layer.getCaption().getFont().getTypeface());
+        assertEquals(0.083f, layer.getCaption().getFont().getSize(), 0.0001f);
 
         stroke(motion, w / 2, w / 4, w / 2, w * 0.75f);
         assertEquals(w * 0.75f, layer.getCenter().y * w / 1440, 2);
@@ -265,5 +277,19 @@ public class DrawingTest {
         for (int x = 0; x < shown.getWidth(); x += 4) {
             assertFalse(Color.green(shown.getPixel(x, (int) (w * 0.75f))) < 128);
         }
+    }
+
+    @Test
+    public void aPictureToDrawOverBecomesTheBackground() throws Exception {
+        File sketch = picture(new File(RuntimeEnvironment.getApplication().getCacheDir(), "sketch.jpg"), Color.RED, Color.BLUE);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DrawingActivity.class)
+                .putExtra(DrawingActivity.extraCanvasFrom, CommActivity.CartoonNew.UNDERSKETCH.ordinal())
+                .putExtra(DrawingActivity.extraFilePath, sketch.getPath());
+        DrawingActivity.displayBitmap = null;
+        Robolectric.buildActivity(DrawingActivity.class, intent).setup();
+        assertTrue(TestServer.waitFor(10, () -> DrawingActivity.displayBitmap != null));
+        assertEquals(1440, DrawingActivity.displayBitmap.getWidth());
+        assertTrue(near(DrawingActivity.displayBitmap.getPixel(100, 720), Color.RED));
+        assertTrue(near(DrawingActivity.displayBitmap.getPixel(1340, 720), Color.BLUE));
     }
 }
