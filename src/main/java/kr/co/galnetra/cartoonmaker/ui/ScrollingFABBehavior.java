@@ -14,7 +14,7 @@ import kr.co.galnetra.cartoonmaker.R;
  * 상단 스크롤 정도에 따라 바닥의 플로팅버튼을 아래로 이동시켜 숨김
  *
  */
-public class ScrollingFABBehavior extends CoordinatorLayout.b
+public class ScrollingFABBehavior extends CoordinatorLayout.Behavior
 {
 
     private int toolbarHeight;
@@ -53,8 +53,8 @@ public class ScrollingFABBehavior extends CoordinatorLayout.b
     {
         if (dependency instanceof AppBarLayout)
         {
-            CoordinatorLayout.e lp =
-                    (CoordinatorLayout.e) fab.getLayoutParams();
+            CoordinatorLayout.LayoutParams lp =
+                    (CoordinatorLayout.LayoutParams) fab.getLayoutParams();
             int fabBottomMargin = lp.bottomMargin;
             // Moves the button down by (bottom margin + height) scaled by the app bar offset.
             // Example: margin 16, height 56, app bar at -28 with toolbarHeight 56 gives -72 * -0.5
@@ -65,14 +65,14 @@ public class ScrollingFABBehavior extends CoordinatorLayout.b
     }
 
     @Override
-    public boolean b(CoordinatorLayout parent, View child, View dependency)
+    public boolean layoutDependsOn(CoordinatorLayout parent, View child, View dependency)
     {
         // The cast assumes this behavior is only attached to a FloatingActionButton.
         return dependsOnAppBar(parent, (FloatingActionButton) child, dependency);
     }
 
     @Override
-    public boolean c(CoordinatorLayout parent, View child, View dependency)
+    public boolean onDependentViewChanged(CoordinatorLayout parent, View child, View dependency)
     {
         return updateFabPosition(parent, (FloatingActionButton) child, dependency);
     }
