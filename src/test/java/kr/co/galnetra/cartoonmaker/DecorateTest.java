@@ -69,8 +69,9 @@ public class DecorateTest {
         write("Text");
         assertEquals("Text", ((StickerTextView) content.getChildAt(3)).getmStr());
 
+        List<String> before = java.util.Arrays.asList(new File(AppConstants.PHOTO_DIR).list());
         RecyclerView list = saveAndOpenAlbum(deco, 2);
-        File[] saved = new File(AppConstants.PHOTO_DIR).listFiles((dir, name) -> name.startsWith("cartoonmaker_"));
+        File[] saved = new File(AppConstants.PHOTO_DIR).listFiles((dir, name) -> !before.contains(name));
         assertEquals(1, saved.length);
         Bitmap jpeg = BitmapFactory.decodeFile(saved[0].getPath());
         assertEquals(content.getWidth(), jpeg.getWidth());
