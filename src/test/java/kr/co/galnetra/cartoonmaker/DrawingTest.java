@@ -22,6 +22,7 @@ import android.widget.TextView;
 
 import com.flask.colorpicker.ColorPickerView;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -51,6 +52,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class DrawingTest {
+
+    @After
+    public void quitLoopers() throws Exception {
+        TestServer.quitBackgroundLoopers();
+    }
 
     @BeforeClass
     public static void startServer() throws Exception {

@@ -19,6 +19,7 @@ import com.facebook.drawee.view.SimpleDraweeView;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,6 +45,11 @@ import static org.robolectric.Shadows.shadowOf;
 /** Pictures composed into a cartoon kept on the device, then listed, viewed, shared, published and deleted. */
 @RunWith(RobolectricTestRunner.class)
 public class MyCartoonTest {
+
+    @After
+    public void quitLoopers() throws Exception {
+        TestServer.quitBackgroundLoopers();
+    }
 
     private final Application app = RuntimeEnvironment.getApplication();
 

@@ -11,6 +11,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,6 +35,11 @@ import static org.robolectric.Shadows.shadowOf;
 /** The profile from the home's picture: the picture, the nickname and the status, and the nickname rules. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileTest {
+
+    @After
+    public void quitLoopers() throws Exception {
+        TestServer.quitBackgroundLoopers();
+    }
 
     @BeforeClass
     public static void startServer() throws Exception {

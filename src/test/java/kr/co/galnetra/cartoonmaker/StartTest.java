@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.google.android.gcm.GCMRegistrar;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,6 +36,11 @@ import static org.robolectric.Shadows.shadowOf;
 /** The app's start, from LoadingActivity as the launcher starts it, against the replacement server. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
+
+    @After
+    public void quitLoopers() throws Exception {
+        TestServer.quitBackgroundLoopers();
+    }
 
     private final Application app = RuntimeEnvironment.getApplication();
 

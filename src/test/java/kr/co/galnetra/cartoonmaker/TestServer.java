@@ -6,6 +6,7 @@ import android.os.Looper;
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.IOException;
@@ -122,6 +123,20 @@ public final class TestServer {
         final Intent[] next = new Intent[1];
         waitFor(seconds, () -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
         return next[0];
+    }
+
+    /**
+     * Ends the looper threads that the app's screens start and never quit (LoadingActivity's, the
+     * editors' and the uploads'): Robolectric's reset after a test waits on every live looper, and
+     * one holding a window it never drew would keep it waiting forever. Called after each test.
+     */
+    public static void quitBackgroundLoopers() throws InterruptedException {
+        for (Looper looper : ShadowLooper.getAllLoopers()) {
+            if (looper != Looper.getMainLooper() && looper.getThread().getClass() == Thread.class) {
+                looper.quit();
+                looper.getThread().join(5000);
+            }
+        }
     }
 
     /** Runs the main looper until the condition holds; false after the given seconds. */
