@@ -7,6 +7,7 @@ import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.MediaStore;
@@ -53,7 +54,7 @@ public class MyDrawingTest {
     }
 
     private void picture(String name, long time) throws Exception {
-        File file = new File(AppConstants.PHOTO_DIR, name);
+        File file = new File(Environment.getExternalStorageDirectory(), "MyDrawingTest/CartoonMakerPhoto/" + name);
         file.getParentFile().mkdirs();
         Bitmap bitmap = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
         try (FileOutputStream out = new FileOutputStream(file)) {
@@ -111,7 +112,7 @@ public class MyDrawingTest {
     @Test
     public void fromTheHomeADrawingIsOpenedSharedDeletedAndAnotherUploadedAsAnUnderSketch() throws Exception {
         for (int i = 1; i <= 3; i++) {
-            picture("cartoonmaker_" + i + ".jpg", i * 1000L);
+            picture("drawing_" + i + ".jpg", i * 1000L);
         }
         RecyclerView list = gallery();
         MyDrawingActivity gallery = (MyDrawingActivity) list.getContext();
@@ -162,7 +163,7 @@ public class MyDrawingTest {
 
     @Test
     public void anEmptyUnderSketchTitleIsRefusedAndNothingIsSent() throws Exception {
-        picture("cartoonmaker_1.jpg", 1000L);
+        picture("drawing_1.jpg", 1000L);
         shadowOf(open(gallery())).clickMenuItem(R.id.action_send);
         Dialog ask = ShadowDialog.getLatestDialog();
         ((EditText) ask.findViewById(R.id.et_dialog_insert_msg)).setText("  ");
