@@ -73,6 +73,7 @@ public class FilterTest {
         if (folder.exists()) {
             Files.walk(folder.toPath()).sorted(Comparator.reverseOrder()).forEach(path -> path.toFile().delete());
         }
+        TestServer.quitBackgroundLoopers();
     }
 
     @Test

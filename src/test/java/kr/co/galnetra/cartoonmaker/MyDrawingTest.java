@@ -17,6 +17,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,6 +46,11 @@ import static org.robolectric.Shadows.shadowOf;
 /** My drawings (jobs 16, 23, 24): the gallery of the CartoonMakerPhoto pictures, a drawing's detail, the upload. */
 @RunWith(RobolectricTestRunner.class)
 public class MyDrawingTest {
+
+    @After
+    public void quitLoopers() throws Exception {
+        TestServer.quitBackgroundLoopers();
+    }
 
     private final Application app = RuntimeEnvironment.getApplication();
 
