@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Point;
-import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v4.view.ViewPager;
@@ -167,6 +166,7 @@ public class CartoonDetailActivity extends AppCompatActivity implements BasicDia
 
     @Override
     public void onBackPressed() {
+        stopAnimation();
         super.onBackPressed();
     }
 
@@ -477,6 +477,7 @@ public class CartoonDetailActivity extends AppCompatActivity implements BasicDia
         int id = item.getItemId();
 
         if (id == android.R.id.home) {
+            stopAnimation();
             finish();
             return true;
         } else if (id == R.id.action_like) { /* 좋아요 */
@@ -497,18 +498,18 @@ public class CartoonDetailActivity extends AppCompatActivity implements BasicDia
      ***************************************************/
     private void shareCartoon() {
 
-        ArrayList<Uri> uris = new ArrayList<Uri>();
+        StringBuilder links = new StringBuilder();
 
-        // An empty list shows a toast instead of opening the chooser. Items are sent as the Uris
-        // of their file paths, which are the server's URLs.
+        // An empty list shows a toast instead of opening the chooser. The pages are the server's
+        // URLs, so they are sent as text, one link a line.
         if (mCartoonListFile.size() > 0) {
             Intent shareIntent = new Intent();
-            shareIntent.setAction(Intent.ACTION_SEND_MULTIPLE);
-            shareIntent.setType("image/jpeg");
+            shareIntent.setAction(Intent.ACTION_SEND);
+            shareIntent.setType("text/plain");
             for (CartoonItemBean bean : mCartoonListFile) {
-                uris.add(Uri.parse(bean.getFilePath()));
+                links.append(bean.getFilePath()).append('\n');
             }
-            shareIntent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, uris);
+            shareIntent.putExtra(Intent.EXTRA_TEXT, links.toString().trim());
             startActivity(Intent.createChooser(shareIntent, getResources().getText(R.string.action_share)));
         } else {
             ToastUtil.showToast(mCartoonDetailActivity, getString(R.string.album_list_delete_error_more));
@@ -965,7 +966,7 @@ public class CartoonDetailActivity extends AppCompatActivity implements BasicDia
                     // reaches MAX, so the body only ever runs with indices 0..MAX-1. MAX is taken
                     // once when playback starts, so bitmaps that arrive later are not counted
                     // until a new task starts.
-                    while (currentFrame <= MAX) {
+                    while (currentFrame <= MAX && isPlaying && !isCancelled()) {
                         if (isCancelled()) {
                             break;
                         }

@@ -37,7 +37,7 @@ public class GifActivity extends AppCompatActivity {
 
 	private void initGifView() {
 		String gif = "http://s3.amazonaws.com/giphygifs/media/4aBQ9oNjgEQ2k/giphy.gif";
-		String tmp = "http://media.example/app_upload/gallery//fx_gif_201612212144427936_umzzal.gif";
+		String tmp = getString(R.string.gif_preview_url);
 		SimpleDraweeView gifImageView = (SimpleDraweeView) findViewById(R.id.iv_gif);
 		gifImageView.setAspectRatio(3.f / 4);
 		gifImageView.getHierarchy().setProgressBarImage(new CircleProgressDrawable());

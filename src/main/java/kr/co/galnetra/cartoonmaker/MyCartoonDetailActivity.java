@@ -291,8 +291,6 @@ public class MyCartoonDetailActivity extends AppCompatActivity implements
         mCardNewsPager.setAdapter(imageAdapter);
         // 페이지 체인지 리스너
         mCardNewsPager.addOnPageChangeListener(pageChangeListener);
-        // 하단 DOTS 업데이트
-        updateDots(0);
 
         // 프로필 이미지가 없을 경우
         if (StringUtil.isEmptyString(MainActivity.cartoonHelper.getProfilePath())) {
@@ -319,6 +317,8 @@ public class MyCartoonDetailActivity extends AppCompatActivity implements
 
         // 이미지 파일 총개수 세팅
         fileTotalCount = mMyCartoonBean.getCartoonItem().size();
+        // 하단 DOTS 업데이트
+        updateDots(0);
 
         Bitmap tempBitmap;
         ImageView tempImageView;
@@ -914,11 +914,15 @@ public class MyCartoonDetailActivity extends AppCompatActivity implements
             Logger.debugTagged(TAG, "AnimationTask() onPreExecute() mCartoonHashMap.size() : "
                     + mCartoonHashMap.size());
 
-            // If no rate was set before execute, the default of 4 frames per second is used.
-            // Otherwise frameDelay would stay 0 and frames would change as fast as the thread
-            // allows.
+            // If no rate was set before execute, the saved speed is used, else the default of 4
+            // frames per second. Otherwise frameDelay would stay 0 and frames would change as fast
+            // as the thread allows.
             if (frame <= 0) {
-                this.setFrameRate(DEFAULT_FRAME);
+                if (StringUtil.isNotEmpty(MainActivity.cartoonHelper.getUmzzalSpeed())) {
+                    this.setFrameRate(StringUtil.parseIntSafe(MainActivity.cartoonHelper.getUmzzalSpeed()));
+                } else {
+                    this.setFrameRate(DEFAULT_FRAME);
+                }
             }
             isPlaying = true;
         }

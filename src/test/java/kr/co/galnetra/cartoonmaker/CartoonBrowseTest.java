@@ -5,14 +5,14 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.net.Uri;
-import android.os.Looper;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -35,12 +35,14 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.ArrayList;
+import java.lang.reflect.Field;
+import java.util.Map;
 
 import kr.co.galnetra.cartoonmaker.adapter.CartoonPageAdapter;
 import kr.co.galnetra.cartoonmaker.model.CartoonBeanS;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -162,8 +164,13 @@ public class CartoonBrowseTest {
         assertEquals("detail", ((TextView) detail.findViewById(R.id.tv_cartoon_title)).getText().toString());
         assertEquals(3, ((ViewGroup) detail.findViewById(R.id.llt_dots)).getChildCount());
         assertEquals(3, ((ViewGroup) detail.findViewById(R.id.llt_cartoon_detail)).getChildCount());
-        ((Spinner) detail.findViewById(R.id.spinner_nav)).setSelection(2);
-        TestServer.waitFor(1, () -> false);
+        Field frames = CartoonDetailActivity.class.getDeclaredField("mCartoonHashMap");
+        frames.setAccessible(true);
+        assertTrue(TestServer.waitFor(10, () -> ((Map<?, ?>) frames.get(null)).size() == 3));
+        Spinner modes = (Spinner) detail.findViewById(R.id.spinner_nav);
+        ImageView gif = (ImageView) detail.findViewById(R.id.iv_gif);
+        modes.setSelection(2);
+        assertTrue(animates(gif));
         assertEquals(View.VISIBLE, detail.findViewById(R.id.llt_main_gif).getVisibility());
         ((DiscreteSeekBar) detail.findViewById(R.id.sb_gif_frame)).setProgress(7);
         assertEquals("7", MainActivity.cartoonHelper.getUmzzalSpeed());
@@ -196,17 +203,27 @@ public class CartoonBrowseTest {
 
         shadowOf(detail).clickMenuItem(R.id.action_share);
         Intent share = TestServer.nextActivity(5).getParcelableExtra(Intent.EXTRA_INTENT);
-        assertEquals(Intent.ACTION_SEND_MULTIPLE, share.getAction());
-        ArrayList<Uri> uris = share.getParcelableArrayListExtra(Intent.EXTRA_STREAM);
+        assertEquals("text/plain", share.getType());
         JSONArray files = serverCartoon(cartoonIdx).getJSONArray("res_cartoon_file");
-        assertEquals(files.getJSONObject(2).getString("res_cartoon_file_path"), uris.get(2).toString());
+        assertEquals(files.getJSONObject(2).getString("res_cartoon_file_path"), share.getStringExtra(Intent.EXTRA_TEXT).split("\n")[2]);
 
         detail.findViewById(R.id.tv_cartoon_comm_cnt).performClick();
         Activity comments = open(CommentListActivity.class, TestServer.nextActivity(5));
         RecyclerView commentList = listOf(comments, R.id.rv_comment_list, 1);
         assertEquals("nice cartoon", ((TextView) commentList.getChildAt(0).findViewById(R.id.tv_comment_msg)).getText().toString());
-        ((Spinner) detail.findViewById(R.id.spinner_nav)).setSelection(0); // stops the animation
-        shadowOf(Looper.getMainLooper()).idle();
+        modes.setSelection(0);
+        assertFalse(animates(gif));
+        modes.setSelection(2);
+        assertTrue(animates(gif));
+        detail.onBackPressed();
+        assertFalse(animates(gif));
+    }
+
+    /** Whether the view shows another frame within a second, once a frame in flight has landed. */
+    private static boolean animates(ImageView view) throws Exception {
+        TestServer.waitFor(1, () -> false);
+        Bitmap shown = view.getDrawable() == null ? null : ((BitmapDrawable) view.getDrawable()).getBitmap();
+        return TestServer.waitFor(1, () -> view.getDrawable() != null && ((BitmapDrawable) view.getDrawable()).getBitmap() != shown);
     }
 
     /** Types the text into the app's insert dialog and touches its confirm button. */

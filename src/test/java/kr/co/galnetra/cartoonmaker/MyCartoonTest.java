@@ -4,8 +4,10 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.net.Uri;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -17,6 +19,7 @@ import android.widget.TextView;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 
+import org.adw.library.widgets.discreteseekbar.DiscreteSeekBar;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
@@ -31,6 +34,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 
@@ -127,6 +131,7 @@ public class MyCartoonTest {
         // viewed as a scroll, as cards and as an animation
         final MyCartoonDetailActivity detail = Robolectric.buildActivity(MyCartoonDetailActivity.class, detailIntent).setup().get();
         assertEquals(2, ((LinearLayout) detail.findViewById(R.id.llt_my_cartoon_detail)).getChildCount());
+        assertEquals(2, ((LinearLayout) detail.findViewById(R.id.llt_dots)).getChildCount());
         Spinner modes = (Spinner) detail.findViewById(R.id.spinner_nav);
         modes.setSelection(1);
         TestServer.waitFor(1, () -> false);
@@ -134,9 +139,16 @@ public class MyCartoonTest {
         assertEquals(2, ((ViewPager) detail.findViewById(R.id.pager_cardnews)).getAdapter().getCount());
         modes.setSelection(2);
         assertTrue(TestServer.waitFor(5, () -> ((ImageView) detail.findViewById(R.id.iv_gif)).getDrawable() != null));
+        DiscreteSeekBar speed = (DiscreteSeekBar) detail.findViewById(R.id.sb_gif_frame);
+        speed.setProgress(8);
         modes.setSelection(0);
         TestServer.waitFor(1, () -> false);
         assertEquals(View.VISIBLE, detail.findViewById(R.id.nsv_main).getVisibility());
+        modes.setSelection(2);
+        TestServer.waitFor(1, () -> false);
+        assertEquals(8, speed.getProgress());
+        assertEquals("8", MainActivity.cartoonHelper.getUmzzalSpeed());
+        modes.setSelection(0);
 
         // shared as its pages, in the order composed
         shadowOf(detail).clickMenuItem(R.id.action_share);
@@ -147,8 +159,13 @@ public class MyCartoonTest {
         shadowOf(detail).clickMenuItem(R.id.action_gif);
         Intent gif = TestServer.nextActivity(5);
         assertEquals(GifActivity.class.getName(), gif.getComponent().getClassName());
-        assertTrue(((SimpleDraweeView) Robolectric.buildActivity(GifActivity.class, gif).setup().get()
-                .findViewById(R.id.iv_gif)).hasController());
+        SimpleDraweeView preview = (SimpleDraweeView) Robolectric.buildActivity(GifActivity.class, gif).setup().get().findViewById(R.id.iv_gif);
+        assertTrue(TestServer.waitFor(10, () -> preview.getHierarchy().hasImage()));
+        Bitmap shown = Bitmap.createBitmap(preview.getWidth(), preview.getHeight(), Bitmap.Config.ARGB_8888);
+        preview.draw(new Canvas(shown)); // starts the fade from the progress drawable to the GIF
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        preview.draw(new Canvas(shown));
+        assertEquals(Color.rgb(255, 204, 0), shown.getPixel(shown.getWidth() / 2, shown.getHeight() / 10));
 
         // publishing: refused while hearts do not cover it (307), then paid for and in the latest list
         TestServer.setSetting("publish_cost", "1000");
