@@ -404,9 +404,7 @@ public class FilterActivity extends Activity implements View.OnClickListener, Bl
 				bitmap.recycle();
 				bitmap = null;	
 				
-				// Only currentBitmap is replaced here. sourceBitmap keeps the earlier image, so
-				// choosing a filter afterwards starts from that earlier image.
-				FilterActivity.currentBitmap = resized; 
+				FilterActivity.sourceBitmap = FilterActivity.currentBitmap = resized; 
 				mDrawingView.setBitmap(FilterActivity.currentBitmap);
 				
 				
@@ -422,7 +420,7 @@ public class FilterActivity extends Activity implements View.OnClickListener, Bl
 				bitmap.recycle();
 				bitmap = null;		
 				
-				FilterActivity.currentBitmap = resized; 
+				FilterActivity.sourceBitmap = FilterActivity.currentBitmap = resized; 
 				mDrawingView.setBitmap(FilterActivity.currentBitmap);
 			}
 		}	
@@ -837,6 +835,7 @@ public class FilterActivity extends Activity implements View.OnClickListener, Bl
 	
 	public void closeSeekbar(View v){
 		Logger.debugTagged(TAG, "closeSeekbar");
+		setFilterSeekbarVisible(false);
 	}
 	
 	public void goFilter(View v){

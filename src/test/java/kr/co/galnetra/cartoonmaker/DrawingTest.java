@@ -9,6 +9,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -17,6 +18,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -152,6 +154,10 @@ public class DrawingTest {
         DrawingTestView canvas = (DrawingTestView) drawing.findViewById(R.id.iv_drawing);
         int size = canvas.getWidth();
         clickTagged(drawing.getWindow().getDecorView(), R.id.llt_color, "#FFE53935");
+        View chosen = drawing.findViewById(R.id.iv_select_color);
+        Bitmap indicator = Bitmap.createBitmap(chosen.getWidth(), chosen.getHeight(), Bitmap.Config.ARGB_8888);
+        chosen.draw(new Canvas(indicator));
+        assertEquals(0xFFE53935, indicator.getPixel(indicator.getWidth() / 2, indicator.getHeight() / 2));
         stroke(canvas, size * 0.1f, size * 0.8f, size * 0.9f, size * 0.8f);
 
         drawing.findViewById(R.id.iv_tool_btn_text).performClick();
@@ -283,6 +289,33 @@ public class DrawingTest {
         for (int x = 0; x < shown.getWidth(); x += 4) {
             assertFalse(Color.green(shown.getPixel(x, (int) (w * 0.75f))) < 128);
         }
+    }
+
+    @Test
+    public void aPictureFromTheHomesDrawItemGetsTheFilterPreviewsAndAFilterAndIsDrawnOn() throws Exception {
+        MainActivity home = TestServer.home();
+        File file = picture(new File(home.getCacheDir(), "street.jpg"), Color.RED, Color.BLUE);
+        Uri album = ImageUtil.insertImage(home, file.getPath(), file.getName(), "", 0);
+        shadowOf(home).clickMenuItem(R.id.action_main_draw_picture);
+        Intent pick = TestServer.nextActivity(5);
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        shadowOf(home).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(album));
+        Intent intent = TestServer.nextActivity(5);
+        assertEquals(DrawingActivity.class.getName(), intent.getComponent().getClassName());
+        DrawingActivity drawing = Robolectric.buildActivity(DrawingActivity.class, intent).setup().get();
+        ImageView grayPreview = (ImageView) drawing.findViewById(R.id.iv_tool_gray);
+        assertTrue(TestServer.waitFor(20, () -> grayPreview.getDrawable() != null));
+        assertTrue(near(((BitmapDrawable) grayPreview.getDrawable()).getBitmap().getPixel(20, 50), Color.RED));
+
+        grayPreview.performClick();
+        idle();
+        assertTrue(near(DrawingActivity.displayBitmap.getPixel(10, 50), Color.RED));
+        assertTrue(near(DrawingActivity.displayBitmap.getPixel(90, 50), Color.BLUE));
+        drawing.findViewById(R.id.iv_tool_btn_pancil).performClick();
+        idle();
+        DrawingTestView canvas = (DrawingTestView) drawing.findViewById(R.id.iv_drawing);
+        stroke(canvas, 10, 50, 90, 50);
+        assertEquals(Color.BLACK, canvas.getBitmap().getPixel(50, 50));
     }
 
     @Test

@@ -79,7 +79,7 @@ public class FilterTest {
     @Test
     public void aPictureFromTheHomeGoesThroughAChosenFilterAndIsSavedAsAJpegTheMediaStoreLists() throws Exception {
         MainActivity home = TestServer.home();
-        Uri picture = galleryPicture();
+        Uri picture = galleryPicture("holiday.jpg", Color.RED, Color.BLUE);
 
         shadowOf(home).clickMenuItem(R.id.action_main_filter);
         Intent pick = TestServer.nextActivity(5);
@@ -88,10 +88,20 @@ public class FilterTest {
         final FilterActivity filter = Robolectric.buildActivity(FilterActivity.class, TestServer.nextActivity(5)).setup().get();
         assertTrue(TestServer.waitFor(20, () -> ((ImageView) filter.findViewById(R.id.iv_tool_popart)).getDrawable() != null));
 
+        // a second picture, chosen on the filter screen, is the one the filters start from
+        filter.findViewById(R.id.llt_canvas).findViewWithTag("album").performClick();
+        shadowOf(filter).receiveResult(shadowOf(filter).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().setData(galleryPicture("garden.jpg", Color.GREEN, Color.YELLOW)));
+        filter.findViewById(R.id.iv_tool_gray).performClick();
+        assertEquals(Color.GREEN, near(FilterActivity.currentBitmap.getPixel(FilterActivity.currentBitmap.getWidth() / 2, 0)));
+
         filter.findViewById(R.id.iv_tool_pixel).performClick();
-        assertEquals(View.VISIBLE, filter.findViewById(R.id.llt_filter_seekbar).getVisibility());
+        View slider = filter.findViewById(R.id.llt_filter_seekbar);
+        assertEquals(View.VISIBLE, slider.getVisibility());
         ((DiscreteSeekBar) filter.findViewById(R.id.sb_filter)).setProgress(40);
         assertEquals(1 + 49 * 0.4f, (Float) read(filter.pixelationFilter, "mPixel"), 1e-4f);
+        click(filter, R.string.drawing_close);
+        assertEquals(View.GONE, slider.getVisibility());
 
         File dir = new File(AppConstants.PHOTO_DIR);
         List<String> before = Arrays.asList(dir.exists() ? dir.list() : new String[0]);
@@ -110,8 +120,8 @@ public class FilterTest {
         String name = made.get(0);
         assertTrue(name.matches("cartoonmaker_\\d+\\.jpg"));
         Bitmap saved = BitmapFactory.decodeFile(new File(dir, name).getPath());
-        assertEquals(Color.RED, near(saved.getPixel(saved.getWidth() / 2, saved.getHeight() / 5)));
-        assertEquals(Color.BLUE, near(saved.getPixel(saved.getWidth() / 2, saved.getHeight() * 4 / 5)));
+        assertEquals(Color.GREEN, near(saved.getPixel(saved.getWidth() / 2, saved.getHeight() / 5)));
+        assertEquals(Color.YELLOW, near(saved.getPixel(saved.getWidth() / 2, saved.getHeight() * 4 / 5)));
         try (Cursor listed = home.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null,
                 MediaStore.Images.Media.DISPLAY_NAME + "=? AND " + MediaStore.Images.Media.BUCKET_DISPLAY_NAME + "=?",
                 new String[] {name, "CartoonMakerPhoto"}, null)) {
@@ -193,16 +203,16 @@ public class FilterTest {
         }
     }
 
-    /** A portrait picture in the device's gallery, red above and blue below. */
-    private static Uri galleryPicture() throws Exception {
+    /** A portrait picture in the device's gallery, one colour above and another below. */
+    private static Uri galleryPicture(String name, int top, int bottom) throws Exception {
         Bitmap bitmap = Bitmap.createBitmap(300, 400, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(Color.RED);
+        bitmap.eraseColor(top);
         Canvas canvas = new Canvas(bitmap);
         canvas.clipRect(0, 200, 300, 400);
-        canvas.drawColor(Color.BLUE);
+        canvas.drawColor(bottom);
         ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
         ContentValues values = new ContentValues();
-        values.put(MediaStore.Images.Media.DISPLAY_NAME, "holiday.jpg");
+        values.put(MediaStore.Images.Media.DISPLAY_NAME, name);
         values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
         values.put(MediaStore.Images.Media.RELATIVE_PATH, "DCIM/");
         Uri uri = resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
