@@ -60,6 +60,7 @@ public class DecoChoiceAlbumActivity extends AppCompatActivity implements BasicD
     private SwipeRefreshLayout mSwipeRefreshLayout;
 
     private ArrayList<ChoiceGalleryItem> mMyDrawingList;
+    private MyDrawingAdapter.MyDrawingClickListener mMyDrawingClickListener;
 
     private BasicDialog mBasicDialog;
     private BasicDialog.BasicDialogListener mIBasicDialogListener;
@@ -149,7 +150,7 @@ public class DecoChoiceAlbumActivity extends AppCompatActivity implements BasicD
         mAdapter = new MyDrawingAdapter(mDecoChoiceAlbumActivity, mMyDrawingList);
         mRecyclerView.setAdapter(mAdapter);
 
-        ((MyDrawingAdapter) mAdapter).setMyDrawingClickListener(new MyDrawingAdapter.MyDrawingClickListener() {
+        ((MyDrawingAdapter) mAdapter).setMyDrawingClickListener(mMyDrawingClickListener = new MyDrawingAdapter.MyDrawingClickListener() {
             @Override
             public void onItemClick(int position, View v) {
                 Logger.debugTagged(TAG, " Clicked on Item " + position);
@@ -506,6 +507,11 @@ public class DecoChoiceAlbumActivity extends AppCompatActivity implements BasicD
     @Override
     public void onResume() {
         super.onResume();
+        // The adapter's listener is static: an album that comes back to the front takes it back
+        // from one that covered it.
+        if (mAdapter != null) {
+            ((MyDrawingAdapter) mAdapter).setMyDrawingClickListener(mMyDrawingClickListener);
+        }
     }
 
     private void actionShare() {

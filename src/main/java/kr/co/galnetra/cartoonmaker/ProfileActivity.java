@@ -359,6 +359,7 @@ public class ProfileActivity extends AppCompatActivity implements ProfileDialog.
         Logger.debugTagged(TAG, "goProfileNameModify()");
         Intent profileEditName = new Intent(instance, ProfileEditActivity.class);
         profileEditName.putExtra(ProfileEditActivity.extraProfileTarget, "nickname");
+        profileEditName.putExtra(ProfileEditActivity.extraProfileTargetData, mTvProfileNickname.getText().toString());
         startActivityForResult(profileEditName, REQ_PRO_EDIT_NAME);
     }
 
@@ -366,6 +367,7 @@ public class ProfileActivity extends AppCompatActivity implements ProfileDialog.
         Logger.debugTagged(TAG, "goProfileStateModify()");
         Intent profileEditState = new Intent(instance, ProfileEditActivity.class);
         profileEditState.putExtra(ProfileEditActivity.extraProfileTarget, "stateMessage");
+        profileEditState.putExtra(ProfileEditActivity.extraProfileTargetData, mTvProfileStateMessage.getText().toString());
         startActivityForResult(profileEditState, REQ_PRO_EDIT_STATE);
     }
 
@@ -381,6 +383,7 @@ public class ProfileActivity extends AppCompatActivity implements ProfileDialog.
             } else if (requestCode == REQ_PRO_EDIT_STATE) {
                 String stateMessage = data.getStringExtra("stateMessage");
                 mTvProfileStateMessage.setText(stateMessage);
+                userSession.setProfileStateMessage(stateMessage);
             } else if (requestCode == PICK_FROM_CAMERA) {
                 // Marks the temp file as created from the camera so the upload error path knows it
                 // may delete it.
@@ -497,6 +500,9 @@ public class ProfileActivity extends AppCompatActivity implements ProfileDialog.
         if (StringUtil.isNotEmpty(mNickname)) {
             mTvProfileHeaderNickname.setText(mNickname);
             mTvProfileNickname.setText(mNickname);
+        }
+        if (StringUtil.isNotEmpty(mStateMessage)) {
+            mTvProfileStateMessage.setText(mStateMessage);
         }
 
         // set for click event on profile image

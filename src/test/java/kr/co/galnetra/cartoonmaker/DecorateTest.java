@@ -21,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -46,6 +47,8 @@ public class DecorateTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
     private long time = 1000;
+    /** The album saveAndOpenAlbum opened last. */
+    private ActivityController<DecoChoiceAlbumActivity> album;
 
     @Test
     public void aStickerABubbleWithTextAndATextStickerArePlacedAndSavedIntoTheAlbum() throws Exception {
@@ -109,6 +112,27 @@ public class DecorateTest {
         expected.add(item(list, 1).getFilePath());
         expected.add(item(list, 0).getFilePath());
         assertEquals(expected, make.getStringArrayListExtra(CartoonMakeActivity.EXTRA_CARTOON_DATA));
+    }
+
+    @Test
+    public void anAlbumThatANewerAlbumCoveredOpensItsOwnPictureAgain() throws Exception {
+        savePicture("first.jpg", Color.RED);
+        RecyclerView older = saveAndOpenAlbum(decorate(), 2);
+        ActivityController<DecoChoiceAlbumActivity> olderAlbum = album;
+        older.getChildAt(0).performClick();
+        olderAlbum.pause().stop();
+        DecoActivity deco = Robolectric.buildActivity(DecoActivity.class, TestServer.nextActivity(5)).setup().get();
+        ViewGroup content = (ViewGroup) deco.findViewById(R.id.flt_deco);
+        assertTrue(TestServer.waitFor(10, () -> content.getChildCount() == 1));
+        saveAndOpenAlbum(deco, 3);
+        album.get().onBackPressed();
+        deco.onBackPressed();
+
+        olderAlbum.restart().resume();
+        older.getChildAt(1).performClick();
+        Intent next = TestServer.nextActivity(5);
+        assertEquals(DecoActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(item(older, 1).getFilePath(), next.<ChoiceGalleryItem>getParcelableExtra(DecoActivity.extraDrawingBean).getFilePath());
     }
 
     @Test
@@ -185,8 +209,8 @@ public class DecorateTest {
         tap(ShadowDialog.getLatestDialog().findViewById(R.id.llt_custom_dialog_confirm));
         Intent intent = TestServer.nextActivity(5);
         assertEquals(DecoChoiceAlbumActivity.class.getName(), intent.getComponent().getClassName());
-        DecoChoiceAlbumActivity album = Robolectric.buildActivity(DecoChoiceAlbumActivity.class, intent).setup().get();
-        RecyclerView list = (RecyclerView) album.findViewById(R.id.rv_deco_choice_list);
+        album = Robolectric.buildActivity(DecoChoiceAlbumActivity.class, intent).setup();
+        RecyclerView list = (RecyclerView) album.get().findViewById(R.id.rv_deco_choice_list);
         assertTrue(TestServer.waitFor(5, () -> list.getAdapter() != null && list.getChildCount() == count));
         return list;
     }

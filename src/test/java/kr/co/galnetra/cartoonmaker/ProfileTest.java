@@ -110,6 +110,18 @@ public class ProfileTest {
         assertEquals("Drawing all day", member.getString("res_mb_profile"));
         assertEquals("painter" + mbIdx, ((TextView) home.findViewById(R.id.tv_main_profile_name)).getText().toString());
         assertEquals("Drawing all day", ((TextView) profile.findViewById(R.id.tv_profile_state)).getText().toString());
+
+        // opened again from the home, the profile shows the status, and each editor holds the current value
+        ProfileActivity again = openProfile(home);
+        assertEquals("Drawing all day", ((TextView) again.findViewById(R.id.tv_profile_state)).getText().toString());
+        assertEquals("painter" + mbIdx, editorText(again, R.id.tv_profile_nickname));
+        assertEquals("Drawing all day", editorText(again, R.id.tv_profile_state));
+    }
+
+    private static String editorText(ProfileActivity profile, int field) throws Exception {
+        profile.findViewById(field).performClick();
+        ProfileEditActivity edit = Robolectric.buildActivity(ProfileEditActivity.class, TestServer.nextActivity(5)).setup().get();
+        return ((EditText) edit.findViewById(R.id.et_profile_info)).getText().toString();
     }
 
     @Test

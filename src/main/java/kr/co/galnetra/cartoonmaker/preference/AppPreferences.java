@@ -194,6 +194,11 @@ public class AppPreferences {
         editor.commit();
     }
 
+    public void setProfileStateMessage(String stateMessage){
+        editor.putString(USER_PROFILE_STATE_MESSAGE, stateMessage);
+        editor.commit();
+    }
+
     public String getProfileStateMessage(){
         return preferences.getString(USER_PROFILE_STATE_MESSAGE, null);
     }
