@@ -966,7 +966,7 @@ public class CartoonDetailActivity extends AppCompatActivity implements BasicDia
                     // reaches MAX, so the body only ever runs with indices 0..MAX-1. MAX is taken
                     // once when playback starts, so bitmaps that arrive later are not counted
                     // until a new task starts.
-                    while (currentFrame <= MAX && isPlaying && !isCancelled()) {
+                    while (currentFrame <= MAX && isPlaying) {
                         if (isCancelled()) {
                             break;
                         }

@@ -167,8 +167,8 @@ public class DecorateTest {
         events.clear();
         drag(parent, 200, 200, 330, 330);
         assertTrue(events.contains("move"));
-        assertEquals(png(R.drawable.gentleman_01).getPixel(60, 60), draw(sticker).getPixel(330, 330));
-        assertEquals(0, draw(sticker).getPixel(200, 200));
+        assertEquals(png(R.drawable.gentleman_01).getPixel(60, 60), TestServer.draw(sticker).getPixel(330, 330));
+        assertEquals(0, TestServer.draw(sticker).getPixel(200, 200));
         // The delete handle on the top-left corner works only while the sticker is in edit.
         events.clear();
         tapAt(parent, 271, 271);
@@ -278,12 +278,6 @@ public class DecorateTest {
 
     private Bitmap png(int id) {
         return BitmapFactory.decodeResource(app.getResources(), id);
-    }
-
-    private static Bitmap draw(View view) {
-        Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
-        view.draw(new android.graphics.Canvas(bitmap));
-        return bitmap;
     }
 
     private static int darkPixels(Bitmap bitmap, int y) {

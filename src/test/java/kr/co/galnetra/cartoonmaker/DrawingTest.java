@@ -154,9 +154,7 @@ public class DrawingTest {
         DrawingTestView canvas = (DrawingTestView) drawing.findViewById(R.id.iv_drawing);
         int size = canvas.getWidth();
         clickTagged(drawing.getWindow().getDecorView(), R.id.llt_color, "#FFE53935");
-        View chosen = drawing.findViewById(R.id.iv_select_color);
-        Bitmap indicator = Bitmap.createBitmap(chosen.getWidth(), chosen.getHeight(), Bitmap.Config.ARGB_8888);
-        chosen.draw(new Canvas(indicator));
+        Bitmap indicator = TestServer.draw(drawing.findViewById(R.id.iv_select_color));
         assertEquals(0xFFE53935, indicator.getPixel(indicator.getWidth() / 2, indicator.getHeight() / 2));
         stroke(canvas, size * 0.1f, size * 0.8f, size * 0.9f, size * 0.8f);
 

@@ -4,7 +4,6 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Looper;
@@ -161,10 +160,9 @@ public class MyCartoonTest {
         assertEquals(GifActivity.class.getName(), gif.getComponent().getClassName());
         SimpleDraweeView preview = (SimpleDraweeView) Robolectric.buildActivity(GifActivity.class, gif).setup().get().findViewById(R.id.iv_gif);
         assertTrue(TestServer.waitFor(10, () -> preview.getHierarchy().hasImage()));
-        Bitmap shown = Bitmap.createBitmap(preview.getWidth(), preview.getHeight(), Bitmap.Config.ARGB_8888);
-        preview.draw(new Canvas(shown)); // starts the fade from the progress drawable to the GIF
+        TestServer.draw(preview); // starts the fade from the progress drawable to the GIF
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        preview.draw(new Canvas(shown));
+        Bitmap shown = TestServer.draw(preview);
         assertEquals(Color.rgb(255, 204, 0), shown.getPixel(shown.getWidth() / 2, shown.getHeight() / 10));
 
         // publishing: refused while hearts do not cover it (307), then paid for and in the latest list

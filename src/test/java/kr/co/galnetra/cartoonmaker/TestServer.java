@@ -1,7 +1,10 @@
 package kr.co.galnetra.cartoonmaker;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
+import android.view.View;
 
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
@@ -28,7 +31,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Starts the replacement server of stubs/server once for the test run, on the port the app's
- * URL strings name, with a fresh copy of its data folder; and waits for the app's background work.
+ * URL strings name, with a fresh copy of its data folder; waits for the app's background work and
+ * draws its views as the screen shows them.
  */
 public final class TestServer {
 
@@ -137,6 +141,13 @@ public final class TestServer {
                 looper.getThread().join(5000);
             }
         }
+    }
+
+    /** The view drawn into a bitmap of its own size, as the screen shows it. */
+    public static Bitmap draw(View view) {
+        Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(bitmap));
+        return bitmap;
     }
 
     /** Runs the main looper until the condition holds; false after the given seconds. */
