@@ -41,9 +41,8 @@ public class GCMIntentService extends GCMBaseIntentService {
 	private static final String TAG = "GCMIntentService";
 
 	/**
-	 * These fields are overwritten on every onMessage call, and the image callbacks read them
-	 * later on the main thread, so a second push arriving before an image finishes loading changes
-	 * what the first notification shows.
+	 * These fields are overwritten on every onMessage call; the image callbacks, which run later
+	 * on the main thread, are handed this push's values instead.
 	 */
 	String pushTitle = null;
 	String pushSummary = null;
@@ -106,13 +105,12 @@ public class GCMIntentService extends GCMBaseIntentService {
 		Logger.debugTagged(TAG, "mPushSenderMbNum : " + pushSenderMbNum);
 		Logger.debugTagged(TAG, "mPushSenderMbProfilePath : " + pushSenderMbProfilePath);
 
-		// The three texts arrive URL-encoded in EUC-KR. If any one is null, the
-		// NullPointerException stops decoding at that point, so the fields before it are decoded
-		// and the rest stay raw or null.
+		// The three texts arrive URL-encoded in EUC-KR. A missing one stays null, and the others
+		// are decoded all the same.
 		try {
-			pushTitle = URLDecoder.decode(pushTitle, "EUC-KR");
-			pushSummary = URLDecoder.decode(pushSummary, "EUC-KR");
-			pushMsg = URLDecoder.decode(pushMsg, "EUC-KR");
+			if (pushTitle != null) pushTitle = URLDecoder.decode(pushTitle, "EUC-KR");
+			if (pushSummary != null) pushSummary = URLDecoder.decode(pushSummary, "EUC-KR");
+			if (pushMsg != null) pushMsg = URLDecoder.decode(pushMsg, "EUC-KR");
 
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
@@ -138,24 +136,27 @@ public class GCMIntentService extends GCMBaseIntentService {
 					appPreferences.isPushVibrate(), LoadingActivity.class);
 		} else if (3 == StringUtil.parseIntSafe(pushType)) { // img push
 
+			// The callbacks below run later on the main thread, so they use this push's own copies
+			// of the fields, which the next push overwrites.
+			final String title = pushTitle, summary = pushSummary, message = pushMsg, photo = pushPhoto;
 			// 메인 쓰레드에서 이미지를 불러온 뒤 notification 생성
 			new Handler(getMainLooper()).post(new Runnable() {
 				@Override
 				public void run() {
 					// If the image fails, the push still appears as big text, so a broken
 					// pushPhoto URL never drops the notification.
-					ImageLoader.getInstance().loadImage(pushPhoto, new SimpleImageLoadingListener() {
+					ImageLoader.getInstance().loadImage(photo, new SimpleImageLoadingListener() {
 
 						@Override
 						public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
-							showBigPictureNotification(context, pushTitle, pushSummary, pushMsg, loadedImage,
+							showBigPictureNotification(context, title, summary, message, loadedImage,
 									appPreferences.isPushSound(), appPreferences.isPushVibrate(), LoadingActivity.class);
 						}
 
 						@Override
 						public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
 							// 이미지 로딩 실패 시 텍스트 notification
-							showBigTextNotification(context, pushTitle, pushSummary, pushMsg,
+							showBigTextNotification(context, title, summary, message,
 									appPreferences.isPushSound(), appPreferences.isPushVibrate(), LoadingActivity.class);
 
 						}
@@ -165,8 +166,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 
 		} else if (5 == StringUtil.parseIntSafe(pushType)) { // 커스텀 푸시
 
-			// For this type, nothing is posted until the thumbnail loads, because
-			// showCustomNotification notifies only on success.
+			// For this type, nothing is posted until the thumbnail has loaded or failed to load.
 			showCustomNotification(context, pushCategorty, pushTitle, pushSummary, pushMsg, pushPhoto,
 					pushWisePopupBg, appPreferences.isPushSound(), appPreferences.isPushVibrate(), LoadingActivity.class);
 
@@ -357,8 +357,8 @@ public class GCMIntentService extends GCMBaseIntentService {
 					.setPriority(2).build();
 		}
 
-		// The expanded view is filled in only after the thumbnail loads. No failure handler is
-		// registered, so a failed load posts no notification at all.
+		// The expanded view is filled in only after the thumbnail loads; a failed load posts the
+		// notification without it.
 		final RemoteViews remoteViews = new RemoteViews(context.getPackageName(), R.layout.custom_notification);
 
 		final Notification finalNotification = notificationAs;
@@ -379,6 +379,12 @@ public class GCMIntentService extends GCMBaseIntentService {
 						// bigContentView replaces the expanded layout of the already built
 						// notification, so it must be set before notify.
 						finalNotification.bigContentView = remoteViews;
+						notificationManager.notify(800, finalNotification);
+					}
+
+					@Override
+					public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
+						// Without the thumbnail the notification is posted as built.
 						notificationManager.notify(800, finalNotification);
 					}
 

@@ -212,6 +212,11 @@ public class LoadingActivity extends Activity implements BasicDialog.BasicDialog
 	}
 
 	private void goToMain() {
+		// Once the screen is finishing (the user pressed back, or the timer or the version check
+		// already went on), a late timer or loading thread starts nothing.
+		if (isFinishing()) {
+			return;
+		}
 		Intent goMain = new Intent(mLoadingActivity, MainActivity.class);
 		goMain.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP
 				| Intent.FLAG_ACTIVITY_NEW_TASK

@@ -2,10 +2,13 @@ package kr.co.galnetra.cartoonmaker;
 
 import android.app.Application;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Environment;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -99,21 +102,49 @@ public class StartTest {
     }
 
     @Test
-    public void newerStoreVersionOffersTheUpdateAndLaterGoesHome() throws Exception {
+    public void backDuringTheOfflineSplashLeavesTheAppWithoutOpeningTheHome() throws Exception {
+        TestServer.signUp();
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        LoadingActivity loading = Robolectric.buildActivity(LoadingActivity.class).setup().get();
+        loading.onBackPressed();
+        assertTrue(loading.isFinishing());
+        assertNull(TestServer.nextActivity(5));
+    }
+
+    @Test
+    public void newerStoreVersionOffersTheUpdateWhoseButtonsActOncePerTap() throws Exception {
         TestServer.signUp();
         TestServer.setSetting("store_version", "1.0.1");
         try {
-            Robolectric.buildActivity(LoadingActivity.class).setup();
-            assertTrue(TestServer.waitFor(30, () -> ShadowDialog.getLatestDialog() != null));
-            Dialog offer = ShadowDialog.getLatestDialog();
-            assertEquals(app.getString(R.string.app_update),
-                    ((TextView) offer.findViewById(R.id.tv_dialog_middle_title)).getText().toString());
-            long now = SystemClock.uptimeMillis();
-            offer.findViewById(R.id.llt_custom_dialog_close)
-                    .dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
+            tap(offerUpdate(null), R.id.llt_custom_dialog_confirm);
+            Intent store = TestServer.nextActivity(5);
+            assertEquals(Intent.ACTION_VIEW, store.getAction());
+            assertEquals("market", store.getData().getScheme());
+            assertNull(TestServer.nextActivity(3));
+
+            tap(offerUpdate(ShadowDialog.getLatestDialog()), R.id.llt_custom_dialog_close);
             assertEquals(MainActivity.class.getName(), TestServer.nextActivity(5).getComponent().getClassName());
+            assertNull(TestServer.nextActivity(3));
         } finally {
             TestServer.setSetting("store_version", "1.0");
         }
+    }
+
+    /** Starts the app and gives the update offer it shows (a dialog other than the previous one). */
+    private Dialog offerUpdate(Dialog previous) throws Exception {
+        Robolectric.buildActivity(LoadingActivity.class).setup();
+        assertTrue(TestServer.waitFor(30, () -> ShadowDialog.getLatestDialog() != previous));
+        Dialog offer = ShadowDialog.getLatestDialog();
+        assertEquals(app.getString(R.string.app_update),
+                ((TextView) offer.findViewById(R.id.tv_dialog_middle_title)).getText().toString());
+        return offer;
+    }
+
+    /** A whole tap on one of the dialog's buttons: the finger goes down, then up. */
+    private static void tap(Dialog dialog, int button) {
+        long now = SystemClock.uptimeMillis();
+        View view = dialog.findViewById(button);
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 1, 1, 0));
     }
 }

@@ -81,9 +81,9 @@ public class BasicDialog extends Dialog {
 			@Override
 			public boolean onTouch(View v, MotionEvent event)
 			{
-				// Called for every touch event on the button, so one tap can reach the listener
-				// more than once; the dialog stays open.
-				listener.onCloseClick(position);
+				// Called for every touch event on the button; only a tap's first one, the press,
+				// reaches the listener. The dialog stays open.
+				if (event.getAction() == MotionEvent.ACTION_DOWN) listener.onCloseClick(position);
 				return false;
 			}
 		});
@@ -93,7 +93,7 @@ public class BasicDialog extends Dialog {
 			@Override
 			public boolean onTouch(View v, MotionEvent event)
 			{
-				listener.onConfirmClick(position);
+				if (event.getAction() == MotionEvent.ACTION_DOWN) listener.onConfirmClick(position);
 				return false;
 			}
 		});

@@ -53,9 +53,10 @@ public final class ArcPathUtil {
 			return result;
 		}
 
-		// With subdivisions of 0 this is Infinity, and a negative count gives a negative step.
-		// Both fall into the single-segment branch below.
-		double stepRadians = FULL_CIRCLE_RADIANS / subdivisions;
+		// One cubic cannot span half a circle (its control points run off to infinity), so 1 or 2
+		// subdivisions step by quarters, which still end on their boundaries. A count below 1
+		// falls into the single-segment branch below.
+		double stepRadians = FULL_CIRCLE_RADIANS / (subdivisions < 3 ? 4 : subdivisions);
 
 		// Sweeps no wider than one step are drawn as one cubic. That branch starts with moveTo,
 		// and it keeps the raw start angle, which is not normalized.
@@ -118,9 +119,10 @@ public final class ArcPathUtil {
 		}
 
 		// Without snapping, the sweep is split into equal pieces no wider than one step. For
-		// example, 100° with 8 subdivisions gives ceil(100/45)=3 pieces of about 33.3°. abs keeps
-		// the count positive for negative sweeps, while segmentStep keeps the sign.
-		int segments = Math.abs((int) Math.ceil(sweepRadians / stepRadians));
+		// example, 100° with 8 subdivisions gives ceil(100/45)=3 pieces of about 33.3°. The count
+		// is taken from the sweep's size, so a negative sweep splits the same way, while
+		// segmentStep keeps the sign.
+		int segments = (int) Math.ceil(Math.abs(sweepRadians) / stepRadians);
 		double segmentStep = sweepRadians / segments;
 		for (int i = 0; i < segments; i++) {
 			current += segmentStep;

@@ -97,8 +97,8 @@ public final class GcmServerRegistrar {
         for (int i = 1; i <= MAX_ATTEMPTS; i++) {
             try {
                 postParams(serverURL, params);
-                // The device is marked as registered as soon as execute returns, whatever the HTTP
-                // status was.
+                // postParams throws for any HTTP status but 200, so only an accepted registration
+                // marks the device as registered.
                 GCMRegistrar.setRegisteredOnServer(context, true);
                 return;
             } catch (IOException e) {
@@ -157,7 +157,10 @@ public final class GcmServerRegistrar {
         HttpPost post = new HttpPost(url.toString());
         post.setEntity(entityRequest);
 
-        client.execute(post);
+        int status = client.execute(post).getStatusLine().getStatusCode();
+        if (status != 200) {
+            throw new IOException("Post failed with error code " + status);
+        }
     }
 
     public static void updateRegistration(Context context, String regId){
@@ -185,8 +188,8 @@ public final class GcmServerRegistrar {
         params.put("gcm_id", regId);
         params.put("ml_num", new AppPreferences(context).getUserIdx());
 
-        // There is a single attempt. On an I/O error, the registered-on-server flag stays
-        // unchanged.
+        // There is a single attempt. On an I/O error or an HTTP status other than 200, the
+        // registered-on-server flag stays unchanged.
         try {
             postParams(serverUrl, params);
             GCMRegistrar.setRegisteredOnServer(context, false);
