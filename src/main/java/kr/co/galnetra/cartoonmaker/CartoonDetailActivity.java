@@ -143,10 +143,10 @@ public class CartoonDetailActivity extends AppCompatActivity implements BasicDia
      */
     private static HashMap<Integer, Bitmap> mCartoonHashMap;
     /**
-     * Static, so its value outlives this activity and is shared by every GifAnimTask. A new
-     * animation resumes from wherever the last one stopped.
+     * This screen's frame, shared by its GifAnimTasks: an animation started again on the same
+     * cartoon resumes from wherever the last one stopped, and another cartoon starts at frame 0.
      */
-    static int currentFrame = 0;
+    int currentFrame = 0;
 
     /**
      * 카드뉴스 페이지 변경 이벤트 처리
@@ -168,6 +168,21 @@ public class CartoonDetailActivity extends AppCompatActivity implements BasicDia
     public void onBackPressed() {
         stopAnimation();
         super.onBackPressed();
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        // The animation that onStop ended plays again when the screen comes back in GIF mode.
+        if (selectedNav == 2) {
+            startAnimation();
+        }
+    }
+
+    @Override
+    protected void onStop() {
+        stopAnimation();
+        super.onStop();
     }
 
     @Override
@@ -310,7 +325,7 @@ public class CartoonDetailActivity extends AppCompatActivity implements BasicDia
                             mLltCardNews.setVisibility(View.GONE);
                             mLltGif.setVisibility(View.GONE);
                             // Leaving GIF mode ends the task. Returning to GIF mode starts a new
-                            // task from the shared currentFrame.
+                            // task from the screen's currentFrame.
                             stopAnimation();
                         }
                         break;

@@ -1,7 +1,6 @@
 package kr.co.galnetra.cartoonmaker;
 
 import android.content.Intent;
-import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.design.widget.FloatingActionButton;
 import android.support.v4.app.ActivityCompat;
@@ -17,7 +16,6 @@ import android.view.MenuItem;
 import android.view.View;
 
 import java.util.ArrayList;
-import java.util.concurrent.ExecutionException;
 
 import kr.co.galnetra.cartoonmaker.adapter.CartoonAdapter2;
 import kr.co.galnetra.cartoonmaker.parser.CartoonParser;
@@ -48,7 +46,7 @@ public class CartoonListActivity extends AppCompatActivity {
     private RecyclerView.LayoutManager mLayoutManager;
     private RecyclerView.Adapter mAdapter;
 
-    private ArrayList<CartoonBeanS> mCartoonList;
+    private ArrayList<CartoonBeanS> mCartoonList = new ArrayList<>();
 
     private void initViews() {
         mToolbar = (Toolbar) this.findViewById(R.id.toolbar);
@@ -77,32 +75,31 @@ public class CartoonListActivity extends AppCompatActivity {
     }
 
     /**
-     * load data (waits for the list request to finish)
+     * load data (fills the list when the list request finishes, without waiting for it)
      */
     private void loadCartoonList() {
-        // get() below waits until this task finishes, so onCreate does not return until the list
-        // request completes or fails.
-        AsyncTask<String, Void, JSONObject> task = new CartoonListTask(mCartoonListActivity).execute();
-        try {
-            ResultParser<?> parser = new ParserFactory().createParser("common", "Cartoon_list");
-            parser.parse(task.get());
+        new CartoonListTask(mCartoonListActivity) {
+            @Override
+            protected void deliverResult(JSONObject result) {
+                ResultParser<?> parser = new ParserFactory().createParser("common", "Cartoon_list");
+                parser.parse(result);
 
-            // mCartoonList is assigned only when the response result equals "200". On any other
-            // result, or on an exception, it keeps its earlier value, which is null on first load.
-            ApiResponse apiRes = (ApiResponse) parser.getResult();
-            String resCode = StringUtil.stringOf(200);
-            // json response code 200 (ok)
-            if(resCode.equalsIgnoreCase(apiRes.getResResult())) {
-                CartoonParser mParser = new CartoonParser();
-                mCartoonList = mParser.parseCartoonList(apiRes.getResArray());
+                // mCartoonList is filled only when the response result equals "200". On any other
+                // result it stays empty.
+                ApiResponse apiRes = (ApiResponse) parser.getResult();
+                String resCode = StringUtil.stringOf(200);
+                // json response code 200 (ok)
+                if(resCode.equalsIgnoreCase(apiRes.getResResult())) {
+                    CartoonParser mParser = new CartoonParser();
+                    mCartoonList.addAll(mParser.parseCartoonList(apiRes.getResArray()));
+                    mAdapter.notifyDataSetChanged();
+                }
             }
-
-        } catch (InterruptedException | ExecutionException e) {
-        }
+        }.execute();
     }
 
     /**
-     * Passes mCartoonList as it stands after loadCartoonList, which may be null.
+     * Passes mCartoonList, which the list request fills when it finishes.
      */
     private void bindAdapter() {
         mAdapter = new CartoonAdapter2(this, mCartoonList);
@@ -114,8 +111,8 @@ public class CartoonListActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(LAYOUT_XML);
         mCartoonListActivity = this;
-        // Order matters: the views must exist before bindAdapter sets the adapter, and
-        // loadCartoonList must finish first so the adapter receives the loaded list.
+        // Order matters: the views must exist before bindAdapter sets the adapter, whose list the
+        // request started by loadCartoonList fills when it finishes.
         initViews();
         loadCartoonList();
         bindAdapter();

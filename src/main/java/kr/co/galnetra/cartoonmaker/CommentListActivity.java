@@ -1,6 +1,5 @@
 package kr.co.galnetra.cartoonmaker;
 
-import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.DefaultItemAnimator;
@@ -11,7 +10,6 @@ import android.view.MenuItem;
 import android.view.View;
 
 import java.util.ArrayList;
-import java.util.concurrent.ExecutionException;
 
 import kr.co.galnetra.cartoonmaker.adapter.CommentAdapter;
 import kr.co.galnetra.cartoonmaker.parser.CommentParser;
@@ -40,7 +38,7 @@ public class CommentListActivity extends AppCompatActivity {
     private RecyclerView.Adapter mAdapter;
     private String mCartoonIdx;
 
-    private ArrayList<CommentBeanS> mCommentList;
+    private ArrayList<CommentBeanS> mCommentList = new ArrayList<>();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -54,8 +52,8 @@ public class CommentListActivity extends AppCompatActivity {
 
         setupViews();
 
-        // Comments are loaded before the adapter is built, because setupAdapter hands mCommentList
-        // to the adapter as it stands at that moment.
+        // The request starts here; setupAdapter hands the adapter mCommentList, which the reply
+        // fills later.
         loadComments();
 
         setupAdapter();
@@ -92,39 +90,34 @@ public class CommentListActivity extends AppCompatActivity {
     }
 
     /**
-     * Runs the request through an AsyncTask but then waits on get(), so the UI thread blocks until
-     * the response arrives.
+     * Runs the request through an AsyncTask and fills the list when the response arrives, so the
+     * UI thread never waits on the network.
      */
     private void loadComments() {
 
-        HttpRequestTask httpRequestTask = new HttpRequestTask(mCartoonListActivity);
+        HttpRequestTask httpRequestTask = new HttpRequestTask(mCartoonListActivity) {
+            @Override
+            protected void deliverResult(JSONObject result) {
+                ParserFactory parserFactory = new ParserFactory();
+                ResultParser<?> resultParser = parserFactory.createParser("common", "Comment_list");
+                resultParser.parse(result);
+                ApiResponse apiResponse = (ApiResponse) resultParser.getResult();
+
+                // The result code is compared as the text "200", ignoring case, against the
+                // response's result string.
+                String api_response_cmp = StringUtil.stringOf(200);
+
+                // When the result is anything other than "200", mCommentList stays empty.
+                if (api_response_cmp.equalsIgnoreCase(apiResponse.getResResult())) {
+                    mCommentList.addAll(new CommentParser().parseCommentList(apiResponse.getResArray()));
+                    mAdapter.notifyDataSetChanged();
+                }
+            }
+        };
         // The request parameters are passed in this order: the user id first, then the cartoon
         // index.
         String[] params = {MainActivity.cartoonHelper.getUserIdx(), mCartoonIdx};
-        AsyncTask<String, Void, JSONObject> asyncTask = httpRequestTask.execute(params);
-
-        try {
-            ParserFactory parserFactory = new ParserFactory();
-            ResultParser<?> resultParser = parserFactory.createParser("common", "Comment_list");
-            JSONObject result = asyncTask.get();
-            resultParser.parse(result);
-            ApiResponse apiResponse = (ApiResponse) resultParser.getResult();
-
-            // The result code is compared as the text "200", ignoring case, against the response's
-            // result string.
-            String api_response_cmp = StringUtil.stringOf(200);
-
-            // When the result is anything other than "200", mCommentList stays null and the
-            // adapter is built with null.
-            if (api_response_cmp.equalsIgnoreCase(apiResponse.getResResult())) {
-                mCommentList = new CommentParser().parseCommentList(apiResponse.getResArray());
-            }
-
-        } catch (InterruptedException e) {
-
-        } catch (ExecutionException e) {
-
-        }
+        httpRequestTask.execute(params);
     }
 
     private void setupAdapter() {

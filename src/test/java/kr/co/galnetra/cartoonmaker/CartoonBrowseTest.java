@@ -30,13 +30,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
+import java.util.HashSet;
 import java.util.Map;
+import java.util.Set;
 
 import kr.co.galnetra.cartoonmaker.adapter.CartoonPageAdapter;
 import kr.co.galnetra.cartoonmaker.model.CartoonBeanS;
@@ -96,6 +99,14 @@ public class CartoonBrowseTest {
         return Robolectric.buildActivity(type, intent).setup().get();
     }
 
+    /** Opens a list screen, whose onCreate asks for the list without waiting for it: the list comes later. */
+    private static <T extends Activity> T openList(Class<T> type, Intent intent, int id) {
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        ActivityController<T> screen = Robolectric.buildActivity(type, intent).create();
+        assertEquals(0, ((RecyclerView) screen.get().findViewById(id)).getAdapter().getItemCount());
+        return screen.start().postCreate(null).resume().visible().get();
+    }
+
     private static RecyclerView listOf(Activity activity, int id, int count) throws Exception {
         assertTrue(TestServer.waitFor(10, () -> activity.findViewById(id) != null
                 && ((RecyclerView) activity.findViewById(id)).getAdapter().getItemCount() == count));
@@ -148,8 +159,37 @@ public class CartoonBrowseTest {
 
         JSONArray all = TestServer.post("cartoon_list", "").getJSONArray("Cartoon_list");
         shadowOf(home).clickMenuItem(R.id.action_main_cartoon_list);
-        RecyclerView plain = listOf(open(CartoonListActivity.class, TestServer.nextActivity(5)), R.id.rv_cartoon_list, all.length());
+        RecyclerView plain = listOf(openList(CartoonListActivity.class, TestServer.nextActivity(5), R.id.rv_cartoon_list), R.id.rv_cartoon_list, all.length());
         assertEquals(idxOf(all, 1), cartoonIdxAt(plain, 1));
+    }
+
+    @Test
+    public void latestListReloadedWhileItsNextPageLoadsShowsEachOfBothPagesOnce() throws Exception {
+        for (int i = 0; i < 11; i++) {
+            publish("reload" + i, 1);
+        }
+        MainActivity home = TestServer.home();
+        String mbIdx = MainActivity.cartoonHelper.getUserIdx();
+        ((ViewGroup) home.findViewById(R.id.llt_main_menu)).getChildAt(0).performClick();
+        ActivityController<CartoonLatestListActivity> screen =
+                Robolectric.buildActivity(CartoonLatestListActivity.class, TestServer.nextActivity(5)).setup();
+        listOf(screen.get(), R.id.rv_cartoon_best, 10).scrollBy(0, 100000);
+        screen.pause().stop().start().resume();
+        Thread.sleep(2000); // both replies are in before either load lands
+        Set<Integer> expected = new HashSet<>();
+        for (int page = 1; page <= 2; page++) {
+            JSONArray items = TestServer.post("cartoon_latest_list", "mbIdx=" + mbIdx + "&pageIdx=" + page).getJSONArray("Cartoon_list");
+            for (int i = 0; i < items.length(); i++) {
+                expected.add(idxOf(items, i));
+            }
+        }
+        listOf(screen.get(), R.id.rv_cartoon_best, expected.size());
+        Set<Integer> shown = new HashSet<>();
+        for (CartoonBeanS bean : CartoonPageAdapter.cartoonItems) {
+            shown.add(bean.getCartoonIdx());
+        }
+        assertEquals(expected, shown);
+        screen.pause().stop().destroy();
     }
 
     @Test
@@ -208,7 +248,7 @@ public class CartoonBrowseTest {
         assertEquals(files.getJSONObject(2).getString("res_cartoon_file_path"), share.getStringExtra(Intent.EXTRA_TEXT).split("\n")[2]);
 
         detail.findViewById(R.id.tv_cartoon_comm_cnt).performClick();
-        Activity comments = open(CommentListActivity.class, TestServer.nextActivity(5));
+        Activity comments = openList(CommentListActivity.class, TestServer.nextActivity(5), R.id.rv_comment_list);
         RecyclerView commentList = listOf(comments, R.id.rv_comment_list, 1);
         assertEquals("nice cartoon", ((TextView) commentList.getChildAt(0).findViewById(R.id.tv_comment_msg)).getText().toString());
         modes.setSelection(0);
@@ -217,6 +257,42 @@ public class CartoonBrowseTest {
         assertTrue(animates(gif));
         detail.onBackPressed();
         assertFalse(animates(gif));
+    }
+
+    @Test
+    public void animationStopsWhileTheScreenIsAwayAndAnotherCartoonPlaysFromItsFirstFrame() throws Exception {
+        publish("three", 3);
+        publish("one", 1);
+        MainActivity home = TestServer.home();
+        shadowOf(home).clickMenuItem(R.id.action_main_cartoon_list);
+        RecyclerView plain = listOf(open(CartoonListActivity.class, TestServer.nextActivity(5)), R.id.rv_cartoon_list,
+                TestServer.post("cartoon_list", "").getJSONArray("Cartoon_list").length());
+        plain.findViewHolderForAdapterPosition(1).itemView.performClick();
+        ActivityController<CartoonDetailActivity> screen =
+                Robolectric.buildActivity(CartoonDetailActivity.class, TestServer.nextActivity(5)).setup();
+        Field field = CartoonDetailActivity.class.getDeclaredField("mCartoonHashMap");
+        field.setAccessible(true);
+        assertTrue(TestServer.waitFor(10, () -> ((Map<?, ?>) field.get(null)).size() == 3));
+        Map<?, ?> frames = (Map<?, ?>) field.get(null);
+        ((DiscreteSeekBar) screen.get().findViewById(R.id.sb_gif_frame)).setProgress(2);
+        ((Spinner) screen.get().findViewById(R.id.spinner_nav)).setSelection(2);
+        ImageView gif = (ImageView) screen.get().findViewById(R.id.iv_gif);
+        assertTrue(animates(gif));
+        screen.pause().stop();
+        assertFalse(animates(gif));
+        screen.start().resume();
+        assertTrue(animates(gif));
+        // left on the second frame, a one-page cartoon is opened in GIF mode
+        assertTrue(TestServer.waitFor(5, () -> ((BitmapDrawable) gif.getDrawable()).getBitmap() == frames.get(1)));
+        screen.get().onBackPressed();
+        plain.findViewHolderForAdapterPosition(0).itemView.performClick();
+        CartoonDetailActivity one = open(CartoonDetailActivity.class, TestServer.nextActivity(5));
+        assertTrue(TestServer.waitFor(10, () -> ((Map<?, ?>) field.get(null)).size() == 1));
+        ((Spinner) one.findViewById(R.id.spinner_nav)).setSelection(2);
+        ImageView oneGif = (ImageView) one.findViewById(R.id.iv_gif);
+        TestServer.waitFor(2, () -> oneGif.getDrawable() != null);
+        one.onBackPressed();
+        assertTrue(oneGif.getDrawable() != null);
     }
 
     /** Whether the view shows another frame within a second, once a frame in flight has landed. */

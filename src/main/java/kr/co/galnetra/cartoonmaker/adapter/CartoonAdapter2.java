@@ -30,10 +30,9 @@ public class CartoonAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolde
     private ArrayList<CartoonBeanS> mCartoonList;
 
     /**
-     * Static, so the listener is shared by every instance and outlives this adapter; setting it on
-     * one adapter replaces it for all.
+     * This adapter's own listener, which its card holders call; it goes with the adapter.
      */
-    private static CartoonClickListener mCartoonClickListener;
+    private CartoonClickListener mCartoonClickListener;
 
     private CartoonLoadMoreListener mOnLoadMoreListener;
 
@@ -147,7 +146,7 @@ public class CartoonAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolde
     /**
      * Card ViewHolder
      */
-    public static class CartoonViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
+    public class CartoonViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
         ImageView thumbnail;
         TextView username;
         TextView title;

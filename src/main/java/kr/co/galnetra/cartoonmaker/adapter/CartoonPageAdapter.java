@@ -45,9 +45,9 @@ public class CartoonPageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     private int PAGE_MIN_CNT = 8;
 
     /**
-     * Static, so the last listener set applies to every instance of this adapter.
+     * This adapter's own listener, which its item holders call; it goes with the adapter.
      */
-    private static OnItemClickListener mCartoonClickListener;
+    private OnItemClickListener mCartoonClickListener;
 
     public CartoonPageAdapter(Activity mActivity, RecyclerView recyclerView) {
         this.mActivity = mActivity;
@@ -200,7 +200,7 @@ public class CartoonPageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         return viewHolder;
     }
 
-    public static class CartoonViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
+    public class CartoonViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
         ImageView thumbnail;
         TextView username;
         TextView title;
@@ -229,9 +229,8 @@ public class CartoonPageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             // Reads the static list at click time; a stale position after clearItems can be out of
             // range.
             CartoonBeanS bean = CartoonPageAdapter.cartoonItems.get(getPosition());
-            // Uses the static listener shared by all instances, set through
-            // setOnItemClickListener.
-            CartoonPageAdapter.mCartoonClickListener.onItemClick(bean, getPosition(), view);
+            // Uses this adapter's listener, set through setOnItemClickListener.
+            mCartoonClickListener.onItemClick(bean, getPosition(), view);
         }
     }
 

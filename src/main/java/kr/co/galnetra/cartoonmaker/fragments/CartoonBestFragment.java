@@ -70,8 +70,8 @@ public class CartoonBestFragment extends Fragment {
 
 		Logger.debugTagged(TAG, "initDataSet()");
 		// Page "1" makes onPostExecute replace the adapter contents with setItems3 rather than
-		// append. This runs from onCreate, before onViewCreated assigns the adapter, so it relies
-		// on the result arriving after the view is built.
+		// append. This runs from onViewCreated once the adapter is assigned, which onPostExecute
+		// fills.
 		new CartoonBestLoader(getActivity()).execute(MainActivity.cartoonHelper
 				.getUserIdx(), "P", "1");
 
@@ -231,9 +231,7 @@ public class CartoonBestFragment extends Fragment {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		// The first load starts before application is set and before the view exists. The adapter
-		// is only assigned in onViewCreated.
-		initDataSet2();
+		// The first load starts in onViewCreated, where the adapter it fills is assigned.
 		application = (MyApplication) getActivity().getApplicationContext();
 	}
 
@@ -300,6 +298,7 @@ public class CartoonBestFragment extends Fragment {
 						mCartoonBestListAdapter.finishLoading();
 					}
 				});
+		initDataSet2();
 	}
 
 }

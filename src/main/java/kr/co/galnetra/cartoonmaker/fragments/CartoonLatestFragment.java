@@ -59,8 +59,7 @@ public class CartoonLatestFragment extends Fragment {
 	private static final int SPAN_COUNT = 2;
 	MyApplication application;
 	/**
-	 * Shared by every loader instance and written from both the UI thread and doInBackground.
-	 * Concurrent loads on the thread pool can overwrite each other's page.
+	 * The page loadImageData3 asks for; each loader keeps the page it loads in a field of its own.
 	 */
 	private int mPage;
 
@@ -68,8 +67,7 @@ public class CartoonLatestFragment extends Fragment {
 	private RecyclerView.LayoutManager mLayoutManager;
 	private CartoonPageAdapter mCartoonLatestListAdapter;
 	/**
-	 * Also a fragment field rather than per-task, so overlapping loaders replace each other's
-	 * results.
+	 * Dropped in onStop; each loader keeps its result in a list of its own.
 	 */
 	private ArrayList<CartoonBeanS> mCartoonArray;
 
@@ -109,6 +107,12 @@ public class CartoonLatestFragment extends Fragment {
 	class CartoonLatestLoader extends AsyncTask<String, Void, Void> {
 		Context context;
 		private ProgressDialog2 diag;
+		/**
+		 * This load's page and result. Loads overlap on the thread pool (a resume reload and a
+		 * load-more), so each keeps its own.
+		 */
+		private int mPage;
+		private ArrayList<CartoonBeanS> mCartoonArray;
 
 		public CartoonLatestLoader(Context context) {
 			this.context = context;

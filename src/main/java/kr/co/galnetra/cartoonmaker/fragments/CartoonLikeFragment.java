@@ -68,8 +68,8 @@ public class CartoonLikeFragment extends Fragment {
 	private void initDataSet4() {
 
 			Logger.debugTagged(TAG, "initDataSet()");
-			// Page "1" makes onPostExecute replace the list via setItems4. Because this starts in
-			// onCreate, the adapter from onViewCreated must exist by the time the result returns.
+			// Page "1" makes onPostExecute replace the list via setItems4. This starts in
+			// onViewCreated once the adapter that the result fills exists.
 			new CartoonLikeLoader(getActivity()).execute(MainActivity.cartoonHelper
 					.getUserIdx(), "P", "1");
 
@@ -220,7 +220,6 @@ public class CartoonLikeFragment extends Fragment {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		initDataSet4();
 		application = (MyApplication) getActivity().getApplicationContext();
 	}
 
@@ -288,6 +287,7 @@ public class CartoonLikeFragment extends Fragment {
 							mCartoonLikeListAdapter.finishLoading();
 						}
 					});
+			initDataSet4();
 	}
 
 }
