@@ -1,7 +1,6 @@
 package kr.co.galnetra.cartoonmaker;
 
 import android.app.ProgressDialog;
-import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v7.app.ActionBar;
 import android.support.v7.app.AppCompatActivity;
@@ -13,8 +12,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
-
-import java.util.concurrent.ExecutionException;
 
 import jp.wasabeef.glide.transformations.CropCircleTransformation;
 
@@ -243,65 +240,64 @@ public class BrushDetailActivity extends AppCompatActivity implements 	BasicDial
 	/**
 	 * toggle like
 	 */
-	private void toggleLike(String likeType)
+	private void toggleLike(final String likeType)
 	{
-		BrushLikeTask task = new BrushLikeTask(mBrushDetailActivity);
-		// execute starts the request on a background thread, but get() below blocks the UI thread
-		// until it finishes.
-		AsyncTask<String, Void, JSONObject> taskResult = task.execute(
-				MainActivity.cartoonHelper.getUserIdx(), StringUtil.stringOf(mCartoonBrushBeanS.getBrushIdx()), likeType);
+		// The reply is handled in onPostExecute, on the UI thread once the request is done, so the
+		// screen is not held while it runs.
+		BrushLikeTask task = new BrushLikeTask(mBrushDetailActivity) {
+			@Override
+			protected void onPostExecute(JSONObject result) {
+				// Parser
+				ParserFactory factory = new ParserFactory();
+				ResultParser<ApiResponse> parser =
+						(ResultParser<ApiResponse>) factory.createParser("common", "Cartoon_brush_like");
+				parser.parse(result);
+				ApiResponse userResult = parser.getResult();
 
-		try {
-			// Parser
-			ParserFactory factory = new ParserFactory();
-			ResultParser<ApiResponse> parser =
-					(ResultParser<ApiResponse>) factory.createParser("common", "Cartoon_brush_like");
-			parser.parse(taskResult.get());
-			ApiResponse userResult = parser.getResult();
+				String resCode = userResult.getResResult();
+				if (StringUtil.stringOf(200).equalsIgnoreCase(resCode)) {
 
-			String resCode = userResult.getResResult();
-			if (StringUtil.stringOf(200).equalsIgnoreCase(resCode)) {
+					String okMessage;
+					if (likeType.equalsIgnoreCase("Y")) {
+						okMessage = getString(R.string.cartoon_like_ok);
 
-				String okMessage;
-				if (likeType.equalsIgnoreCase("Y")) {
-					okMessage = getString(R.string.cartoon_like_ok);
+						ToastUtil.showOkToast(mBrushDetailActivity, okMessage, 3);
 
-					ToastUtil.showOkToast(mBrushDetailActivity, okMessage, 3);
+						// The count moves from the one shown, so a like and its cancel come back to it.
+						int updateLikeCnt = mBrushLikeCnt + 1;
+						mBrushLikeCnt = updateLikeCnt;
+						mTvBrushDetailLikeCnt.setText(StringUtil.stringOf(updateLikeCnt));
+					} else {
+						okMessage = getString(R.string.cartoon_like_cancel);
 
-					// The count is always computed from the value passed in the intent, not from
-					// what is shown, so repeated toggles move between that count and one away from
-					// it.
-					int updateLikeCnt = mCartoonBrushBeanS.getBrushLikeCnt() + 1;
-					mTvBrushDetailLikeCnt.setText(StringUtil.stringOf(updateLikeCnt));
-				} else {
-					okMessage = getString(R.string.cartoon_like_cancel);
+						ToastUtil.showOkToast(mBrushDetailActivity, okMessage, 3);
 
-					ToastUtil.showOkToast(mBrushDetailActivity, okMessage, 3);
+						int updateLikeCnt = mBrushLikeCnt - 1;
 
-					int updateLikeCnt = mCartoonBrushBeanS.getBrushLikeCnt() - 1;
+						// Keeps a cancelled like from showing a negative count.
+						if (updateLikeCnt <= 0) {
+							updateLikeCnt = 0;
+						}
 
-					// Keeps a cancelled like from showing a negative count.
-					if (updateLikeCnt <= 0) {
-						updateLikeCnt = 0;
+						mBrushLikeCnt = updateLikeCnt;
+						mTvBrushDetailLikeCnt.setText(StringUtil.stringOf(updateLikeCnt));
 					}
 
-					mTvBrushDetailLikeCnt.setText(StringUtil.stringOf(updateLikeCnt));
-				}
-
-				// Flips the next action only after a "200" result, so a failed request leaves the
-				// toggle where it was.
-				if (likeType.equalsIgnoreCase("Y")) {
-					mLikeType = "N";
+					// Flips the next action only after a "200" result, so a failed request leaves the
+					// toggle where it was.
+					if (likeType.equalsIgnoreCase("Y")) {
+						mLikeType = "N";
+					} else {
+						mLikeType = "Y";
+					}
 				} else {
-					mLikeType = "Y";
+					String errorMsg = userResult.getResMessage();
+					ToastUtil.showOkToast(mBrushDetailActivity, errorMsg, 3);
 				}
-			} else {
-				String errorMsg = userResult.getResMessage();
-				ToastUtil.showOkToast(mBrushDetailActivity, errorMsg, 3);
 			}
-		} catch (InterruptedException e) {
-		} catch (ExecutionException e) {
-		}
+		};
+		task.execute(
+				MainActivity.cartoonHelper.getUserIdx(), StringUtil.stringOf(mCartoonBrushBeanS.getBrushIdx()), likeType);
 	}
 
 	// ===========================================================================
@@ -324,39 +320,38 @@ public class BrushDetailActivity extends AppCompatActivity implements 	BasicDial
 
 		// 신고하기(Notify)
 		if (type == 20) {
-			NotifyTask task = new NotifyTask(mBrushDetailActivity);
+			NotifyTask task = new NotifyTask(mBrushDetailActivity) {
+				@Override
+				protected void onPostExecute(JSONObject result) {
+					// Parser
+					ParserFactory factory = new ParserFactory();
+					ResultParser<ApiResponse> parser =
+							(ResultParser<ApiResponse>) factory.createParser("common", "Cartoon_brush_notify");
 
-			AsyncTask<String, Void, JSONObject> taskResult = task.execute(
+					// Runs on the UI thread once the report request has returned.
+					parser.parse(result);
+
+					ApiResponse jsonResponse = parser.getResult();
+
+					String resCode = jsonResponse.getResResult();
+					if (StringUtil.stringOf(200).equalsIgnoreCase(resCode)) {
+						String okMessage = getString(R.string.cartoon_notify_ok);
+						ToastUtil.showOkToast(mBrushDetailActivity, okMessage, 3);
+					} else if (StringUtil.stringOf(602).equalsIgnoreCase(resCode)) {
+						// 이미 신고하셨습니다.
+						String errorMsg = getString(R.string.error_already_notify_msg);
+						ToastUtil.showOkToast(mBrushDetailActivity, errorMsg, 3);
+					} else {
+						String errorMsg = jsonResponse.getResMessage();
+						ToastUtil.showOkToast(mBrushDetailActivity, errorMsg, 3);
+					}
+				}
+			};
+
+			task.execute(
 					MainActivity.cartoonHelper.getUserIdx(),
 					StringUtil.stringOf(mCartoonBrushBeanS.getBrushIdx()),
 					content);
-
-			try {
-				// Parser
-				ParserFactory factory = new ParserFactory();
-				ResultParser<ApiResponse> parser =
-						(ResultParser<ApiResponse>) factory.createParser("common", "Cartoon_brush_notify");
-
-				// Blocks the UI thread until the report request returns.
-				parser.parse(taskResult.get());
-
-				ApiResponse jsonResponse = parser.getResult();
-
-				String resCode = jsonResponse.getResResult();
-				if (StringUtil.stringOf(200).equalsIgnoreCase(resCode)) {
-					String okMessage = getString(R.string.cartoon_notify_ok);
-					ToastUtil.showOkToast(mBrushDetailActivity, okMessage, 3);
-				} else if (StringUtil.stringOf(602).equalsIgnoreCase(resCode)) {
-					// 이미 신고하셨습니다.
-					String errorMsg = getString(R.string.error_already_notify_msg);
-					ToastUtil.showOkToast(mBrushDetailActivity, errorMsg, 3);
-				} else {
-					String errorMsg = jsonResponse.getResMessage();
-					ToastUtil.showOkToast(mBrushDetailActivity, errorMsg, 3);
-				}
-			} catch (InterruptedException e) {
-			} catch (ExecutionException e) {
-			}
 		} else {
 			if (mInsertDialog != null) {
 				mInsertDialog.dismiss();

@@ -14,7 +14,6 @@ import android.widget.TextView;
 
 import java.util.ArrayList;
 import java.util.Vector;
-import java.util.concurrent.ExecutionException;
 
 import kr.co.galnetra.cartoonmaker.fragments.HeartAddFragment;
 import kr.co.galnetra.cartoonmaker.fragments.HeartUseFragment;
@@ -25,6 +24,8 @@ import kr.co.galnetra.cartoonmaker.parser.ParserFactory;
 import kr.co.galnetra.cartoonmaker.parser.ResultParser;
 import kr.co.galnetra.cartoonmaker.request.JsonRequestTask;
 import kr.co.galnetra.cartoonmaker.util.StringUtil;
+
+import org.json.JSONObject;
 
 /**
  * Shows the user's heart balance above two tabs, add and use, each backed by a fragment.
@@ -103,30 +104,28 @@ public class HeartActivity extends AppCompatActivity {
 	 */
 	private void loadMemberInfo() {
 		JsonRequestTask task;
-		ApiResponse apiResponse;
 
-		task = new JsonRequestTask(mHeartActivity);
+		task = new JsonRequestTask(mHeartActivity) {
+			// Runs on the UI thread once the request has finished, so onCreate does not wait for it.
+			@Override
+			protected void onPostExecute(JSONObject result) {
+				ApiResponse apiResponse;
+				ResultParser<?> resultParser = new ParserFactory().createParser("common", "Member_info");
+				resultParser.parse(result);
+				apiResponse = (ApiResponse) resultParser.getResult();
+				// The balance text is updated only when the result code is "200"; otherwise the view
+				// keeps its layout text.
+				if (StringUtil.stringOf(200).equalsIgnoreCase(apiResponse.getResResult())) {
+					mMemberBean = new MemberParser().parseFirstMember(apiResponse.getResArray());
+
+					StringBuffer sbHeart = new StringBuffer();
+					sbHeart.append(getString(R.string.heart_title)).append(" ").append(mMemberBean.getMbHeart()).append(" ").append(getString(R.string.heart));
+					mTvMyHeart.setText(sbHeart.toString());
+				}
+			}
+		};
 		// Starts the member info request for the current user index.
 		task.execute(MainActivity.cartoonHelper.getUserIdx());
-
-		try {
-			ResultParser<?> resultParser = new ParserFactory().createParser("common", "Member_info");
-			// task.get() blocks the UI thread until the request finishes, which happens inside
-			// onCreate.
-			resultParser.parse(task.get());
-			apiResponse = (ApiResponse) resultParser.getResult();
-			// The balance text is updated only when the result code is "200"; otherwise the view
-			// keeps its layout text. Interrupt and execution failures are swallowed too.
-			if (StringUtil.stringOf(200).equalsIgnoreCase(apiResponse.getResResult())) {
-				mMemberBean = new MemberParser().parseFirstMember(apiResponse.getResArray());
-
-				StringBuffer sbHeart = new StringBuffer();
-				sbHeart.append(getString(R.string.heart_title)).append(" ").append(mMemberBean.getMbHeart()).append(" ").append(getString(R.string.heart));
-				mTvMyHeart.setText(sbHeart.toString());
-			}
-		} catch (InterruptedException e) {
-		} catch (ExecutionException e) {
-		}
 	}
 
 	@Override

@@ -110,11 +110,15 @@ public class ProfileActivity extends AppCompatActivity implements ProfileDialog.
             @Override public void handleMessage(Message msg) {
                 switch (msg.what) {
                     case 0:
-                        // mResProfilePath is only set when the server answers with the OK code, so
-                        // after a failed upload this stores whatever value the field held before.
-                        userSession.setProfilePath(mResProfilePath);
-                        CommActivity.loadProfileImage();
-                        Glide.with(instance).load(mResProfilePath).into(profileImage);
+                        // mResProfilePath is only set when the server answers with the OK code and
+                        // is cleared once applied, so a failed upload keeps the stored path and
+                        // the shown picture.
+                        if (mResProfilePath != null) {
+                            userSession.setProfilePath(mResProfilePath);
+                            CommActivity.loadProfileImage();
+                            Glide.with(instance).load(mResProfilePath).into(profileImage);
+                            mResProfilePath = null;
+                        }
 
                         // The resized JPEG is only needed for the upload, so it is removed once
                         // the result has been applied.
@@ -258,7 +262,8 @@ public class ProfileActivity extends AppCompatActivity implements ProfileDialog.
         protected void handleDone(Void result) {
 
             // jp.get() blocks, so the wait runs on a separate thread instead of in onPostExecute
-            // on the UI thread. Looper.prepare lets AsyncTask and Toast be created from it.
+            // on the UI thread. Looper.prepare lets AsyncTask be created from it; the toast is
+            // shown on the UI thread.
             new Thread(new Runnable() {
                 @Override
                 public void run() {
@@ -280,7 +285,12 @@ public class ProfileActivity extends AppCompatActivity implements ProfileDialog.
                             MemberProfile mp = jch.parseFirst(api.getResArray());
                             mResProfilePath = mp.getMbProfilePath();
                         } else {
-                            ToastUtil.showToast(instance, "[Error] Data request error!!");
+                            runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    ToastUtil.showToast(instance, "[Error] Data request error!!");
+                                }
+                            });
                         }
 
 
@@ -296,8 +306,9 @@ public class ProfileActivity extends AppCompatActivity implements ProfileDialog.
                     // Sent in every case, including errors, so the handler always runs once per
                     // upload attempt.
                     confirmHandler.sendEmptyMessage(0);
-                    // Keeps this worker thread's looper running. Nothing in this class ever quits
-                    // it.
+                    // Nothing more is queued on this worker thread's looper, so it is quit and the
+                    // thread ends with this upload.
+                    Looper.myLooper().quitSafely();
                     Looper.loop();
                 }
             }).start();

@@ -2,7 +2,6 @@ package kr.co.galnetra.cartoonmaker;
 
 import android.app.NotificationManager;
 import android.content.Intent;
-import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
@@ -12,8 +11,6 @@ import android.text.TextWatcher;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
-
-import java.util.concurrent.ExecutionException;
 
 import kr.co.galnetra.cartoonmaker.preference.AppPreferences;
 import kr.co.galnetra.cartoonmaker.parser.ParserFactory;
@@ -69,44 +66,41 @@ public class ProfileEditActivity extends AppCompatActivity {
             ToastUtil.showToast(instance, mProfileInfoTitle);
             return;
         } else {
-            String inputText = mEtWrite.getText().toString();
+            final String inputText = mEtWrite.getText().toString();
             if ("nickname".equalsIgnoreCase(mTargetCode) &&
                     StringUtil.contains(getResources().getStringArray(R.array.limit_nickname_arrays), inputText.toLowerCase())) {
                 ToastUtil.showToast(instance, StringUtil.getString(instance, R.string.error_nickname_limit));
                 return;
             }
-            try {
-                ProfileUpdateTask sUT = new ProfileUpdateTask(instance);
-                // ts.get() blocks the UI thread until the server replies.
-                AsyncTask<String, Void, JSONObject> ts = sUT.execute(userSession.getUserIdx(), inputText, mTargetCode);
-                try {
-                    ParserFactory pf = new ParserFactory();
-                    ResultParser<?> parser = pf.createParser("common", "Member_info");
-                    JSONObject json = ts.get();
-                    parser.parse(json);
-                    ApiResponse api = (ApiResponse) parser.getResult();
-                    if (StringUtil.stringOf(HttpStatus.SC_OK).equalsIgnoreCase(api.getResResult())) {
-                        Intent resultIntent = new Intent();
-                        resultIntent.putExtra("nickname", inputText);
-                        // Both keys carry the same text, because the caller reads only the key
-                        // that matches the field it requested.
-                        resultIntent.putExtra("stateMessage", inputText);
-                        setResult(RESULT_OK, resultIntent);
-                    } else if (StringUtil.stringOf(303).equalsIgnoreCase(api.getResResult())) {
-                        String message = api.getResMessage();
-                        ToastUtil.showToast(instance, message);
-                        return;
+            // The reply is handled in onPostExecute, on the UI thread once the server has answered.
+            ProfileUpdateTask sUT = new ProfileUpdateTask(instance) {
+                @Override
+                protected void onPostExecute(JSONObject json) {
+                    try {
+                        ParserFactory pf = new ParserFactory();
+                        ResultParser<?> parser = pf.createParser("common", "Member_info");
+                        parser.parse(json);
+                        ApiResponse api = (ApiResponse) parser.getResult();
+                        if (StringUtil.stringOf(HttpStatus.SC_OK).equalsIgnoreCase(api.getResResult())) {
+                            Intent resultIntent = new Intent();
+                            resultIntent.putExtra("nickname", inputText);
+                            // Both keys carry the same text, because the caller reads only the key
+                            // that matches the field it requested.
+                            resultIntent.putExtra("stateMessage", inputText);
+                            setResult(RESULT_OK, resultIntent);
+                        } else if (StringUtil.stringOf(303).equalsIgnoreCase(api.getResResult())) {
+                            String message = api.getResMessage();
+                            ToastUtil.showToast(instance, message);
+                            return;
+                        }
+                    } finally {
+                        // Runs even on the 303 return path, so the screen always closes after a send
+                        // attempt. The toast still shows.
+                        finish();
                     }
-                } catch (InterruptedException e) {
-                    e.printStackTrace();
-                } catch (ExecutionException e) {
-                    e.printStackTrace();
                 }
-            } finally {
-                // Runs even on the 303 return path, so the screen always closes after a send
-                // attempt. The toast still shows.
-                finish();
-            }
+            };
+            sUT.execute(userSession.getUserIdx(), inputText, mTargetCode);
         }
     }
 

@@ -7,7 +7,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.Uri;
-import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Environment;
 import android.support.design.widget.FloatingActionButton;
@@ -27,7 +26,6 @@ import com.bumptech.glide.Glide;
 
 import java.io.File;
 import java.util.List;
-import java.util.concurrent.ExecutionException;
 
 import jp.wasabeef.glide.transformations.CropCircleTransformation;
 
@@ -109,54 +107,54 @@ public class UnderSketchDetailActivity extends AppCompatActivity implements
     }
 
     /**
-     * Sends the like or unlike request and blocks on task.get(), so the UI thread waits for the
-     * network reply. On result "200" it adjusts the shown count and flips mLikeType, so the next
-     * tap sends the opposite value.
+     * Sends the like or unlike request; its reply is handled in onPostExecute, on the UI thread
+     * once the request is done. On result "200" it adjusts the shown count and flips mLikeType, so
+     * the next tap sends the opposite value.
      */
-    private void toggleLike(String likeType) {
-        AsyncTask<String, Void, JSONObject> task = new LikeTask(mUnderSketchDetailActivity).execute(
+    private void toggleLike(final String likeType) {
+        new LikeTask(mUnderSketchDetailActivity) {
+            @Override
+            protected void onPostExecute(JSONObject result) {
+                ResultParser<?> parser = new ParserFactory().createParser("common", "Cartoon_undersketch_like");
+                parser.parse(result);
+                ApiResponse response = (ApiResponse) parser.getResult();
+                if (StringUtil.stringOf(200).equalsIgnoreCase(response.getResResult())) {
+                    if (likeType.equalsIgnoreCase("Y")) {
+                        ToastUtil.showOkToast(mUnderSketchDetailActivity, getString(R.string.cartoon_like_ok), 3);
+                        // The new count is derived from the count shown, which mUndersketchLikeCnt
+                        // keeps. Liking a sketch with 5 likes shows 6, and cancelling then shows 5.
+                        int likeCnt = mUndersketchLikeCnt + 1;
+                        mUndersketchLikeCnt = likeCnt;
+                        mTvUndersketchDetailLikeCnt.setText(StringUtil.stringOf(likeCnt));
+                    } else {
+                        ToastUtil.showOkToast(mUnderSketchDetailActivity, getString(R.string.cartoon_like_cancel), 3);
+                        int likeCnt = mUndersketchLikeCnt - 1;
+                        // Clamps the count so an unlike never shows a negative number. A count of
+                        // 0 still shows 0 after a cancel.
+                        if (likeCnt <= 0) {
+                            likeCnt = 0;
+                        }
+                        mUndersketchLikeCnt = likeCnt;
+                        mTvUndersketchDetailLikeCnt.setText(StringUtil.stringOf(likeCnt));
+                    }
+                    // The toggle happens only on success. A failed request keeps mLikeType, so the
+                    // same action is sent again on the next tap.
+                    if (likeType.equalsIgnoreCase("Y")) {
+                        mLikeType = "N";
+                    } else {
+                        mLikeType = "Y";
+                    }
+                } else {
+                    // Any result other than "200" shows the server's own message instead of a fixed
+                    // string.
+                    ToastUtil.showOkToast(mUnderSketchDetailActivity, response.getResMessage(), 3);
+                }
+            }
+        }.execute(
                 MainActivity.cartoonHelper.getUserIdx(),
                 StringUtil.stringOf(mCartoonUnderSketchBeanS.getUndersketchIdx()),
                 likeType
         );
-
-        try {
-            ResultParser<?> parser = new ParserFactory().createParser("common", "Cartoon_undersketch_like");
-            parser.parse(task.get());
-            ApiResponse response = (ApiResponse) parser.getResult();
-            if (StringUtil.stringOf(200).equalsIgnoreCase(response.getResResult())) {
-                if (likeType.equalsIgnoreCase("Y")) {
-                    ToastUtil.showOkToast(mUnderSketchDetailActivity, getString(R.string.cartoon_like_ok), 3);
-                    // The new count is derived from the bean's original count, not from the
-                    // displayed text, and the bean is never updated. Liking a sketch with 5 likes
-                    // shows 6, and cancelling then shows 4, not 5.
-                    int likeCnt = mCartoonUnderSketchBeanS.getUndersketchLikeCnt() + 1;
-                    mTvUndersketchDetailLikeCnt.setText(StringUtil.stringOf(likeCnt));
-                } else {
-                    ToastUtil.showOkToast(mUnderSketchDetailActivity, getString(R.string.cartoon_like_cancel), 3);
-                    int likeCnt = mCartoonUnderSketchBeanS.getUndersketchLikeCnt() - 1;
-                    // Clamps the count so an unlike never shows a negative number. An original
-                    // count of 0 still shows 0 after a cancel.
-                    if (likeCnt <= 0) {
-                        likeCnt = 0;
-                    }
-                    mTvUndersketchDetailLikeCnt.setText(StringUtil.stringOf(likeCnt));
-                }
-                // The toggle happens only on success. A failed request keeps mLikeType, so the
-                // same action is sent again on the next tap.
-                if (likeType.equalsIgnoreCase("Y")) {
-                    mLikeType = "N";
-                } else {
-                    mLikeType = "Y";
-                }
-            } else {
-                // Any result other than "200" shows the server's own message instead of a fixed
-                // string.
-                ToastUtil.showOkToast(mUnderSketchDetailActivity, response.getResMessage(), 3);
-            }
-        } catch (InterruptedException e) {
-        } catch (ExecutionException e) {
-        }
     }
 
     /**
@@ -298,24 +296,22 @@ public class UnderSketchDetailActivity extends AppCompatActivity implements
         // Only the report dialog, type 20, sends a request. Any other type just dismisses the
         // insert dialog.
         if (type == 20) {
-            AsyncTask<String, Void, JSONObject> task = new UndersketchNotifyTask2(mUnderSketchDetailActivity)
-                    .execute(MainActivity.cartoonHelper.getUserIdx(), StringUtil.stringOf(mCartoonUnderSketchBeanS.getUndersketchIdx()), contents);
+            new UndersketchNotifyTask2(mUnderSketchDetailActivity) {
+                @Override
+                protected void onPostExecute(JSONObject result) {
+                    ResultParser<?> parser = new ParserFactory().createParser("common", "Cartoon_undersketch_notify");
 
-            try {
-                ResultParser<?> parser = new ParserFactory().createParser("common", "Cartoon_undersketch_notify");
-
-                parser.parse(task.get());
-                ApiResponse response = (ApiResponse) parser.getResult();
-                if(StringUtil.stringOf(200).equalsIgnoreCase(response.getResResult())) {
-                    ToastUtil.showOkToast(mUnderSketchDetailActivity, getString(R.string.cartoon_notify_ok), 3);
-                } else if (StringUtil.stringOf(602).equalsIgnoreCase(response.getResResult())) {
-                    ToastUtil.showOkToast(mUnderSketchDetailActivity, getString(R.string.error_already_notify_msg), 3);
-                } else {
-                    ToastUtil.showOkToast(mUnderSketchDetailActivity, response.getResMessage(), 3);
+                    parser.parse(result);
+                    ApiResponse response = (ApiResponse) parser.getResult();
+                    if(StringUtil.stringOf(200).equalsIgnoreCase(response.getResResult())) {
+                        ToastUtil.showOkToast(mUnderSketchDetailActivity, getString(R.string.cartoon_notify_ok), 3);
+                    } else if (StringUtil.stringOf(602).equalsIgnoreCase(response.getResResult())) {
+                        ToastUtil.showOkToast(mUnderSketchDetailActivity, getString(R.string.error_already_notify_msg), 3);
+                    } else {
+                        ToastUtil.showOkToast(mUnderSketchDetailActivity, response.getResMessage(), 3);
+                    }
                 }
-            } catch (InterruptedException e) {
-            } catch (ExecutionException e) {
-            }
+            }.execute(MainActivity.cartoonHelper.getUserIdx(), StringUtil.stringOf(mCartoonUnderSketchBeanS.getUndersketchIdx()), contents);
         } else {
             if (mInsertDialog != null) {
                 mInsertDialog.dismiss();

@@ -1,7 +1,6 @@
 package kr.co.galnetra.cartoonmaker;
 
 import android.content.Intent;
-import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.app.ActivityOptionsCompat;
@@ -16,7 +15,6 @@ import android.view.MenuItem;
 import android.view.View;
 
 import java.util.ArrayList;
-import java.util.concurrent.ExecutionException;
 
 import kr.co.galnetra.cartoonmaker.adapter.CartoonListAdapter;
 import kr.co.galnetra.cartoonmaker.parser.ParserFactory;
@@ -40,7 +38,7 @@ public class UnderSketchListActivity extends AppCompatActivity {
     private RecyclerView mRecyclerView;
     private RecyclerView.Adapter mAdapter;
     private RecyclerView.LayoutManager mLayoutManager;
-    private ArrayList<UnderSketchBeanS> mUndersketchList;
+    private ArrayList<UnderSketchBeanS> mUndersketchList = new ArrayList<>();
 
     /**
      * Sets up the toolbar and the recycler view. It must run before bindAdapter(), which needs
@@ -69,22 +67,23 @@ public class UnderSketchListActivity extends AppCompatActivity {
     }
 
     /**
-     * Fetches the list synchronously through task.get(), blocking the UI thread during onCreate.
-     * When the result is not "200", or an exception is swallowed, mUndersketchList stays null and
-     * the adapter receives null.
+     * Fetches the list in the background; onPostExecute, on the UI thread, adds it to
+     * mUndersketchList, which the adapter holds, and tells the adapter. When the result is not
+     * "200" the list stays empty.
      */
     private void loadList() {
-        AsyncTask<String, Void, JSONObject> task = new UnderSketchListTask(mUnderSketchListActivity).execute();
-        try {
-            ResultParser<?> parser = new ParserFactory().createParser("common", "Undersketch_list");
-            parser.parse(task.get());
-            ApiResponse response = (ApiResponse) parser.getResult();
-            if(StringUtil.stringOf(200).equalsIgnoreCase(response.getResResult())) {
-                mUndersketchList = new UnderSketchParser().parseList(response.getResArray());
+        new UnderSketchListTask(mUnderSketchListActivity) {
+            @Override
+            protected void onPostExecute(JSONObject result) {
+                ResultParser<?> parser = new ParserFactory().createParser("common", "Undersketch_list");
+                parser.parse(result);
+                ApiResponse response = (ApiResponse) parser.getResult();
+                if(StringUtil.stringOf(200).equalsIgnoreCase(response.getResResult())) {
+                    mUndersketchList.addAll(new UnderSketchParser().parseList(response.getResArray()));
+                    mAdapter.notifyDataSetChanged();
+                }
             }
-        } catch (InterruptedException e) {
-        } catch (ExecutionException e) {
-        }
+        }.execute();
     }
 
     /**
@@ -103,8 +102,8 @@ public class UnderSketchListActivity extends AppCompatActivity {
 
         mUnderSketchListActivity = this;
 
-        // The order is required. The views must exist before the adapter is attached, and the list
-        // must be loaded before bindAdapter() passes it on.
+        // The order is required. The views must exist before the adapter is attached, and the
+        // adapter must exist before the list loaded in the background arrives.
         initViews();
         loadList();
         bindAdapter();

@@ -16,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 
 import kr.co.galnetra.cartoonmaker.adapter.HeartListAdapter;
@@ -23,6 +24,7 @@ import kr.co.galnetra.cartoonmaker.adapter.HeartListLoggingAdapter;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -46,10 +48,14 @@ public class HeartTest {
         String mbIdx = MainActivity.cartoonHelper.getUserIdx();
         TestServer.post("cartoon_file_insert_header", "requestType=cartoon&cartoonTitle=t&cartoonDesc=d&mbIdx=" + mbIdx);
         shadowOf(home).clickMenuItem(R.id.action_main_heart);
-        HeartActivity hearts = Robolectric.buildActivity(HeartActivity.class, TestServer.nextActivity(5)).setup().get();
-
-        assertEquals(hearts.getString(R.string.heart_title) + " " + ProfileTest.member(mbIdx).getInt("res_mb_heart") + " "
-                + hearts.getString(R.string.heart), ((TextView) hearts.findViewById(R.id.tv_my_heart)).getText().toString());
+        ActivityController<HeartActivity> opening = Robolectric.buildActivity(HeartActivity.class, TestServer.nextActivity(5)).create();
+        TextView balance = (TextView) opening.get().findViewById(R.id.tv_my_heart);
+        String shown = opening.get().getString(R.string.heart_title) + " " + ProfileTest.member(mbIdx).getInt("res_mb_heart") + " "
+                + opening.get().getString(R.string.heart);
+        // the screen is made at once; the balance comes through the main looper
+        assertNotEquals(shown, balance.getText().toString());
+        HeartActivity hearts = opening.start().postCreate(null).resume().visible().get();
+        assertTrue(TestServer.waitFor(5, () -> shown.equals(balance.getText().toString())));
         final RecyclerView earned = (RecyclerView) hearts.fragments.get(0).getView().findViewById(R.id.rv_heart_add);
         final RecyclerView spent = (RecyclerView) hearts.fragments.get(1).getView().findViewById(R.id.rv_heart_add);
         final JSONArray earnedLog = log(mbIdx, "P"), spentLog = log(mbIdx, "M");

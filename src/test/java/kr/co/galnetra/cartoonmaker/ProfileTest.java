@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
+import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
@@ -18,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -68,6 +70,9 @@ public class ProfileTest {
         profile.findViewById(field).performClick();
         Intent intent = TestServer.nextActivity(5);
         ProfileEditActivity edit = send(intent, text);
+        // the send returns at once; the screen closes when the server has answered
+        assertFalse(edit.isFinishing());
+        assertTrue(TestServer.waitFor(5, edit::isFinishing));
         shadowOf(profile).receiveResult(intent, shadowOf(edit).getResultCode(), shadowOf(edit).getResultIntent());
     }
 
@@ -87,6 +92,9 @@ public class ProfileTest {
         shadowOf(profile).receiveResult(camera, Activity.RESULT_OK, null);
 
         assertTrue(TestServer.waitFor(10, () -> MainActivity.cartoonHelper.getProfilePath() != null));
+        // the upload's worker thread ends with it
+        assertTrue(TestServer.waitFor(5, () -> ShadowLooper.getAllLoopers().stream().noneMatch(looper -> looper != Looper.getMainLooper()
+                && looper.getThread().getClass() == Thread.class && looper.getThread().isAlive())));
         String path = member(mbIdx).getString("res_mb_profile_path");
         assertEquals(path, MainActivity.cartoonHelper.getProfilePath());
         try (InputStream in = new URL(path).openStream()) {
@@ -140,6 +148,7 @@ public class ProfileTest {
         assertFalse(edit.isFinishing());
 
         edit = send(intent, taken);
+        assertTrue(TestServer.waitFor(5, edit::isFinishing));
         assertEquals("The nickname \"" + taken + "\" is already in use.", ShadowToast.getTextOfLatestToast());
         assertNotEquals(Activity.RESULT_OK, shadowOf(edit).getResultCode());
         assertEquals(name, member(mbIdx).getString("res_mb_name"));

@@ -19,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -38,6 +39,7 @@ import kr.co.galnetra.cartoonmaker.item.UnderSketchItemView;
 import kr.co.galnetra.cartoonmaker.model.UnderSketchBeanS;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -87,9 +89,13 @@ public class UnderSketchTest {
                 menu.getChildAt(i).performClick();
             }
         }
-        UnderSketchListActivity list = Robolectric.buildActivity(UnderSketchListActivity.class, TestServer.nextActivity(5)).setup().get();
-        RecyclerView sketches = (RecyclerView) list.findViewById(R.id.rv_undersketch_list);
-        assertEquals(TestServer.post("undersketch_list", "").getJSONArray("Undersketch_list").length(), sketches.getAdapter().getItemCount());
+        ActivityController<UnderSketchListActivity> opening = Robolectric.buildActivity(UnderSketchListActivity.class, TestServer.nextActivity(5)).create();
+        RecyclerView sketches = (RecyclerView) opening.get().findViewById(R.id.rv_undersketch_list);
+        // the screen is made at once; the list comes through the main looper
+        assertEquals(0, sketches.getAdapter().getItemCount());
+        UnderSketchListActivity list = opening.start().postCreate(null).resume().visible().get();
+        int count = TestServer.post("undersketch_list", "").getJSONArray("Undersketch_list").length();
+        assertTrue(TestServer.waitFor(5, () -> sketches.getAdapter().getItemCount() == count));
         assertTrue(TestServer.waitFor(2, () -> sketches.findViewHolderForAdapterPosition(0) != null));
         sketches.findViewHolderForAdapterPosition(0).itemView.performClick();
         return shadowOf(list).getNextStartedActivityForResult();
@@ -107,12 +113,24 @@ public class UnderSketchTest {
 
     @Test
     public void underSketchIsLikedReportedDownloadedAndDrawnOver() throws Exception {
+        TestServer.start();
+        // another member has liked the newest under-sketch
+        TestServer.post("undersketch_like", "requestType=cartoon&mbIdx=" + TestServer.signUp() + "&undersketchIdx=" + newest().getInt("res_undersketch_idx"));
         UnderSketchDetailActivity detail = Robolectric.buildActivity(UnderSketchDetailActivity.class, openFirst().intent).setup().get();
         JSONObject sketch = newest();
 
+        TextView likes = (TextView) detail.findViewById(R.id.tv_undersketch_like_cnt);
         shadowOf(detail).clickMenuItem(R.id.action_like);
-        assertEquals(app.getString(R.string.cartoon_like_ok), ShadowToast.getTextOfLatestToast());
+        // the tap returns at once; the reply comes through the main looper
+        assertNull(ShadowToast.getTextOfLatestToast());
+        assertTrue(TestServer.waitFor(5, () -> app.getString(R.string.cartoon_like_ok).equals(ShadowToast.getTextOfLatestToast())));
         assertEquals(sketch.getInt("res_undersketch_like_cnt"), newest().getInt("res_undersketch_like_cnt") - 1);
+        assertEquals(String.valueOf(sketch.getInt("res_undersketch_like_cnt") + 1), likes.getText().toString());
+
+        // a second tap cancels the like, and the count is the first one again
+        shadowOf(detail).clickMenuItem(R.id.action_like);
+        assertTrue(TestServer.waitFor(5, () -> app.getString(R.string.cartoon_like_cancel).equals(ShadowToast.getTextOfLatestToast())));
+        assertEquals(String.valueOf(sketch.getInt("res_undersketch_like_cnt")), likes.getText().toString());
 
         shadowOf(detail).clickMenuItem(R.id.action_notify);
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -120,7 +138,8 @@ public class UnderSketchTest {
         long now = SystemClock.uptimeMillis();
         dialog.findViewById(R.id.llt_custom_dialog_confirm)
                 .dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
-        assertEquals(app.getString(R.string.cartoon_notify_ok), ShadowToast.getTextOfLatestToast());
+        assertEquals(app.getString(R.string.cartoon_like_cancel), ShadowToast.getTextOfLatestToast());
+        assertTrue(TestServer.waitFor(5, () -> app.getString(R.string.cartoon_notify_ok).equals(ShadowToast.getTextOfLatestToast())));
 
         // The download, completed as the device's DownloadManager would, counts a hit on the server.
         shadowOf(detail).clickMenuItem(R.id.action_download);

@@ -29,10 +29,10 @@ public class CartoonListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
     private Activity mActivity;
     /**
-     * Static, so the most recently set listener is shared by every adapter instance and every row
-     * holder; rows call it without a null check, so it must be set before any row is tapped.
+     * Each adapter's own listener, called by its row holders; rows call it without a null check,
+     * so it must be set before any row is tapped.
      */
-    private static OnCartoonClickListener mCartoonClickListener;
+    private OnCartoonClickListener mCartoonClickListener;
 
     private ArrayList<UnderSketchBeanS> mCartoonList;
 
@@ -60,7 +60,7 @@ public class CartoonListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
      * 리스트 항목 아이템 Holder
      *
      */
-    public static class CartoonViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
+    public class CartoonViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
         ImageView thumbnail;
         TextView title;
         TextView userName;
@@ -128,9 +128,11 @@ public class CartoonListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             String cartoonImgUrl = cartoonDB.getUndersketchPath();
             Logger.debugTagged(TAG, "cartoonImgUrl : " + cartoonImgUrl);
             // The thumbnail is only loaded when a path is present; a recycled row with no path
-            // keeps the image it showed before.
+            // drops the image it showed before.
             if (StringUtil.isNotEmpty(cartoonDB.getUndersketchPath())) {
                 Glide.with(mActivity).load(cartoonDB.getUndersketchPath()).into(cartoonViewHolder.thumbnail);
+            } else {
+                Glide.clear(cartoonViewHolder.thumbnail);
             }
             cartoonViewHolder.title.setText(cartoonDB.getUndersketchTitle());
             cartoonViewHolder.userName.setText(cartoonDB.getMbName());

@@ -179,8 +179,8 @@ public class HeartListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         Logger.debugTagged(TAG, "currentPage : " + currentPage);
         Logger.debugTagged(TAG, "totalPages : " + totalCount);
 
-        // Adds to the rows already held rather than replacing them, so calling it twice keeps both
-        // batches.
+        // Replaces the rows already held, as the first page starts the list again.
+        this.items.clear();
         this.items.addAll(items);
 
         updatePaging(currentPage, totalCount);

@@ -176,7 +176,8 @@ public class HeartListLoggingAdapter extends RecyclerView.Adapter<RecyclerView.V
         Logger.debugTagged(TAG, "currentPage : " + currentPage);
         Logger.debugTagged(TAG, "totalPages : " + totalCount);
 
-        // Adds to the rows already held rather than replacing them.
+        // Replaces the rows already held, as the first page starts the list again.
+        this.items.clear();
         this.items.addAll(items);
 
         updatePaging(currentPage, totalCount);

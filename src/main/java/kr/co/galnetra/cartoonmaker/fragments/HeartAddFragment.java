@@ -27,6 +27,7 @@ import kr.co.galnetra.cartoonmaker.parser.ResultParser;
 import kr.co.galnetra.cartoonmaker.ui.DividerItemDecoration;
 import kr.co.galnetra.cartoonmaker.util.Logger;
 import kr.co.galnetra.cartoonmaker.util.StringUtil;
+import kr.co.galnetra.cartoonmaker.util.ToastUtil;
 
 import org.apache.http.HttpResponse;
 import org.apache.http.NameValuePair;
@@ -39,7 +40,7 @@ import org.json.JSONObject;
 
 /**
  * Shows the member's heart-added history (heartPmType "P") as a paged list; page 1 is requested
- * from onCreate and later pages come from the adapter's load-more callback.
+ * from onViewCreated and later pages come from the adapter's load-more callback.
  */
 public class HeartAddFragment extends Fragment {
 	private static final String TAG = HeartAddFragment.class.getSimpleName();
@@ -64,8 +65,7 @@ public class HeartAddFragment extends Fragment {
 		String page = "1";
 		String mbIdx = MainActivity.cartoonHelper.getUserIdx();
 		String[] tmp = {mbIdx, action, page};
-		// Runs from onCreate, before onViewCreated has built the adapter, so the result relies on
-		// the request finishing after the view exists.
+		// Runs from onViewCreated, after the adapter the result goes to is built.
 		new HeartAddLoadTask(getActivity()).execute(tmp);
 
 	}
@@ -88,7 +88,6 @@ public class HeartAddFragment extends Fragment {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		initDataSet();
 		application = (MyApplication) getActivity().getApplicationContext();
 	}
 
@@ -139,6 +138,9 @@ public class HeartAddFragment extends Fragment {
 				mHeartAddAdapter.finishLoading();
 			}
 		});
+
+		// Each new view has a new, empty adapter, so page 1 is requested for it here.
+		initDataSet();
 	}
 
 	/**
@@ -210,6 +212,8 @@ public class HeartAddFragment extends Fragment {
 					mLogHeartItemArray = logHeartParser.parseHeartLogList(apiResponse.getResArray());
 				}
 			} catch (Exception e) {
+				// Marks the failure for showResult, which tells the user.
+				mLogHeartItemArray = null;
 			}
 			return null;
 		}
@@ -218,8 +222,8 @@ public class HeartAddFragment extends Fragment {
 		protected void onPreExecute() {
 			super.onPreExecute();
 			Logger.debugTagged(TAG, "onPreExecute()");
-			// Reset before each run so that a failed or non-200 fetch leaves an empty list, never
-			// the previous page.
+			// Reset before each run so that a non-200 fetch leaves an empty list, never the previous
+			// page.
 			mLogHeartItemArray = new ArrayList<>();
 			if (context != null) {
 				diag.show();
@@ -237,7 +241,9 @@ public class HeartAddFragment extends Fragment {
 			}
 
 			// 결과가 없으면 목록을 갱신하지 않음
-			if (mLogHeartItemArray != null && !mLogHeartItemArray.isEmpty()) {
+			if (mLogHeartItemArray == null) {
+				ToastUtil.showToast(context, "[Error] Data request error!!");
+			} else if (!mLogHeartItemArray.isEmpty()) {
 				if (page == 1) {
 					// The total page count is taken from the first item; every row is expected to
 					// carry the same value.

@@ -27,6 +27,7 @@ import kr.co.galnetra.cartoonmaker.parser.ResultParser;
 import kr.co.galnetra.cartoonmaker.ui.DividerItemDecoration;
 import kr.co.galnetra.cartoonmaker.util.Logger;
 import kr.co.galnetra.cartoonmaker.util.StringUtil;
+import kr.co.galnetra.cartoonmaker.util.ToastUtil;
 
 import org.apache.http.HttpResponse;
 import org.apache.http.NameValuePair;
@@ -63,8 +64,7 @@ public class HeartUseFragment extends Fragment {
 		String page = "1";
 		String mbIdx = MainActivity.cartoonHelper.getUserIdx();
 		String[] tmp = {mbIdx, action, page};
-		// Started from onCreate, so the adapter created in onViewCreated must already exist by the
-		// time onPostExecute runs.
+		// Started from onViewCreated, after the adapter the result goes to is created.
 		new HeartUseLoadTask(getActivity()).execute(tmp);
 	}
 
@@ -85,7 +85,6 @@ public class HeartUseFragment extends Fragment {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		initDataSet();
 		application = (MyApplication) getActivity().getApplicationContext();
 	}
 
@@ -136,6 +135,9 @@ public class HeartUseFragment extends Fragment {
 				mHeartUseAdapter.finishLoading();
 			}
 		});
+
+		// Each new view has a new, empty adapter, so page 1 is requested for it here.
+		initDataSet();
 	}
 
 	/**
@@ -206,6 +208,8 @@ public class HeartUseFragment extends Fragment {
 					mLogHeartItemArray = logHeartParser.parseHeartLogList(apiResponse.getResArray());
 				}
 			} catch (Exception e) {
+				// Marks the failure for showResult, which tells the user.
+				mLogHeartItemArray = null;
 			}
 			return null;
 		}
@@ -214,7 +218,7 @@ public class HeartUseFragment extends Fragment {
 		protected void onPreExecute() {
 			super.onPreExecute();
 			Logger.debugTagged(TAG, "onPreExecute()");
-			// Cleared per run so a failed request cannot re-show stale rows.
+			// Cleared per run so a non-200 reply cannot re-show stale rows.
 			mLogHeartItemArray = new ArrayList<>();
 			if (context != null) {
 				diag.show();
@@ -231,7 +235,9 @@ public class HeartUseFragment extends Fragment {
 				}
 			}
 			// 결과가 없으면 목록을 갱신하지 않음
-			if (mLogHeartItemArray != null && !mLogHeartItemArray.isEmpty()) {
+			if (mLogHeartItemArray == null) {
+				ToastUtil.showToast(context, "[Error] Data request error!!");
+			} else if (!mLogHeartItemArray.isEmpty()) {
 				if (page == 1) {
 					// The total page count comes from the first row and is assumed equal across
 					// all rows.
