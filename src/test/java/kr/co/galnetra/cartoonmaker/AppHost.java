@@ -68,15 +68,16 @@ public class AppHost {
     }
 
     /**
-     * This host's media store answers no scan call. Android 11 and later scan the file a camera is
-     * asked to write into, for apps that target older versions; here that file URI stays as it is,
-     * as on the versions the app targets (robolectric.properties names this shadow).
+     * This host's media store scans nothing: a scan call answers with the file's own URI. Android 11
+     * and later scan the file a camera is asked to write into, for apps that target older versions,
+     * and take a null answer as the camera's file; here that file URI stays as it is, as on the
+     * versions the app targets (robolectric.properties names this shadow).
      */
     @Implements(MediaStore.class)
     public static class ShadowUnscannedMediaStore extends ShadowMediaStore {
         @Implementation
         protected static Uri scanFile(ContentResolver resolver, File file) {
-            return null;
+            return Uri.fromFile(file);
         }
     }
 
