@@ -21,7 +21,6 @@ import android.media.MediaScannerConnection;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.v4.content.res.ResourcesCompat;
 import android.support.v7.app.AlertDialog;
@@ -230,12 +229,14 @@ public class DrawingActivity extends Activity implements View.OnClickListener, C
         mIAlertBlueDialogListener = this;
 
         mFontProvider = new FontProvider(getResources());
+        if (savedInstanceState != null) mImageCaptureUri = savedInstanceState.getParcelable("capture_uri");
 
         String filePath;
         if(Intent.ACTION_VIEW.equals(getIntent().getAction())) {
             Uri data = getIntent().getData();
             canvasFrom = StringUtil.parseIntSafe(data.getQueryParameter(extraCanvasFrom));
-            filePath = data.getQueryParameter(extraFilePath).trim();
+            filePath = data.getQueryParameter(extraFilePath);
+            if (filePath != null) filePath = filePath.trim();
             }else{
             canvasFrom = getIntent().getIntExtra(extraCanvasFrom,0);
             filePath =getIntent().getStringExtra(extraFilePath);
@@ -504,6 +505,13 @@ public class DrawingActivity extends Activity implements View.OnClickListener, C
     @Override
     protected void onPause() {
         super.onPause();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        // the camera may outlive this activity; its file is read again in onActivityResult
+        outState.putParcelable("capture_uri", mImageCaptureUri);
     }
 
     @Override
@@ -1653,12 +1661,12 @@ public class DrawingActivity extends Activity implements View.OnClickListener, C
 
     private void startToolPreviewTask() {
 
-        new Thread(new Runnable() {
+        runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 new ToolPreviewTask(mContext).execute();
             }
-        }).start();
+        });
     }
 
     class ToolPreviewTask extends AsyncTask<Void, Void, Void> {
@@ -1692,49 +1700,38 @@ public class DrawingActivity extends Activity implements View.OnClickListener, C
 
         @Override
         protected Void doInBackground(Void... unused) {
-            new Thread(new Runnable() {
-                @Override
-                public void run() {
-                    Looper.prepare();
+            sketchFilter = new x();
+            toonFilter = new GPUImageToonFilter();
+            toonSmoothFilter = new GPUImageSmoothToonFilter();
+            neonFilter = new p(1.0f,displayBitmap);
+            grayFilter = new GPUImageGrayscaleFilter();
+            pixelationFilter = new GPUImagePixelationFilter();
+            blurFilter = new GPUImageBilateralFilter();
+            posterizeFilter = new GPUImagePosterizeFilter();
+            PointF ptCenter = new PointF();
+            ptCenter.x = 0.5f;
+            ptCenter.y = 0.5f;
+            vignetteFilter = new GPUImageVignetteFilter(ptCenter, new float[]{0.0f, 0.0f, 0.0f}, 0.3f, 0.75f);
 
-                    sketchFilter = new x();
-                    toonFilter = new GPUImageToonFilter();
-                    toonSmoothFilter = new GPUImageSmoothToonFilter();
-                    neonFilter = new p(1.0f,displayBitmap);
-                    grayFilter = new GPUImageGrayscaleFilter();
-                    pixelationFilter = new GPUImagePixelationFilter();
-                    blurFilter = new GPUImageBilateralFilter();
-                    posterizeFilter = new GPUImagePosterizeFilter();
-                    PointF ptCenter = new PointF();
-                    ptCenter.x = 0.5f;
-                    ptCenter.y = 0.5f;
-                    vignetteFilter = new GPUImageVignetteFilter(ptCenter, new float[]{0.0f, 0.0f, 0.0f}, 0.3f, 0.75f);
+            extraFilter = new GPUImageColorInvertFilter();
+            reserveFilter = new GPUImageSobelEdgeDetection();
 
-                    extraFilter = new GPUImageColorInvertFilter();
-                    reserveFilter = new GPUImageSobelEdgeDetection();
+            kuwaharaFilter = new GPUImageKuwaharaFilter();
+            vangoghFilter = new af();
+            monetFilter = new n();
+            mangaFilter = new m();
+            popArtFilter = new s();
+            spareFilter = new q();
 
-                    kuwaharaFilter = new GPUImageKuwaharaFilter();
-                    vangoghFilter = new af();
-                    monetFilter = new n();
-                    mangaFilter = new m();
-                    popArtFilter = new s();
-                    spareFilter = new q();
+            mFilterAdjusterSketch = new GPUImageFilterTools.FilterAdjuster(sketchFilter, 0);
+            mFilterAdjusterToon = new GPUImageFilterTools.FilterAdjuster(toonFilter, 0);
+            mFilterAdjusterSmoothToon = new GPUImageFilterTools.FilterAdjuster(toonSmoothFilter, 0);
+            mFilterAdjusterNeon = new GPUImageFilterTools.FilterAdjuster(neonFilter, 0);
+            mFilterAdjusterPixelation = new GPUImageFilterTools.FilterAdjuster(pixelationFilter, 0);
 
-                    mFilterAdjusterSketch = new GPUImageFilterTools.FilterAdjuster(sketchFilter, 0);
-                    mFilterAdjusterToon = new GPUImageFilterTools.FilterAdjuster(toonFilter, 0);
-                    mFilterAdjusterSmoothToon = new GPUImageFilterTools.FilterAdjuster(toonSmoothFilter, 0);
-                    mFilterAdjusterNeon = new GPUImageFilterTools.FilterAdjuster(neonFilter, 0);
-                    mFilterAdjusterPixelation = new GPUImageFilterTools.FilterAdjuster(pixelationFilter, 0);
-
-                    mFilterAdjusterBlur = new GPUImageFilterTools.FilterAdjuster(blurFilter, 0);
-                    mFilterAdjusterPosterize = new GPUImageFilterTools.FilterAdjuster(posterizeFilter, 0);
-                    mFilterAdjusterVignette = new GPUImageFilterTools.FilterAdjuster(vignetteFilter, 0);
-
-                    Looper.loop();
-
-                }
-            }).start();
-
+            mFilterAdjusterBlur = new GPUImageFilterTools.FilterAdjuster(blurFilter, 0);
+            mFilterAdjusterPosterize = new GPUImageFilterTools.FilterAdjuster(posterizeFilter, 0);
+            mFilterAdjusterVignette = new GPUImageFilterTools.FilterAdjuster(vignetteFilter, 0);
 
             return null;
         }
@@ -2382,6 +2379,7 @@ public class DrawingActivity extends Activity implements View.OnClickListener, C
         private ProgressDialog diag;
         private File dir;
         private File file;
+        private boolean saved;
         Context context;
 
         public SaveDrawingTask( Context context ) {
@@ -2418,6 +2416,7 @@ public class DrawingActivity extends Activity implements View.OnClickListener, C
                 bitmapToSave.compress(Bitmap.CompressFormat.JPEG, 60, fileOutputStream);
                 fileOutputStream.flush();
                 fileOutputStream.close();
+                saved = true;
 
                 MediaScannerConnection.scanFile(context, new String[]{file.getAbsolutePath()}, null, new MediaScannerConnection.OnScanCompletedListener() {
                     @Override
@@ -2429,13 +2428,23 @@ public class DrawingActivity extends Activity implements View.OnClickListener, C
 
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
-                android.app.AlertDialog.Builder newAlert = new android.app.AlertDialog.Builder(mDrawingActivity);
-                newAlert.setTitle("Uh Oh!");
-                newAlert.setMessage("Oops! Image could not be saved. Do you have enough space in your device?");
-                newAlert.setPositiveButton("OK", null);
-                newAlert.show();
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        android.app.AlertDialog.Builder newAlert = new android.app.AlertDialog.Builder(mDrawingActivity);
+                        newAlert.setTitle("Uh Oh!");
+                        newAlert.setMessage("Oops! Image could not be saved. Do you have enough space in your device?");
+                        newAlert.setPositiveButton("OK", null);
+                        newAlert.show();
+                    }
+                });
             } catch (IOException e) {
-                Toast.makeText(getApplicationContext(), "Oops! Image could not be saved. Do you have enough space in your device2?", Toast.LENGTH_SHORT).show();
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        Toast.makeText(getApplicationContext(), "Oops! Image could not be saved. Do you have enough space in your device2?", Toast.LENGTH_SHORT).show();
+                    }
+                });
                 e.printStackTrace();
             }
             return null;
@@ -2455,7 +2464,9 @@ public class DrawingActivity extends Activity implements View.OnClickListener, C
                 mDrawingView.destroyDrawingCache();
             }
 
-            showAlbumDialog();
+            if (saved) {
+                showAlbumDialog();
+            }
         }
 
         @Override

@@ -17,7 +17,6 @@ import android.media.MediaScannerConnection;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.Gravity;
 import android.view.View;
@@ -198,6 +197,7 @@ public class FilterActivity extends Activity implements View.OnClickListener, Bl
 		
 		basicDialogListener = this;
 		mIAlertBlueDialogListener = this;
+		if (savedInstanceState != null) mImageCaptureUri = savedInstanceState.getParcelable("capture_uri");
 		
 		// Get intent and action
 		Intent intent = getIntent();
@@ -209,7 +209,8 @@ public class FilterActivity extends Activity implements View.OnClickListener, Bl
 		    Uri uri = intent.getData();
 		    String querytype = uri.getQueryParameter(extraCanvasFrom);
 		    canvasFrom = StringUtil.parseIntSafe(querytype);
-		    filePath = uri.getQueryParameter(extraFilePath).trim();
+		    filePath = uri.getQueryParameter(extraFilePath);
+		    if (filePath != null) filePath = filePath.trim();
 		    
 		} else {//  activity
 			canvasFrom = getIntent().getIntExtra(extraCanvasFrom, 0);
@@ -369,6 +370,13 @@ public class FilterActivity extends Activity implements View.OnClickListener, Bl
 	protected void onResume() {
 		super.onResume();	
 	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		// the camera may outlive this activity; its file is read again in onActivityResult
+		outState.putParcelable("capture_uri", mImageCaptureUri);
+	}
 	
 	@Override
 	protected void onDestroy() {
@@ -395,7 +403,7 @@ public class FilterActivity extends Activity implements View.OnClickListener, Bl
 				Bitmap bitmap;
 				Bitmap resized;			
 				// mImageCaptureUri is the file the camera was asked to write in
-				// goBackgroundDetail. It must still hold that value when the result arrives.
+				// goBackgroundDetail, kept in the saved state when the activity is recreated.
 				bitmap = BitmapFactory.decodeFile(ImageUtil.getPathFromUri(mDrawingActivity, mImageCaptureUri));
 				bitmap = BitmapUtil.normalize(bitmap);			
 				// The image is stretched to the target square without keeping its aspect ratio.
@@ -494,7 +502,7 @@ public class FilterActivity extends Activity implements View.OnClickListener, Bl
 	
 	private void loadFilterThumbnails(){
 		
-		// The thumbnail task is started from a new thread rather than directly from here.
+		// The thumbnail task is started on the UI thread, where its onPreExecute shows the bitmap.
 		Runnable r = new Runnable() {
 			@Override
 			public void run() {
@@ -504,7 +512,7 @@ public class FilterActivity extends Activity implements View.OnClickListener, Bl
 			}
 		};
 		
-		new Thread(r).start();
+		runOnUiThread(r);
 	}
 	
 	synchronized void loadUnderSketchImage(final String filePath) throws ExecutionException, InterruptedException{
@@ -545,58 +553,50 @@ public class FilterActivity extends Activity implements View.OnClickListener, Bl
         
 		protected Void initFilterInstances(Void... params) {
 
-	        // create the filters on a separate looper thread
-	        new Thread(new Runnable()
-	        {
-	          public void run()
-	          {
-	                Looper.prepare();           
-	    			
-	    			sketchFilter = new x();
-	    			toonFilter = new GPUImageToonFilter();
-	    			smoothToonFilter = new GPUImageSmoothToonFilter();
-	    			// This filter is built with whatever currentBitmap holds at the moment this
-	    			// line runs.
-	    			neonFilter = new p(1.0F, FilterActivity.currentBitmap);    			
-	    			grayscaleFilter = new GPUImageGrayscaleFilter();
-	    			pixelationFilter = new GPUImagePixelationFilter();			
-	    			blurFilter = new GPUImageBilateralFilter();
-	    			posterizeFilter = new GPUImagePosterizeFilter();			
-	    			PointF centerPoint = new PointF();
-	    			centerPoint.x = 0.5F;
-	    			centerPoint.y = 0.5F;
+	        // create the filters on this background thread, before onPostExecute uses them
+	        
+	        sketchFilter = new x();
+	        toonFilter = new GPUImageToonFilter();
+	        smoothToonFilter = new GPUImageSmoothToonFilter();
+	        // This filter is built with whatever currentBitmap holds at the moment this
+	        // line runs.
+	        neonFilter = new p(1.0F, FilterActivity.currentBitmap);    			
+	        grayscaleFilter = new GPUImageGrayscaleFilter();
+	        pixelationFilter = new GPUImagePixelationFilter();			
+	        blurFilter = new GPUImageBilateralFilter();
+	        posterizeFilter = new GPUImagePosterizeFilter();			
+	        PointF centerPoint = new PointF();
+	        centerPoint.x = 0.5F;
+	        centerPoint.y = 0.5F;
 			
-	    			vignetteFilter = new GPUImageVignetteFilter(centerPoint, new float[] {
-	    					0.0F, 0.0F, 0.0F
-	    				}, 0.3F, 0.75F);
-	    			colorInvertFilter = new GPUImageColorInvertFilter();
-	    			edgeDetectionFilter = new GPUImageSobelEdgeDetection();
-	    			kuwaharaFilter = new GPUImageKuwaharaFilter();
-	    	        vangoghFilter = new af();
-	    	        monetFilter = new n();
-	    	        
-	    	        mangaFilter = new m();
-	    	        popArtFilter = new s();	
+	        vignetteFilter = new GPUImageVignetteFilter(centerPoint, new float[] {
+	        		0.0F, 0.0F, 0.0F
+	        	}, 0.3F, 0.75F);
+	        colorInvertFilter = new GPUImageColorInvertFilter();
+	        edgeDetectionFilter = new GPUImageSobelEdgeDetection();
+	        kuwaharaFilter = new GPUImageKuwaharaFilter();
+	        vangoghFilter = new af();
+	        monetFilter = new n();
+	        
+	        mangaFilter = new m();
+	        popArtFilter = new s();	
 
-	    	        // This instance is created but is never read by the code shown.
-	    	        unusedFilter = new q();
-	    	        
-	    	        // set adjust filters
-	    	        mFilterAdjusterSketch = new GPUImageFilterTools.FilterAdjuster(sketchFilter, 0);
-	    	        mFilterAdjusterToon = new GPUImageFilterTools.FilterAdjuster(toonFilter, 0);
-	    	        mFilterAdjusterSmoothToon = new GPUImageFilterTools.FilterAdjuster(smoothToonFilter, 0);	    	        
-	    	        mFilterAdjusterNeon = new GPUImageFilterTools.FilterAdjuster(neonFilter, 0);
-	    	        mFilterAdjusterGrayscale = new GPUImageFilterTools.FilterAdjuster(grayscaleFilter, 0);
-	    	        mFilterAdjusterPixelation = new GPUImageFilterTools.FilterAdjuster(pixelationFilter, 0);
-	    	        mFilterAdjusterBlur = new GPUImageFilterTools.FilterAdjuster(blurFilter, 0);
-	    	        mFilterAdjusterPosterize = new GPUImageFilterTools.FilterAdjuster(posterizeFilter, 0);
-	    	        mFilterAdjusterVignette = new GPUImageFilterTools.FilterAdjuster(vignetteFilter, 0);
-	    	        mFilterAdjusterColorInvert = new GPUImageFilterTools.FilterAdjuster(colorInvertFilter, 0);
-	    	        mFilterAdjusterSobelEdgeDetection = new GPUImageFilterTools.FilterAdjuster(edgeDetectionFilter, 0);	    	        
-	    	        
-	                Looper.loop();
-	          }
-	        }).start();
+	        // This instance is created but is never read by the code shown.
+	        unusedFilter = new q();
+	        
+	        // set adjust filters
+	        mFilterAdjusterSketch = new GPUImageFilterTools.FilterAdjuster(sketchFilter, 0);
+	        mFilterAdjusterToon = new GPUImageFilterTools.FilterAdjuster(toonFilter, 0);
+	        mFilterAdjusterSmoothToon = new GPUImageFilterTools.FilterAdjuster(smoothToonFilter, 0);	    	        
+	        mFilterAdjusterNeon = new GPUImageFilterTools.FilterAdjuster(neonFilter, 0);
+	        mFilterAdjusterGrayscale = new GPUImageFilterTools.FilterAdjuster(grayscaleFilter, 0);
+	        mFilterAdjusterPixelation = new GPUImageFilterTools.FilterAdjuster(pixelationFilter, 0);
+	        mFilterAdjusterBlur = new GPUImageFilterTools.FilterAdjuster(blurFilter, 0);
+	        mFilterAdjusterPosterize = new GPUImageFilterTools.FilterAdjuster(posterizeFilter, 0);
+	        mFilterAdjusterVignette = new GPUImageFilterTools.FilterAdjuster(vignetteFilter, 0);
+	        mFilterAdjusterColorInvert = new GPUImageFilterTools.FilterAdjuster(colorInvertFilter, 0);
+	        mFilterAdjusterSobelEdgeDetection = new GPUImageFilterTools.FilterAdjuster(edgeDetectionFilter, 0);	    	        
+	        
 	        
 	        return (Void)null;
 		}        
@@ -1251,6 +1251,7 @@ public class FilterActivity extends Activity implements View.OnClickListener, Bl
 			private File dir;
 			private Bitmap bm;
 			private ProgressDialog diag;
+			private boolean saved;
 
 			public SaveDrawingTask(Context context) {
 				this.context = context;
@@ -1290,6 +1291,7 @@ public class FilterActivity extends Activity implements View.OnClickListener, Bl
 					bm.compress(Bitmap.CompressFormat.JPEG, 60, fos);
 					fos.flush();
 					fos.close();
+					saved = true;
 	                // Tell the media scanner about the new file so that it is
 	                // immediately available to the user.
 	                MediaScannerConnection.scanFile(context,
@@ -1303,14 +1305,22 @@ public class FilterActivity extends Activity implements View.OnClickListener, Bl
 					
 				} catch (FileNotFoundException e) {
 					e.printStackTrace();
-					AlertDialog.Builder alert = new AlertDialog.Builder(mDrawingActivity);
-					alert.setTitle("Uh Oh!");
-					alert.setMessage("Oops! Image could not be saved. Do you have enough space in your device?");
-					alert.setPositiveButton("OK", null);
-					alert.show();
+					runOnUiThread(new Runnable() {
+						public void run() {
+							AlertDialog.Builder alert = new AlertDialog.Builder(mDrawingActivity);
+							alert.setTitle("Uh Oh!");
+							alert.setMessage("Oops! Image could not be saved. Do you have enough space in your device?");
+							alert.setPositiveButton("OK", null);
+							alert.show();
+						}
+					});
 				} catch (IOException e) {
-					Toast.makeText(getApplicationContext(),
-					"Oops! Image could not be saved. Do you have enough space in your device2?", Toast.LENGTH_SHORT).show();
+					runOnUiThread(new Runnable() {
+						public void run() {
+							Toast.makeText(getApplicationContext(),
+							"Oops! Image could not be saved. Do you have enough space in your device2?", Toast.LENGTH_SHORT).show();
+						}
+					});
 					e.printStackTrace();
 				}
 				
@@ -1326,7 +1336,9 @@ public class FilterActivity extends Activity implements View.OnClickListener, Bl
 				
 				mDrawingView.destroyDrawingCache();
 				
-				showAlbumDialog();
+				if (saved) {
+					showAlbumDialog();
+				}
 			}		
 		}	
 		

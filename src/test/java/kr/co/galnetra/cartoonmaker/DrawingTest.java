@@ -31,7 +31,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -136,6 +138,15 @@ public class DrawingTest {
         return drawing;
     }
 
+    /** The looper threads running besides the main one. */
+    private static int liveLoopers() {
+        int count = 0;
+        for (Looper looper : ShadowLooper.getAllLoopers()) {
+            count += looper != Looper.getMainLooper() && looper.getThread().isAlive() ? 1 : 0;
+        }
+        return count;
+    }
+
     private static int darkPixels(Bitmap bitmap, int top, int bottom) {
         int count = 0;
         for (int y = top; y < bottom; y++) {
@@ -169,6 +180,20 @@ public class DrawingTest {
         idle();
 
         ViewGroup menuBar = (ViewGroup) drawing.findViewById(R.id.llt_func_bottom_menubar);
+        // a file where the photo folder goes: the save fails, says so and offers no album
+        File photos = new File(AppConstants.PHOTO_DIR), aside = new File(AppConstants.PHOTO_DIR + "-aside");
+        photos.renameTo(aside);
+        photos.getParentFile().mkdirs();
+        assertTrue(photos.createNewFile());
+        menuBar.getChildAt(menuBar.getChildCount() - 1).performClick();
+        tap(ShadowDialog.getLatestDialog(), R.id.llt_custom_dialog_confirm);
+        assertTrue(TestServer.waitFor(10, () -> ShadowDialog.getLatestDialog() instanceof android.app.AlertDialog));
+        idle();
+        assertEquals("Uh Oh!", shadowOf((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getTitle());
+        ShadowDialog.getLatestDialog().dismiss();
+        photos.delete();
+        aside.renameTo(photos);
+
         menuBar.getChildAt(menuBar.getChildCount() - 1).performClick();
         String[] existing = new File(AppConstants.PHOTO_DIR).list();
         List<String> before = existing == null ? Collections.<String>emptyList() : Arrays.asList(existing);
@@ -218,6 +243,10 @@ public class DrawingTest {
         assertEquals(0, Color.alpha(canvas.getBitmap().getPixel((int) (w * 0.3f), (int) (w * 0.5f))));
         assertEquals(Color.BLACK, canvas.getBitmap().getPixel((int) (w * 0.7f), (int) (w * 0.5f)));
         assertTrue(near(canvas.getBitmapImage().getPixel((int) (w * 0.3f), (int) (w * 0.5f)), Color.WHITE));
+        // leaving the eraser by the refresh, a stroke is drawn in the pencil's colour again
+        drawing.findViewById(R.id.llt_menu_refresh).performClick();
+        stroke(canvas, w * 0.1f, w * 0.35f, w * 0.9f, w * 0.35f);
+        assertEquals(Color.BLACK, canvas.getBitmap().getPixel((int) (w * 0.3f), (int) (w * 0.35f)));
         drawing.findViewById(R.id.iv_tool_btn_pancil).performClick();
         idle();
         assertEquals("10", size.getText().toString());
@@ -300,9 +329,11 @@ public class DrawingTest {
         shadowOf(home).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(album));
         Intent intent = TestServer.nextActivity(5);
         assertEquals(DrawingActivity.class.getName(), intent.getComponent().getClassName());
+        int loopers = liveLoopers();
         DrawingActivity drawing = Robolectric.buildActivity(DrawingActivity.class, intent).setup().get();
         ImageView grayPreview = (ImageView) drawing.findViewById(R.id.iv_tool_gray);
         assertTrue(TestServer.waitFor(20, () -> grayPreview.getDrawable() != null));
+        assertEquals(loopers, liveLoopers());
         assertTrue(near(((BitmapDrawable) grayPreview.getDrawable()).getBitmap().getPixel(20, 50), Color.RED));
 
         grayPreview.performClick();
@@ -314,6 +345,31 @@ public class DrawingTest {
         DrawingTestView canvas = (DrawingTestView) drawing.findViewById(R.id.iv_drawing);
         stroke(canvas, 10, 50, 90, 50);
         assertEquals(Color.BLACK, canvas.getBitmap().getPixel(50, 50));
+    }
+
+    @Test
+    public void aCameraBackgroundTakenWhileTheScreenIsRecreatedReplacesThePicture() throws Exception {
+        MainActivity home = TestServer.home();
+        shadowOf(home).clickMenuItem(R.id.action_main_new_canvas);
+        ActivityController<DrawingActivity> screen = Robolectric.buildActivity(DrawingActivity.class, TestServer.nextActivity(5)).setup();
+        screen.get().findViewById(R.id.iv_tool_btn_background).performClick();
+        clickTagged(screen.get().getWindow().getDecorView(), R.id.llt_background, "camera");
+        Intent camera = shadowOf(screen.get()).getNextStartedActivityForResult().intent;
+        File shot = picture(new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()), Color.RED, Color.BLUE);
+        // the system ends the screen while the camera is open and makes it again for the result
+        screen.recreate();
+        shadowOf(screen.get()).receiveResult(camera, Activity.RESULT_OK, new Intent());
+        assertTrue(near(DrawingActivity.displayBitmap.getPixel(100, 720), Color.RED));
+        shot.delete();
+    }
+
+    @Test
+    public void aViewLinkWithoutAFilePathOpensABlankCanvas() throws Exception {
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("cartoonmaker://drawing?" + DrawingActivity.extraCanvasFrom + "="
+                + CommActivity.CartoonNew.CANVAS.ordinal())).setClass(RuntimeEnvironment.getApplication(), DrawingActivity.class);
+        DrawingActivity.displayBitmap = null;
+        Robolectric.buildActivity(DrawingActivity.class, link).setup();
+        assertEquals(Color.WHITE, DrawingActivity.displayBitmap.getPixel(720, 720));
     }
 
     @Test

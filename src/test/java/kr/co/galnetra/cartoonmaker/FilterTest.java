@@ -1,6 +1,7 @@
 package kr.co.galnetra.cartoonmaker;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.content.Intent;
@@ -10,6 +11,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.net.Uri;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
@@ -23,9 +25,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
@@ -85,8 +90,10 @@ public class FilterTest {
         Intent pick = TestServer.nextActivity(5);
         assertEquals(Intent.ACTION_PICK, pick.getAction());
         shadowOf(home).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picture));
+        int loopers = liveLoopers();
         final FilterActivity filter = Robolectric.buildActivity(FilterActivity.class, TestServer.nextActivity(5)).setup().get();
         assertTrue(TestServer.waitFor(20, () -> ((ImageView) filter.findViewById(R.id.iv_tool_popart)).getDrawable() != null));
+        assertEquals(loopers, liveLoopers());
 
         // a second picture, chosen on the filter screen, is the one the filters start from
         filter.findViewById(R.id.llt_canvas).findViewWithTag("album").performClick();
@@ -104,6 +111,17 @@ public class FilterTest {
         assertEquals(View.GONE, slider.getVisibility());
 
         File dir = new File(AppConstants.PHOTO_DIR);
+        // a file where the photo folder goes: the save fails, says so and offers no album
+        dir.getParentFile().mkdirs();
+        assertTrue(dir.createNewFile());
+        click(filter, R.string.drawing_tool_save);
+        touch(ShadowDialog.getLatestDialog().findViewById(R.id.llt_custom_dialog_confirm));
+        assertTrue(TestServer.waitFor(10, () -> ShadowDialog.getLatestDialog() instanceof AlertDialog));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Uh Oh!", shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getTitle());
+        ShadowDialog.getLatestDialog().dismiss();
+        dir.delete();
+
         List<String> before = Arrays.asList(dir.exists() ? dir.list() : new String[0]);
         click(filter, R.string.drawing_tool_save);
         touch(ShadowDialog.getLatestDialog().findViewById(R.id.llt_custom_dialog_confirm));
@@ -131,6 +149,37 @@ public class FilterTest {
         assertTrue(TestServer.waitFor(5, () -> ShadowDialog.getLatestDialog().isShowing()));
         touch(ShadowDialog.getLatestDialog().findViewById(R.id.llt_custom_dialog_confirm));
         assertEquals(DecoChoiceAlbumActivity.class.getName(), TestServer.nextActivity(5).getComponent().getClassName());
+    }
+
+    @Test
+    public void aCameraPictureTakenWhileTheFilterScreenIsRecreatedReplacesThePicture() throws Exception {
+        MainActivity home = TestServer.home();
+        shadowOf(home).clickMenuItem(R.id.action_main_filter);
+        shadowOf(home).receiveResult(TestServer.nextActivity(5), Activity.RESULT_OK,
+                new Intent().setData(galleryPicture("holiday.jpg", Color.RED, Color.BLUE)));
+        ActivityController<FilterActivity> screen = Robolectric.buildActivity(FilterActivity.class, TestServer.nextActivity(5)).setup();
+        screen.get().findViewById(R.id.llt_canvas).findViewWithTag("camera").performClick();
+        Intent camera = shadowOf(screen.get()).getNextStartedActivityForResult().intent;
+        File shot = new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+        Bitmap green = Bitmap.createBitmap(300, 400, Bitmap.Config.ARGB_8888);
+        green.eraseColor(Color.GREEN);
+        shot.getParentFile().mkdirs();
+        try (OutputStream out = new FileOutputStream(shot)) {
+            green.compress(Bitmap.CompressFormat.JPEG, 95, out);
+        }
+        // the system ends the screen while the camera is open and makes it again for the result
+        screen.recreate();
+        shadowOf(screen.get()).receiveResult(camera, Activity.RESULT_OK, new Intent());
+        assertEquals(Color.GREEN, near(FilterActivity.currentBitmap.getPixel(FilterActivity.currentBitmap.getWidth() / 2, 0)));
+    }
+
+    @Test
+    public void aViewLinkWithoutAFilePathOpensABlankCanvas() {
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("cartoonmaker://filter?" + FilterActivity.extraCanvasFrom + "="
+                + CommActivity.CartoonNew.CANVAS.ordinal())).setClass(RuntimeEnvironment.getApplication(), FilterActivity.class);
+        FilterActivity.currentBitmap = null;
+        Robolectric.buildActivity(FilterActivity.class, link).setup();
+        assertEquals(Color.WHITE, FilterActivity.currentBitmap.getPixel(720, 720));
     }
 
     @Test
@@ -187,6 +236,15 @@ public class FilterTest {
             ends[i] = ((Number) read(holder == null ? filter : holder, field)).floatValue();
         }
         return ends;
+    }
+
+    /** The looper threads running besides the main one. */
+    private static int liveLoopers() {
+        int count = 0;
+        for (Looper looper : ShadowLooper.getAllLoopers()) {
+            count += looper != Looper.getMainLooper() && looper.getThread().isAlive() ? 1 : 0;
+        }
+        return count;
     }
 
     private static Object read(Object owner, String name) throws Exception {

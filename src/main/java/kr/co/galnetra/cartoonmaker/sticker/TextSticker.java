@@ -42,9 +42,8 @@ public class TextSticker extends Sticker {
 
     @Override
     public float getScaleStep() {
-        // This step is larger than the whole 0.2 to 1 range allows from most values, so a single
-        // step with it is often rejected by adjustScale.
-        return 0.8f;
+        // Four steps span the whole 0.2 to 1 range.
+        return 0.2f;
     }
 
     public String getText() {

@@ -287,10 +287,11 @@ public class DrawingTestView extends ImageView
 		opt.inJustDecodeBounds = false;
 		opt.inPurgeable = true;
 		Bitmap srcBitmap = BitmapFactory.decodeFile(pathName, opt);
-		// This path sets no drawing canvas, so drawing after it relies on one from an earlier
-		// setBitmap or setBackgroundBitmap call.
-		mCanvasBitmap = srcBitmap.copy(Bitmap.Config.ARGB_8888, true);
-		setBackground(new BitmapDrawable(getResources(), mCanvasBitmap));
+		// A file that cannot be decoded leaves the current picture and strokes as they are.
+		if (srcBitmap != null)
+		{
+			setBitmap(srcBitmap);
+		}
 	}
 
 	public void setBrushSize(float newSize)
@@ -339,6 +340,8 @@ public class DrawingTestView extends ImageView
 		else
 		{
 			mDrawPaint.setXfermode(null);
+			mDrawPaint.setColor(mPaintColor);
+			mDrawPaint.setAlpha(mPaintAlpha);
 		}
 	}
 
