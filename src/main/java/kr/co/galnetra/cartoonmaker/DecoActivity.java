@@ -916,6 +916,8 @@ public class DecoActivity extends Activity implements OnClickListener, BlueDialo
 		private Bitmap snapshot;
 		private File dir;
 		private File file;
+		// set when the write fails; the error is then shown instead of the album offer
+		private boolean failed;
 		Context context;
 		
 		public SaveDrawingTask(Context context)
@@ -987,14 +989,25 @@ public class DecoActivity extends Activity implements OnClickListener, BlueDialo
 
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
-				AlertDialog.Builder ad = new AlertDialog.Builder(mDecoActivity);
-				ad.setTitle("Uh Oh!");
-				ad.setMessage("Oops! Image could not be saved. Do you have enough space in your device?");
-				ad.setPositiveButton("OK", null);
-				ad.show();
+				failed = true;
+				// Dialogs and toasts are made on the main thread.
+				runOnUiThread(new Runnable() {
+					public void run() {
+						AlertDialog.Builder ad = new AlertDialog.Builder(mDecoActivity);
+						ad.setTitle("Uh Oh!");
+						ad.setMessage("Oops! Image could not be saved. Do you have enough space in your device?");
+						ad.setPositiveButton("OK", null);
+						ad.show();
+					}
+				});
 
 			} catch (IOException e) {
-				Toast.makeText(getApplicationContext(), "Oops! Image could not be saved. Do you have enough space in your device2?", Toast.LENGTH_SHORT).show();
+				failed = true;
+				runOnUiThread(new Runnable() {
+					public void run() {
+						Toast.makeText(getApplicationContext(), "Oops! Image could not be saved. Do you have enough space in your device2?", Toast.LENGTH_SHORT).show();
+					}
+				});
 				e.printStackTrace();
 
 			}
@@ -1007,8 +1020,7 @@ public class DecoActivity extends Activity implements OnClickListener, BlueDialo
 		}
 
 		/**
-		 * Calls the base onPostExecute and then always opens the album dialog, even after a failed
-		 * write.
+		 * Calls the base onPostExecute and then opens the album dialog, unless the write failed.
 		 */
 		protected void onSaveFinished(Void result) {
 			super.onPostExecute(result);
@@ -1018,7 +1030,9 @@ public class DecoActivity extends Activity implements OnClickListener, BlueDialo
 			}
 			// The album dialog uses position 24, which onClose and onConfirm match to dismiss it
 			// or open the album.
-			showAlbumDialog();
+			if (!failed) {
+				showAlbumDialog();
+			}
 		}
 
 	}

@@ -306,6 +306,8 @@ public class DecoChoiceAlbumActivity extends AppCompatActivity implements BasicD
      */
     class DeleteFilesTask extends AsyncTask<Void, Void, Void> {
         Context context;
+        // a copy of the selection, which a long press may change while the files are deleted
+        private ArrayList<ChoiceGalleryItem> selected;
         public DeleteFilesTask(Context context) {
             this.context = context;
         }
@@ -316,12 +318,13 @@ public class DecoChoiceAlbumActivity extends AppCompatActivity implements BasicD
             // of toggling them.
             selectionMode = false;
             resetToolbar();
+            selected = new ArrayList<>(((MyDrawingAdapter) mAdapter).getSelectList());
         }
 
         protected Void doInBackground(Void... params) {
-            // Reads the adapter's select list from the background thread, while onPostExecute
-            // clears that list only afterwards.
-            for(ChoiceGalleryItem item : ((MyDrawingAdapter) mAdapter).getSelectList()) {
+            // Reads the copy taken on the UI thread; onPostExecute clears the adapter's list
+            // afterwards.
+            for(ChoiceGalleryItem item : selected) {
                 Logger.debugTagged(TAG, "ChoiceGalleryItem : " + item.getFilePath());
                 deleteLocalFile(item.getFilePath());
             }
@@ -329,6 +332,10 @@ public class DecoChoiceAlbumActivity extends AppCompatActivity implements BasicD
         }
 
         protected void onPostExecute( Void result) {
+            // back, pressed while the files were deleted, has let the list and adapter go
+            if (mAdapter == null) {
+                return;
+            }
             ((MyDrawingAdapter) mAdapter).clearSelection();
             loadGalleryItems();
             ((MyDrawingAdapter) mAdapter).notifyDataSetChanged();
@@ -343,6 +350,8 @@ public class DecoChoiceAlbumActivity extends AppCompatActivity implements BasicD
         Cursor cursor=null;
         Context context;
         private ProgressDialog2 diag;
+        // the list this load fills; back, pressed while it runs, sets mMyDrawingList to null
+        private ArrayList<ChoiceGalleryItem> items;
 
         public LoadGalleryTask(Context context) {
             this.context = context;
@@ -363,7 +372,7 @@ public class DecoChoiceAlbumActivity extends AppCompatActivity implements BasicD
             Logger.debugTagged(TAG, "onPreExecute()");
             // The list is replaced with a fresh one, not cleared, so an adapter that already holds
             // the old list keeps it until showGalleryItems builds a new adapter.
-            mMyDrawingList = new ArrayList<ChoiceGalleryItem>();
+            mMyDrawingList = items = new ArrayList<ChoiceGalleryItem>();
         }
 
         protected Void doInBackground(Void... params) {
@@ -391,8 +400,10 @@ public class DecoChoiceAlbumActivity extends AppCompatActivity implements BasicD
             }catch (Exception e) {
                 Logger.debugTagged(TAG, "doInBackground query error : " + e.toString());
             }
-            // When the query throws, cursor is still null, and this line throws
-            // NullPointerException.
+            // When the query throws or gives no cursor, the list stays empty.
+            if (cursor == null) {
+                return null;
+            }
             Logger.debugTagged(TAG, "query count=" + cursor.getCount());
             while(cursor.moveToNext()){
                 // The column indexes follow the order of the projection: 0 is _ID, 1 is DATA, 2 is
@@ -411,7 +422,7 @@ public class DecoChoiceAlbumActivity extends AppCompatActivity implements BasicD
 
                 Logger.debugTagged(TAG, "cursor.getString(2) : " + cursor.getString(2));
 
-                mMyDrawingList.add(ci);
+                items.add(ci);
             }
 
             return null;
@@ -424,8 +435,12 @@ public class DecoChoiceAlbumActivity extends AppCompatActivity implements BasicD
                 diag = null;
             }
             // The cursor is closed on the UI thread, after doInBackground has finished with it.
-            cursor.close();
-            showGalleryItems();
+            if (cursor != null) {
+                cursor.close();
+            }
+            if (mMyDrawingList != null) {
+                showGalleryItems();
+            }
 
             Logger.debugTagged(TAG, "onPostExecute()");
         }
@@ -476,8 +491,8 @@ public class DecoChoiceAlbumActivity extends AppCompatActivity implements BasicD
 
     @Override
     public void onBackPressed() {
-        // The list is set to null, so a load finishing after back is pressed would fail in
-        // onPostExecute.
+        // The list and adapter are set to null; a load or delete finishing after back is pressed
+        // then shows nothing.
         mMyDrawingList.clear();
         mMyDrawingList = null;
         mRecyclerView.destroyDrawingCache();

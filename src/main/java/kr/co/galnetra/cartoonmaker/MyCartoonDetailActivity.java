@@ -145,6 +145,9 @@ public class MyCartoonDetailActivity extends AppCompatActivity implements
     // 전송 파일 개수
     int fileTotalCount = 1;
     int fileCount = 1;
+    // uploads finished in this send, and the message of one that failed
+    int uploadedCount = 0;
+    String uploadError = null;
 
     // 컨테츠 영역 Type
     int currentViewType = 0; // 0 : Scroll, 1: CardNews, 2: GIF
@@ -405,7 +408,7 @@ public class MyCartoonDetailActivity extends AppCompatActivity implements
         new Thread(new Runnable() {
             public void run() {
                 // Looper.prepare is required because this worker thread creates an AsyncTask.
-                // Looper.loop then blocks, so the thread never ends after the message is sent.
+                // The looper is quit before Looper.loop, so the thread ends after the message is sent.
                 Looper.prepare();
 
                 AsyncTask<String, Void, JSONObject> parser = new HeaderRequestTask().execute(mMyCartoonBean.getCartoonTitle(),
@@ -452,6 +455,7 @@ public class MyCartoonDetailActivity extends AppCompatActivity implements
                 } catch (ExecutionException e) {
 
                 }
+                Looper.myLooper().quit();
                 Looper.loop();
             }
         }).start();
@@ -485,7 +489,6 @@ public class MyCartoonDetailActivity extends AppCompatActivity implements
         // constructor argument is the heart count, which the task stores in its filePath field.
         new UploadTask(mbHeart).executeOnExecutor(AsyncTask.SERIAL_EXECUTOR, cartoonIdx, cartoonItemBean.getFilePath(),
                 StringUtil.stringOf(fileCount), MainActivity.cartoonHelper.getUserIdx());
-        // The completion check in onPostExecute relies on it reaching fileTotalCount + 1.
         fileCount++;
         Logger.debugTagged(TAG, "goSend() TASK END mFileCnt : " + fileCount);
         Logger.debugTagged(TAG, "---------------------------------------------");
@@ -596,6 +599,8 @@ public class MyCartoonDetailActivity extends AppCompatActivity implements
 
         String filePath;
         long totalSize;
+        // the server's answer; null when the upload failed before one came
+        JSONObject answer;
 
         public UploadTask(String filePath) {
             this.filePath = filePath;
@@ -655,6 +660,7 @@ public class MyCartoonDetailActivity extends AppCompatActivity implements
                 }
                 String resultString = builder.toString();
                 Logger.debugTagged(TAG, "result : " + resultString);
+                answer = new JSONObject(resultString);
             } catch (Exception e) {
             }
             return null;
@@ -666,15 +672,24 @@ public class MyCartoonDetailActivity extends AppCompatActivity implements
             Logger.debugTagged(TAG, "ProcessUploadTask onPostExecute() mFileCnt : " + fileCount);
             Logger.debugTagged(TAG, "ProcessUploadTask onPostExecute() mFileTotalCnt : " + fileTotalCount);
 
-            // Completion is detected when every item has taken a number. Example: with 3 images,
-            // fileCount ends at 4, and 4 - 1 == 3. The counter is then reset to 1 so another send
-            // starts numbering from 1 again.
-            if ((fileCount - 1) == fileTotalCount) {
-                mUploadProcessingDialog.dismiss();
-                // filePath here holds the mbHeart value passed to the constructor. It is shown as
-                // the remaining heart count.
-                showHeartCount(filePath); // 하트 보여주기 다이얼로그
+            if (answer == null || 200 != StringUtil.parseIntSafe(answer.optString("res_result"))) {
+                uploadError = answer == null ? getString(R.string.upload_error) : answer.optString("res_message");
+            }
+            // Completion is detected when every item's upload has finished. The counters are then
+            // reset so another send starts numbering from 1 again.
+            uploadedCount++;
+            if (uploadedCount == fileTotalCount) {
+                if (uploadError != null) { // a page failed: told instead of the hearts
+                    handleUploadResult(null, uploadError);
+                } else {
+                    mUploadProcessingDialog.dismiss();
+                    // filePath here holds the mbHeart value passed to the constructor. It is shown
+                    // as the remaining heart count.
+                    showHeartCount(filePath); // 하트 보여주기 다이얼로그
+                }
                 fileCount = 1;
+                uploadedCount = 0;
+                uploadError = null;
             }
             super.onPostExecute(result);
         }
@@ -684,7 +699,7 @@ public class MyCartoonDetailActivity extends AppCompatActivity implements
         protected void onProgressUpdate(Integer... progress) {
             // 아이템 완료시
             if (progress[0] == 100) {
-                mUploadProcessingDialog.setTotalProgress(fileCount);
+                mUploadProcessingDialog.setTotalProgress(uploadedCount + 1);
             }
             mUploadProcessingDialog.setItemProgress(progress[0]);
         }
@@ -790,13 +805,21 @@ public class MyCartoonDetailActivity extends AppCompatActivity implements
     @Override
     public void onBackPressed() {
         // The helper and database are static and are closed and cleared only on back press.
-        // Leaving through the home button or finish() keeps them open.
+        // Leaving through the home button or finish() keeps them open, and stops the animation
+        // in onDestroy.
         mCartoonDBHelper.close();
         mDB.close();
         mCartoonDBHelper = null;
         mDB = null;
         stopAnimationTask();
         super.onBackPressed();
+    }
+
+    @Override
+    protected void onDestroy() {
+        // Leaving by the up button or after a delete finishes the screen without onBackPressed.
+        stopAnimationTask();
+        super.onDestroy();
     }
 
     @Override

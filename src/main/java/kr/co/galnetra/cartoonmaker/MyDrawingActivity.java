@@ -268,6 +268,8 @@ public class MyDrawingActivity extends AppCompatActivity implements BasicDialog.
     class DeleteMyDrawingsTask extends AsyncTask<Void, Integer, Void> {
 
         Context context;
+        // a copy of the selection, which a long press may change while the files are deleted
+        private ArrayList<ChoiceGalleryItem> selected;
 
         public DeleteMyDrawingsTask(Context context) {
             this.context = context;
@@ -277,11 +279,12 @@ public class MyDrawingActivity extends AppCompatActivity implements BasicDialog.
         protected void onPreExecute() {
             selectMode = false;
             restoreNormalToolbar();
+            selected = new ArrayList<ChoiceGalleryItem>(((MyDrawingAdapter2) mAdapter).getSelectList());
         }
 
         @Override
         protected Void doInBackground(Void... params) {
-            for (ChoiceGalleryItem beanOne : ((MyDrawingAdapter2) mAdapter).getSelectList()) {
+            for (ChoiceGalleryItem beanOne : selected) {
                 Logger.debugTagged(TAG, "ChoiceGalleryItem : " + beanOne.getFilePath());
                 deleteLocalFile(beanOne.getFilePath());
             }
@@ -289,6 +292,10 @@ public class MyDrawingActivity extends AppCompatActivity implements BasicDialog.
         }
         @Override
         protected void onPostExecute(Void result) {
+            // back, pressed while the files were deleted, has let the list and adapter go
+            if (mAdapter == null) {
+                return;
+            }
             ((MyDrawingAdapter2) mAdapter).clearSelection();
             //선택되어 있는 Uri의 파일들 삭제하고 Adapter 업데이트
             mMyDrawingList.clear();

@@ -31,6 +31,7 @@ import kr.co.galnetra.cartoonmaker.request.ProgressMultipartEntity;
 import kr.co.galnetra.cartoonmaker.util.ImageUtil;
 import kr.co.galnetra.cartoonmaker.util.Logger;
 import kr.co.galnetra.cartoonmaker.util.StringUtil;
+import kr.co.galnetra.cartoonmaker.util.ToastUtil;
 
 import org.apache.http.HttpResponse;
 import org.apache.http.client.HttpClient;
@@ -39,6 +40,7 @@ import org.apache.http.entity.mime.content.FileBody;
 import org.apache.http.entity.mime.content.StringBody;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.protocol.BasicHttpContext;
+import org.json.JSONObject;
 
 public class MyDrawingDetailActivity extends AppCompatActivity implements BasicDialog.BasicDialogListener, InsertDialog.InsertDialogListener {
 
@@ -182,6 +184,8 @@ public class MyDrawingDetailActivity extends AppCompatActivity implements BasicD
 
     private class ProcessUploadTask extends AsyncTask<String, Integer, Void> {
         long totalSize;
+        // the server's answer; null when the upload failed before one came
+        JSONObject answer;
 
         @Override
         protected void onPreExecute() {
@@ -248,6 +252,7 @@ public class MyDrawingDetailActivity extends AppCompatActivity implements BasicD
                     s = s.append(sResponse);
                 }
                 Logger.debugTagged(TAG, "result : " + s.toString());
+                answer = new JSONObject(s.toString());
             } catch (Exception e) {
             }
             return null;
@@ -264,13 +269,18 @@ public class MyDrawingDetailActivity extends AppCompatActivity implements BasicD
         }
 
         /**
-         * Runs on the main thread after doInBackground returns, whether or not the upload
-         * succeeded.
+         * Runs on the main thread after doInBackground returns; a failed upload is told instead of
+         * the completion.
          */
         @Override protected void onPostExecute(Void result) {
             Logger.debugTagged(TAG, "ProcessUploadTask onPostExecute()");
             uploadProcessingDialog.dismiss();
-            showBasicDialog();
+            if (answer == null || 200 != StringUtil.parseIntSafe(answer.optString("res_result"))) {
+                ToastUtil.showToast(mMyDrawingDetailActivity, answer == null
+                        ? getString(R.string.upload_error) : answer.optString("res_message"));
+            } else {
+                showBasicDialog();
+            }
             super.onPostExecute(result);
         }
 

@@ -22,6 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -133,6 +134,51 @@ public class DecorateTest {
         Intent next = TestServer.nextActivity(5);
         assertEquals(DecoActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(item(older, 1).getFilePath(), next.<ChoiceGalleryItem>getParcelableExtra(DecoActivity.extraDrawingBean).getFilePath());
+    }
+
+    @Test
+    public void aSaveThatCannotWriteTellsSoAndOffersNoAlbum() throws Exception {
+        savePicture("photo.jpg", Color.RED);
+        DecoActivity deco = decorate();
+        // the photo folder's place is taken by a file, so the picture cannot be written there
+        File folder = new File(AppConstants.PHOTO_DIR);
+        File moved = new File(folder.getPath() + "_moved");
+        assertTrue(folder.renameTo(moved));
+        assertTrue(folder.createNewFile());
+        try {
+            deco.goSave(null);
+            tap(ShadowDialog.getLatestDialog().findViewById(R.id.llt_custom_dialog_confirm));
+            assertTrue(TestServer.waitFor(10, () -> ShadowAlertDialog.getLatestAlertDialog() != null));
+            TestServer.waitFor(1, () -> false);
+            assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+            assertEquals("Oops! Image could not be saved. Do you have enough space in your device?",
+                    shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+            assertFalse(ShadowDialog.getLatestDialog() instanceof BlueDialog);
+        } finally {
+            folder.delete();
+            moved.renameTo(folder);
+        }
+    }
+
+    @Test
+    public void anAlbumLeftWhileItDeletesOrLoadsGoesQuietly() throws Exception {
+        savePicture("one.jpg", Color.RED);
+        RecyclerView list = saveAndOpenAlbum(decorate(), 2);
+        DecoChoiceAlbumActivity shown = (DecoChoiceAlbumActivity) list.getContext();
+        File doomed = new File(item(list, 0).getFilePath());
+        list.getChildAt(0).performLongClick();
+        shadowOf(shown).clickMenuItem(R.id.action_delete);
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.llt_custom_dialog_confirm));
+        shown.onBackPressed();
+        assertTrue(TestServer.waitFor(5, () -> !doomed.exists()));
+        TestServer.waitFor(1, () -> false);
+        assertTrue(shown.isFinishing());
+
+        DecoChoiceAlbumActivity loading = Robolectric.buildActivity(DecoChoiceAlbumActivity.class, shown.getIntent()).setup().get();
+        Thread.sleep(500); // the pictures are read; the main thread has yet to show them
+        loading.onBackPressed();
+        TestServer.waitFor(1, () -> false);
+        assertTrue(loading.isFinishing());
     }
 
     @Test

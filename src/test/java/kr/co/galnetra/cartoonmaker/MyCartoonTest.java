@@ -28,7 +28,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -42,6 +44,7 @@ import kr.co.galnetra.cartoonmaker.model.MyCartoonBean;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -89,6 +92,54 @@ public class MyCartoonTest {
         return null;
     }
 
+    /** Composes the pictures into a cartoon under the title, as the album hands them on, and opens my cartoons. */
+    private RecyclerView compose(String title, String... pictures) throws Exception {
+        Intent make = new Intent(app, CartoonMakeActivity.class).putExtra("IS_LOCAL_DATA", true)
+                .putStringArrayListExtra(CartoonMakeActivity.EXTRA_CARTOON_DATA, new ArrayList<>(Arrays.asList(pictures)));
+        CartoonMakeActivity maker = Robolectric.buildActivity(CartoonMakeActivity.class, make).setup().get();
+        ((EditText) maker.findViewById(R.id.et_cartoon_make_title)).setText(title);
+        maker.findViewById(R.id.btn_cartoon_make_save).performClick();
+        Robolectric.buildActivity(CartoonMakeRewardActivity.class, TestServer.nextActivity(5)).setup();
+        MyCartoonActivity list = Robolectric.buildActivity(MyCartoonActivity.class, TestServer.nextActivity(5)).setup().get();
+        RecyclerView rows = (RecyclerView) list.findViewById(R.id.rv_my_cartoon_list);
+        assertTrue(TestServer.waitFor(5, () -> rows.getChildCount() > 0));
+        return rows;
+    }
+
+    private static int backgroundLoopers() {
+        int live = 0;
+        for (Looper looper : ShadowLooper.getAllLoopers()) {
+            live += looper != Looper.getMainLooper() && looper.getThread().isAlive() ? 1 : 0;
+        }
+        return live;
+    }
+
+    @Test
+    public void aCartoonWithoutPagesIsListedUnderItsTitle() throws Exception {
+        TestServer.home();
+        RecyclerView rows = compose("No pages");
+        assertEquals("No pages", ((TextView) rows.getChildAt(0).findViewById(R.id.tv_my_cartoon_title)).getText().toString());
+    }
+
+    @Test
+    public void aPageGoneFromTheDeviceIsToldAsAFailedPublishingOnceEveryPageIsDone() throws Exception {
+        TestServer.home();
+        String kept = picture("cartoon_kept.jpg", Color.RED);
+        String gone = picture("cartoon_gone.jpg", Color.BLUE);
+        RecyclerView rows = compose("Half there", kept, gone);
+        assertTrue(new File(gone).delete());
+        rows.getChildAt(0).performClick();
+        MyCartoonDetailActivity detail = Robolectric.buildActivity(MyCartoonDetailActivity.class, TestServer.nextActivity(5)).setup().get();
+        int loopers = backgroundLoopers();
+
+        shadowOf(detail).clickMenuItem(R.id.action_send);
+        // the server's refusal of the page with no file is told, and no hearts
+        assertTrue(TestServer.waitFor(10, () -> ShadowToast.shownToastCount() == 1));
+        assertNull(dialogText());
+        // the send's thread ends with it
+        assertTrue(TestServer.waitFor(5, () -> backgroundLoopers() == loopers));
+    }
+
     @Test
     public void picturesBecomeACartoonThatIsListedViewedSharedPublishedAndDeletedWithItsPages() throws Exception {
         MainActivity home = TestServer.home();
@@ -128,7 +179,8 @@ public class MyCartoonTest {
         assertEquals(MyCartoonDetailActivity.class.getName(), detailIntent.getComponent().getClassName());
 
         // viewed as a scroll, as cards and as an animation
-        final MyCartoonDetailActivity detail = Robolectric.buildActivity(MyCartoonDetailActivity.class, detailIntent).setup().get();
+        ActivityController<MyCartoonDetailActivity> detailScreen = Robolectric.buildActivity(MyCartoonDetailActivity.class, detailIntent).setup();
+        final MyCartoonDetailActivity detail = detailScreen.get();
         assertEquals(2, ((LinearLayout) detail.findViewById(R.id.llt_my_cartoon_detail)).getChildCount());
         assertEquals(2, ((LinearLayout) detail.findViewById(R.id.llt_dots)).getChildCount());
         Spinner modes = (Spinner) detail.findViewById(R.id.spinner_nav);
@@ -181,12 +233,20 @@ public class MyCartoonTest {
                 .getJSONObject(0).getString("res_mb_heart");
         assertTrue(TestServer.waitFor(5, () -> String.format(app.getString(R.string.dialog_heart_count_desc), hearts).equals(dialogText())));
 
-        // deleted with its pages; the list is loaded again
+        // deleted with its pages while the animation plays, which stops with the screen; the list is loaded again
         int idx = detailIntent.<MyCartoonBean>getParcelableExtra(
                 MyCartoonDetailActivity.EXTRA_MY_CARTOON_BEAN).getCartoonIdx();
+        modes.setSelection(2);
+        TestServer.waitFor(1, () -> false);
         shadowOf(detail).clickMenuItem(R.id.action_delete);
         assertEquals(200, shadowOf(detail).getResultCode());
         assertTrue(CartoonDbHelper.getInstance(app).loadItems(idx).isEmpty());
+        detailScreen.pause().stop().destroy();
+        TestServer.waitFor(1, () -> false);
+        ImageView frames = (ImageView) detail.findViewById(R.id.iv_gif);
+        frames.setImageDrawable(null);
+        TestServer.waitFor(1, () -> false);
+        assertNull(frames.getDrawable());
         shadowOf(list).receiveResult(detailIntent, 200, null);
         assertEquals(0, rows.getAdapter().getItemCount());
     }

@@ -33,6 +33,7 @@ import java.time.Duration;
 import java.util.List;
 
 import kr.co.galnetra.album.ChoiceGalleryItem;
+import kr.co.galnetra.cartoonmaker.adapter.MyDrawingAdapter2;
 import kr.co.galnetra.cartoonmaker.util.ImageUtil;
 
 import static org.junit.Assert.assertEquals;
@@ -168,9 +169,10 @@ public class MyDrawingTest {
     }
 
     @Test
-    public void anEmptyUnderSketchTitleIsRefusedAndNothingIsSent() throws Exception {
+    public void anEmptyUnderSketchTitleIsRefusedAndAPictureGoneFromTheDeviceIsToldAsNotSent() throws Exception {
         picture("drawing_1.jpg", 1000L);
-        shadowOf(open(gallery())).clickMenuItem(R.id.action_send);
+        MyDrawingDetailActivity detail = open(gallery());
+        shadowOf(detail).clickMenuItem(R.id.action_send);
         Dialog ask = ShadowDialog.getLatestDialog();
         ((EditText) ask.findViewById(R.id.et_dialog_insert_msg)).setText("  ");
         touch(ask.findViewById(R.id.llt_custom_dialog_confirm));
@@ -178,5 +180,28 @@ public class MyDrawingTest {
         assertEquals(app.getString(R.string.dialog_notify_title), ShadowToast.getTextOfLatestToast());
         assertTrue(ask.isShowing());
         assertSame(ask, ShadowDialog.getLatestDialog());
+
+        assertTrue(new File(pathOf(detail)).delete());
+        ((EditText) ask.findViewById(R.id.et_dialog_insert_msg)).setText("Gone");
+        touch(ask.findViewById(R.id.llt_custom_dialog_confirm));
+        // the server's refusal of the upload with no file is told, not the completion
+        assertTrue(TestServer.waitFor(10, () -> ShadowToast.shownToastCount() == 2));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void theGalleryLeftWhileItDeletesGoesQuietly() throws Exception {
+        picture("drawing_1.jpg", 1000L);
+        picture("drawing_2.jpg", 2000L);
+        RecyclerView list = gallery();
+        MyDrawingActivity gallery = (MyDrawingActivity) list.getContext();
+        longPress(list, 0);
+        File doomed = new File(((MyDrawingAdapter2) list.getAdapter()).getSelectList().get(0).getFilePath());
+        shadowOf(gallery).clickMenuItem(R.id.action_delete);
+        touch(ShadowDialog.getLatestDialog().findViewById(R.id.llt_custom_dialog_confirm));
+        gallery.onBackPressed();
+        assertTrue(TestServer.waitFor(5, () -> !doomed.exists()));
+        TestServer.waitFor(1, () -> false);
+        assertTrue(gallery.isFinishing());
     }
 }

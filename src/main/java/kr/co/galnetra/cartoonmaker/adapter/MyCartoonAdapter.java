@@ -68,8 +68,20 @@ public class MyCartoonAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
             ArrayList<CartoonItemBean> cartoonItemBeanArrayList = bean.getCartoonItem();
 
-            // Everything in the try is skipped when the cartoon has no items, so its title, text
-            // and date are not set on that row.
+            myDrawingHolder.titleText.setText(bean.getCartoonTitle());
+            myDrawingHolder.descText.setText(bean.getCartoonDesc());
+            // Stored dates are yyyyMMdd and shown as yyyy.MM.dd, e.g. 20200105 becomes
+            // 2020.01.05.
+            myDrawingHolder.dateText.setText(DateUtil.convertDate(bean.getCartoonDate(), "yyyyMMdd", "yyyy.MM.dd"));
+
+            // An empty description hides its text view so the row has no blank gap.
+            if (StringUtil.isEmptyString(bean.getCartoonDesc())) {
+                myDrawingHolder.descText.setVisibility(View.GONE);
+            } else {
+                myDrawingHolder.descText.setVisibility(View.VISIBLE);
+            }
+
+            // Only the thumbnail is skipped when the cartoon has no items.
             try {
 
                 CartoonItemBean cartoonItemBean = cartoonItemBeanArrayList.get(0);
@@ -82,21 +94,9 @@ public class MyCartoonAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                         .load("file://" + cartoonImgUrl)
                         .into(myDrawingHolder.thumbnail);
 
-                myDrawingHolder.titleText.setText(bean.getCartoonTitle());
-                myDrawingHolder.descText.setText(bean.getCartoonDesc());
-                // Stored dates are yyyyMMdd and shown as yyyy.MM.dd, e.g. 20200105 becomes
-                // 2020.01.05.
-                myDrawingHolder.dateText.setText(DateUtil.convertDate(bean.getCartoonDate(), "yyyyMMdd", "yyyy.MM.dd"));
-
-                // An empty description hides its text view so the row has no blank gap.
-                if (StringUtil.isEmptyString(bean.getCartoonDesc())) {
-                    myDrawingHolder.descText.setVisibility(View.GONE);
-                } else {
-                    myDrawingHolder.descText.setVisibility(View.VISIBLE);
-                }
-
             } catch (IndexOutOfBoundsException indexOutOfBoundsException) {
-                // cartoon without any item: leave the row unfilled
+                // cartoon without any item: no thumbnail, nor the one a recycled row showed
+                Glide.clear(myDrawingHolder.thumbnail);
             }
 
         } else if (holder instanceof LoadingViewHolder) {

@@ -470,10 +470,11 @@ public class BubbleTextDialog extends Dialog {
 
     @Override
     public void dismiss() {
-        super.dismiss();
-        // Hides the soft keyboard, which otherwise can stay up after the dialog window is gone.
+        // Hides the soft keyboard, which otherwise can stay up after the dialog window is gone;
+        // before the window goes, while the editor still has its window token.
         InputMethodManager imm = (InputMethodManager) et_bubble_input.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
         imm.hideSoftInputFromWindow(et_bubble_input.getWindowToken(), 0);
+        super.dismiss();
     }
 
     @Override

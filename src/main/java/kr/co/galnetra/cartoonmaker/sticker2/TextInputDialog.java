@@ -498,11 +498,11 @@ public class TextInputDialog extends Dialog {
 
     @Override
     public void dismiss() {
-        // The keyboard is hidden using the editor's window token so it does not stay open over the
-        // screen underneath.
-        super.dismiss();
+        // The keyboard is hidden using the editor's window token, before the window goes, so it
+        // does not stay open over the screen underneath.
         InputMethodManager imm = (InputMethodManager) et_bubble_input.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
         imm.hideSoftInputFromWindow(et_bubble_input.getWindowToken(), 0);
+        super.dismiss();
     }
 
     @Override
