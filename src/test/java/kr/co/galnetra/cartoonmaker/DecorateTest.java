@@ -14,6 +14,7 @@ import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 
 import org.junit.Test;
@@ -174,11 +175,18 @@ public class DecorateTest {
         TestServer.waitFor(1, () -> false);
         assertTrue(shown.isFinishing());
 
-        DecoChoiceAlbumActivity loading = Robolectric.buildActivity(DecoChoiceAlbumActivity.class, shown.getIntent()).setup().get();
+        // pulled to load again, then left before the load is shown
+        album = Robolectric.buildActivity(DecoChoiceAlbumActivity.class, shown.getIntent()).setup();
+        RecyclerView again = (RecyclerView) album.get().findViewById(R.id.rv_deco_choice_list);
+        assertTrue(TestServer.waitFor(5, () -> again.getAdapter() != null && again.getChildCount() == 1));
+        SwipeRefreshLayout pull = (SwipeRefreshLayout) album.get().findViewById(R.id.swipeRefreshLayout);
+        java.lang.reflect.Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(pull)).onRefresh();
         Thread.sleep(500); // the pictures are read; the main thread has yet to show them
-        loading.onBackPressed();
+        album.get().onBackPressed();
         TestServer.waitFor(1, () -> false);
-        assertTrue(loading.isFinishing());
+        assertTrue(album.get().isFinishing());
     }
 
     @Test
