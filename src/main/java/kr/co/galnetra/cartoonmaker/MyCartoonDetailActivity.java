@@ -419,8 +419,17 @@ public class MyCartoonDetailActivity extends AppCompatActivity implements
                 try {
                     mResultParser = mParserFactory.createParser("common", "Cartoon_send_header");
                     // parser.get() blocks this worker thread until the header request finishes. If
-                    // the request fails, result is null and is passed to the parser as it is.
-                    mResultParser.parse(parser.get());
+                    // the request fails, result is null, and the send ends as a refused one does.
+                    JSONObject header = parser.get();
+                    if (header == null) {
+                        Message msg = handler.obtainMessage();
+                        Bundle b = new Bundle();
+                        b.putString("res_message", getString(R.string.upload_error));
+                        msg.setData(b);
+                        handler.sendMessage(msg);
+                        return;
+                    }
+                    mResultParser.parse(header);
                     ApiResponse apiResponse = (ApiResponse) mResultParser.getResult();
 
                     if (200 == StringUtil.parseIntSafe(apiResponse.getResResult())) {
