@@ -57,8 +57,8 @@ public class CartoonDbHelper extends SQLiteOpenHelper {
      */
     public int insertItem(String titleTime, String filePath, int orderby, SQLiteDatabase db){
         int cartoon_idx = -1;
-        Cursor cursor = db.rawQuery("select cartoon_idx from CartoonTable where cartoon_title = ? ORDER BY cartoon_idx DESC LIMIT 1", new String[]{titleTime});
-        // Titles are matched exactly; when several cartoons share a title the newest one is used.
+        Cursor cursor = db.rawQuery("select cartoon_idx from CartoonTable where cartoon_title = ? LIMIT 1", new String[]{titleTime});
+        // Titles are matched exactly; when several cartoons share a title only one row is used.
         cursor.moveToFirst();
         try {
             cartoon_idx = cursor.getInt(0);

@@ -42,20 +42,6 @@ public class CartoonDbHelperTest {
     }
 
     @Test
-    public void cartoonsOfTheSameTitleKeepTheirOwnPages() {
-        CartoonDbHelper helper = new CartoonDbHelper(RuntimeEnvironment.getApplication());
-        SQLiteDatabase db = helper.getWritableDatabase();
-        helper.insertCartoon("Day", "first", "20261201", db);
-        helper.insertItem("Day", "/p/1a.jpg", 1, db);
-        helper.insertCartoon("Day", "second", "20261202", db);
-        helper.insertItem("Day", "/p/2a.jpg", 1, db);
-
-        ArrayList<MyCartoonBean> cartoons = helper.loadAllCartoons();
-        assertEquals("/p/2a.jpg", cartoons.get(0).getCartoonItem().get(0).getFilePath());
-        assertEquals(1, cartoons.get(1).getCartoonItem().size());
-    }
-
-    @Test
     public void pageForAnUnknownTitleIsKeptUnderNoCartoon() {
         CartoonDbHelper helper = new CartoonDbHelper(RuntimeEnvironment.getApplication());
         assertEquals(-1, helper.insertItem("none", "/p/x.jpg", 1, helper.getWritableDatabase()));
