@@ -33,7 +33,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -136,15 +135,6 @@ public class DrawingTest {
         DrawingActivity drawing = Robolectric.buildActivity(DrawingActivity.class, intent).setup().get();
         idle();
         return drawing;
-    }
-
-    /** The looper threads running besides the main one. */
-    private static int liveLoopers() {
-        int count = 0;
-        for (Looper looper : ShadowLooper.getAllLoopers()) {
-            count += looper != Looper.getMainLooper() && looper.getThread().isAlive() ? 1 : 0;
-        }
-        return count;
     }
 
     private static int darkPixels(Bitmap bitmap, int top, int bottom) {
@@ -329,11 +319,11 @@ public class DrawingTest {
         shadowOf(home).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(album));
         Intent intent = TestServer.nextActivity(5);
         assertEquals(DrawingActivity.class.getName(), intent.getComponent().getClassName());
-        int loopers = liveLoopers();
+        int loopers = TestServer.liveLoopers();
         DrawingActivity drawing = Robolectric.buildActivity(DrawingActivity.class, intent).setup().get();
         ImageView grayPreview = (ImageView) drawing.findViewById(R.id.iv_tool_gray);
         assertTrue(TestServer.waitFor(20, () -> grayPreview.getDrawable() != null));
-        assertEquals(loopers, liveLoopers());
+        assertEquals(loopers, TestServer.liveLoopers());
         assertTrue(near(((BitmapDrawable) grayPreview.getDrawable()).getBitmap().getPixel(20, 50), Color.RED));
 
         grayPreview.performClick();

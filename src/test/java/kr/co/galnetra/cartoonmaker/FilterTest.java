@@ -27,7 +27,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -90,10 +89,10 @@ public class FilterTest {
         Intent pick = TestServer.nextActivity(5);
         assertEquals(Intent.ACTION_PICK, pick.getAction());
         shadowOf(home).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picture));
-        int loopers = liveLoopers();
+        int loopers = TestServer.liveLoopers();
         final FilterActivity filter = Robolectric.buildActivity(FilterActivity.class, TestServer.nextActivity(5)).setup().get();
         assertTrue(TestServer.waitFor(20, () -> ((ImageView) filter.findViewById(R.id.iv_tool_popart)).getDrawable() != null));
-        assertEquals(loopers, liveLoopers());
+        assertEquals(loopers, TestServer.liveLoopers());
 
         // a second picture, chosen on the filter screen, is the one the filters start from
         filter.findViewById(R.id.llt_canvas).findViewWithTag("album").performClick();
@@ -236,15 +235,6 @@ public class FilterTest {
             ends[i] = ((Number) read(holder == null ? filter : holder, field)).floatValue();
         }
         return ends;
-    }
-
-    /** The looper threads running besides the main one. */
-    private static int liveLoopers() {
-        int count = 0;
-        for (Looper looper : ShadowLooper.getAllLoopers()) {
-            count += looper != Looper.getMainLooper() && looper.getThread().isAlive() ? 1 : 0;
-        }
-        return count;
     }
 
     private static Object read(Object owner, String name) throws Exception {

@@ -30,7 +30,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -106,14 +105,6 @@ public class MyCartoonTest {
         return rows;
     }
 
-    private static int backgroundLoopers() {
-        int live = 0;
-        for (Looper looper : ShadowLooper.getAllLoopers()) {
-            live += looper != Looper.getMainLooper() && looper.getThread().isAlive() ? 1 : 0;
-        }
-        return live;
-    }
-
     @Test
     public void aCartoonWithoutPagesIsListedUnderItsTitle() throws Exception {
         TestServer.home();
@@ -130,14 +121,14 @@ public class MyCartoonTest {
         assertTrue(new File(gone).delete());
         rows.getChildAt(0).performClick();
         MyCartoonDetailActivity detail = Robolectric.buildActivity(MyCartoonDetailActivity.class, TestServer.nextActivity(5)).setup().get();
-        int loopers = backgroundLoopers();
+        int loopers = TestServer.liveLoopers();
 
         shadowOf(detail).clickMenuItem(R.id.action_send);
         // the server's refusal of the page with no file is told, and no hearts
         assertTrue(TestServer.waitFor(10, () -> ShadowToast.shownToastCount() == 1));
         assertNull(dialogText());
         // the send's thread ends with it
-        assertTrue(TestServer.waitFor(5, () -> backgroundLoopers() == loopers));
+        assertTrue(TestServer.waitFor(5, () -> TestServer.liveLoopers() == loopers));
     }
 
     @Test

@@ -130,8 +130,8 @@ public final class TestServer {
     }
 
     /**
-     * Ends the looper threads that the app's screens start and never quit (LoadingActivity's, the
-     * editors' and the uploads'): Robolectric's reset after a test waits on every live looper, and
+     * Ends the looper threads that the app's screens start and never quit (LoadingActivity's
+     * loading thread): Robolectric's reset after a test waits on every live looper, and
      * one holding a window it never drew would keep it waiting forever. Called after each test.
      */
     public static void quitBackgroundLoopers() throws InterruptedException {
@@ -141,6 +141,15 @@ public final class TestServer {
                 looper.getThread().join(5000);
             }
         }
+    }
+
+    /** The looper threads running besides the main one. */
+    public static int liveLoopers() {
+        int count = 0;
+        for (Looper looper : ShadowLooper.getAllLoopers()) {
+            count += looper != Looper.getMainLooper() && looper.getThread().isAlive() ? 1 : 0;
+        }
+        return count;
     }
 
     /** The view drawn into a bitmap of its own size, as the screen shows it. */
