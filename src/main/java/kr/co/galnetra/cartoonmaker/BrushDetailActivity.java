@@ -242,11 +242,11 @@ public class BrushDetailActivity extends AppCompatActivity implements 	BasicDial
 	 */
 	private void toggleLike(final String likeType)
 	{
-		// The reply is handled in onPostExecute, on the UI thread once the request is done, so the
+		// The reply is handled in deliverResult, on the UI thread once the request is done, so the
 		// screen is not held while it runs.
 		BrushLikeTask task = new BrushLikeTask(mBrushDetailActivity) {
 			@Override
-			protected void onPostExecute(JSONObject result) {
+			protected void deliverResult(JSONObject result) {
 				// Parser
 				ParserFactory factory = new ParserFactory();
 				ResultParser<ApiResponse> parser =
@@ -322,7 +322,7 @@ public class BrushDetailActivity extends AppCompatActivity implements 	BasicDial
 		if (type == 20) {
 			NotifyTask task = new NotifyTask(mBrushDetailActivity) {
 				@Override
-				protected void onPostExecute(JSONObject result) {
+				protected void deliverResult(JSONObject result) {
 					// Parser
 					ParserFactory factory = new ParserFactory();
 					ResultParser<ApiResponse> parser =

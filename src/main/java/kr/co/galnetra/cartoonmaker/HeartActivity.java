@@ -108,7 +108,7 @@ public class HeartActivity extends AppCompatActivity {
 		task = new JsonRequestTask(mHeartActivity) {
 			// Runs on the UI thread once the request has finished, so onCreate does not wait for it.
 			@Override
-			protected void onPostExecute(JSONObject result) {
+			protected void deliverResult(JSONObject result) {
 				ApiResponse apiResponse;
 				ResultParser<?> resultParser = new ParserFactory().createParser("common", "Member_info");
 				resultParser.parse(result);

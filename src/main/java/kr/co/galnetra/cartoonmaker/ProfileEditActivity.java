@@ -72,10 +72,10 @@ public class ProfileEditActivity extends AppCompatActivity {
                 ToastUtil.showToast(instance, StringUtil.getString(instance, R.string.error_nickname_limit));
                 return;
             }
-            // The reply is handled in onPostExecute, on the UI thread once the server has answered.
+            // The reply is handled in deliverResult, on the UI thread once the server has answered.
             ProfileUpdateTask sUT = new ProfileUpdateTask(instance) {
                 @Override
-                protected void onPostExecute(JSONObject json) {
+                protected void deliverResult(JSONObject json) {
                     try {
                         ParserFactory pf = new ParserFactory();
                         ResultParser<?> parser = pf.createParser("common", "Member_info");

@@ -107,14 +107,14 @@ public class UnderSketchDetailActivity extends AppCompatActivity implements
     }
 
     /**
-     * Sends the like or unlike request; its reply is handled in onPostExecute, on the UI thread
+     * Sends the like or unlike request; its reply is handled in deliverResult, on the UI thread
      * once the request is done. On result "200" it adjusts the shown count and flips mLikeType, so
      * the next tap sends the opposite value.
      */
     private void toggleLike(final String likeType) {
         new LikeTask(mUnderSketchDetailActivity) {
             @Override
-            protected void onPostExecute(JSONObject result) {
+            protected void deliverResult(JSONObject result) {
                 ResultParser<?> parser = new ParserFactory().createParser("common", "Cartoon_undersketch_like");
                 parser.parse(result);
                 ApiResponse response = (ApiResponse) parser.getResult();
@@ -298,7 +298,7 @@ public class UnderSketchDetailActivity extends AppCompatActivity implements
         if (type == 20) {
             new UndersketchNotifyTask2(mUnderSketchDetailActivity) {
                 @Override
-                protected void onPostExecute(JSONObject result) {
+                protected void deliverResult(JSONObject result) {
                     ResultParser<?> parser = new ParserFactory().createParser("common", "Cartoon_undersketch_notify");
 
                     parser.parse(result);

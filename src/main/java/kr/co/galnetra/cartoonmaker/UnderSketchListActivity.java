@@ -67,14 +67,14 @@ public class UnderSketchListActivity extends AppCompatActivity {
     }
 
     /**
-     * Fetches the list in the background; onPostExecute, on the UI thread, adds it to
+     * Fetches the list in the background; deliverResult, on the UI thread, adds it to
      * mUndersketchList, which the adapter holds, and tells the adapter. When the result is not
      * "200" the list stays empty.
      */
     private void loadList() {
         new UnderSketchListTask(mUnderSketchListActivity) {
             @Override
-            protected void onPostExecute(JSONObject result) {
+            protected void deliverResult(JSONObject result) {
                 ResultParser<?> parser = new ParserFactory().createParser("common", "Undersketch_list");
                 parser.parse(result);
                 ApiResponse response = (ApiResponse) parser.getResult();
