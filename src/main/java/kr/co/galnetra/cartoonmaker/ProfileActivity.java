@@ -142,7 +142,7 @@ public class ProfileActivity extends AppCompatActivity implements ProfileDialog.
         private final String TAG = "RequestImageUploadTask";
         long contentLength;
         String profilePath = null;
-        JSONObject fallbackResult;
+        JSONObject fallbackResult = new JSONObject();
 
         @Override
         protected void onPreExecute() {
@@ -207,8 +207,8 @@ public class ProfileActivity extends AppCompatActivity implements ProfileDialog.
                 }
 
                 isCameraSelected = false;
-                // fallbackResult is never assigned, so a failure hands null to whoever calls
-                // get().
+                // fallbackResult is an empty object, so a failure reads as a reply without the OK
+                // code.
                 return fallbackResult;
             }
         }
@@ -275,8 +275,8 @@ public class ProfileActivity extends AppCompatActivity implements ProfileDialog.
                     try {
                         ParserFactory pf = new ParserFactory();
                         ResultParser<?> parser = pf.createParser("common", "Member_profile");
-                        // Blocks until ProfileUploadTask finishes. A null result from a failed
-                        // upload reaches the parser here.
+                        // Blocks until ProfileUploadTask finishes. A failed upload reaches the
+                        // parser as an empty reply and takes the error branch.
                         JSONObject results = jp.get();
                         parser.parse(results);
                         ApiResponse api = (ApiResponse) parser.getResult();
@@ -308,7 +308,7 @@ public class ProfileActivity extends AppCompatActivity implements ProfileDialog.
                     confirmHandler.sendEmptyMessage(0);
                     // Nothing more is queued on this worker thread's looper, so it is quit and the
                     // thread ends with this upload.
-                    Looper.myLooper().quitSafely();
+                    Looper.myLooper().quit();
                     Looper.loop();
                 }
             }).start();

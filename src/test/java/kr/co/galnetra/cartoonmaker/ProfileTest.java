@@ -76,11 +76,8 @@ public class ProfileTest {
         shadowOf(profile).receiveResult(intent, shadowOf(edit).getResultCode(), shadowOf(edit).getResultIntent());
     }
 
-    @Test
-    public void aCameraPictureIsSentAsA200SquareAndShown() throws Exception {
-        MainActivity home = TestServer.home();
-        String mbIdx = MainActivity.cartoonHelper.getUserIdx();
-        ProfileActivity profile = openProfile(home);
+    /** Picks the camera from the profile picture's dialog and leaves a 640x480 shot where it asked. */
+    private static Intent takePicture(ProfileActivity profile) throws Exception {
         profile.findViewById(R.id.iv_profile).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.llt_dialog_profile_camera).performClick();
         Intent camera = TestServer.nextActivity(5);
@@ -89,6 +86,15 @@ public class ProfileTest {
         try (FileOutputStream out = new FileOutputStream(shot)) {
             Bitmap.createBitmap(640, 480, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
+        return camera;
+    }
+
+    @Test
+    public void aCameraPictureIsSentAsA200SquareAndShown() throws Exception {
+        MainActivity home = TestServer.home();
+        String mbIdx = MainActivity.cartoonHelper.getUserIdx();
+        ProfileActivity profile = openProfile(home);
+        Intent camera = takePicture(profile);
         shadowOf(profile).receiveResult(camera, Activity.RESULT_OK, null);
 
         assertTrue(TestServer.waitFor(10, () -> MainActivity.cartoonHelper.getProfilePath() != null));
@@ -101,6 +107,24 @@ public class ProfileTest {
             Bitmap sent = BitmapFactory.decodeStream(in);
             assertEquals(200, sent.getWidth());
             assertEquals(200, sent.getHeight());
+        }
+    }
+
+    @Test
+    public void aPictureThatCannotBeSentLeavesTheProfileAsItWas() throws Exception {
+        MainActivity home = TestServer.home();
+        String before = MainActivity.cartoonHelper.getProfilePath();
+        ProfileActivity profile = openProfile(home);
+        Intent camera = takePicture(profile);
+        // the network is lost before the picture is sent
+        TestServer.stop();
+        try {
+            shadowOf(profile).receiveResult(camera, Activity.RESULT_OK, null);
+            assertTrue(TestServer.waitFor(10, () -> "[Error] Data request error!!".equals(ShadowToast.getTextOfLatestToast())));
+            assertTrue(TestServer.waitFor(5, () -> TestServer.liveLoopers() == 0));
+            assertEquals(before, MainActivity.cartoonHelper.getProfilePath());
+        } finally {
+            TestServer.start();
         }
     }
 

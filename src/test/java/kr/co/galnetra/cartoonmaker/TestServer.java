@@ -76,6 +76,12 @@ public final class TestServer {
         }
     }
 
+    /** Stops the server, as a lost network would; the next start() brings up a fresh one. */
+    public static synchronized void stop() throws InterruptedException {
+        process.destroy();
+        process.waitFor();
+    }
+
     /** Sets one line of the server's settings.properties, which it reads on every request. */
     public static void setSetting(String name, String value) throws IOException {
         Path settings = DATA.resolve("settings.properties");
