@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
-import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
@@ -19,7 +18,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -99,8 +97,7 @@ public class ProfileTest {
 
         assertTrue(TestServer.waitFor(10, () -> MainActivity.cartoonHelper.getProfilePath() != null));
         // the upload's worker thread ends with it
-        assertTrue(TestServer.waitFor(5, () -> ShadowLooper.getAllLoopers().stream().noneMatch(looper -> looper != Looper.getMainLooper()
-                && looper.getThread().getClass() == Thread.class && looper.getThread().isAlive())));
+        assertTrue(TestServer.waitFor(5, () -> TestServer.liveLoopers() == 0));
         String path = member(mbIdx).getString("res_mb_profile_path");
         assertEquals(path, MainActivity.cartoonHelper.getProfilePath());
         try (InputStream in = new URL(path).openStream()) {
