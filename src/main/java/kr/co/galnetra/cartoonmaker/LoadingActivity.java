@@ -80,7 +80,7 @@ public class LoadingActivity extends Activity implements BasicDialog.BasicDialog
 		timer.schedule(splashTimer, splashDelay);
 	}
 
-	private synchronized void checkGoogleUpdate2() {
+	private synchronized void checkGoogleUpdate() {
 		if (!googleUpdateChecked) {
 			Logger.debugTagged(TAG, "checkGoogleUpdate()");
 			String googlePlayVersion = "";
@@ -141,7 +141,7 @@ public class LoadingActivity extends Activity implements BasicDialog.BasicDialog
 		}
 	}
 
-	private synchronized void checkUserVersion2() {
+	private synchronized void checkUserVersion() {
 		Logger.debugTagged(TAG, "checkUserVersion() START");
 		if (!userVersionChecked) {
 			userVersionChecked = true;
@@ -177,7 +177,7 @@ public class LoadingActivity extends Activity implements BasicDialog.BasicDialog
 		}
 	}
 
-	private synchronized void checkUserDailyHeart2() {
+	private synchronized void checkUserDailyHeart() {
 		Logger.debugTagged(TAG, "checkUserDailyHeart() START");
 		if (!dailyHeartChecked) {
 			dailyHeartChecked = true;
@@ -243,7 +243,7 @@ public class LoadingActivity extends Activity implements BasicDialog.BasicDialog
 		}
 	}
 
-	public void registerGcm2() {
+	public void registerGcm() {
 		Logger.debugTagged(TAG, "registerGcm()");
 		GCMRegistrar.checkDevice(this);
 		GCMRegistrar.checkManifest(this);
@@ -314,9 +314,9 @@ public class LoadingActivity extends Activity implements BasicDialog.BasicDialog
 					public void run() {
 						Looper.prepare();
 						scheduleSplashTimer();
-						checkGoogleUpdate2();
-						checkUserVersion2();
-						checkUserDailyHeart2();
+						checkGoogleUpdate();
+						checkUserVersion();
+						checkUserDailyHeart();
 						Looper.loop();
 					}
 				});
@@ -324,7 +324,7 @@ public class LoadingActivity extends Activity implements BasicDialog.BasicDialog
 				if (mSession.isLoggedIn()
 						&& StringUtil.isNotEmpty(mSession.getUserIdx())) {
 					Logger.debugTagged(TAG, "푸시 업데이트 진행");
-					registerGcm2();
+					registerGcm();
 				}
 			} else {
 				TimerTask mainTask = new TimerTask() {
