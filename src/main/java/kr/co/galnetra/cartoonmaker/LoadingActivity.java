@@ -168,7 +168,7 @@ public class LoadingActivity extends Activity implements BasicDialog.BasicDialog
 				}
 			};
 
-			if (Build.VERSION.SDK_INT >= 11) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 				userAction.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,
 						(Void[]) null);
 			} else {
@@ -202,7 +202,7 @@ public class LoadingActivity extends Activity implements BasicDialog.BasicDialog
 					Logger.debugTagged(TAG, "checkUserDailyHeart() END");
 				}
 			};
-			if (Build.VERSION.SDK_INT >= 11) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 				dailyHeart.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,
 						(Void[]) null);
 			} else {
