@@ -47,7 +47,7 @@ public class LoadingActivity extends Activity implements BasicDialog.BasicDialog
 	NicknamePolicy networkChecker;
 	Boolean hasNetwork = false;
 
-	boolean splashTimerFired = false;
+	boolean splashTimerPending = false;
 	private long splashDelay = 2000;
 	TimerTask splashTimer;
 
@@ -70,12 +70,12 @@ public class LoadingActivity extends Activity implements BasicDialog.BasicDialog
 		splashTimer = new TimerTask() {
 			@Override
 			public void run() {
-				if (splashTimerFired) {
+				if (splashTimerPending) {
 					goToMain();
 				}
 			}
 		};
-		splashTimerFired = true;
+		splashTimerPending = true;
 		Timer timer = new Timer();
 		timer.schedule(splashTimer, splashDelay);
 	}
@@ -227,7 +227,7 @@ public class LoadingActivity extends Activity implements BasicDialog.BasicDialog
 
 	public void cancelSplashTimer() {
 		if (splashTimer != null) {
-			splashTimerFired = false;
+			splashTimerPending = false;
 			Logger.debugTagged("TIMER", "timer canceled");
 			splashTimer.cancel();
 			splashTimer = null;
