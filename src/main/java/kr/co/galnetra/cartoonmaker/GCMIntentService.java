@@ -74,11 +74,11 @@ public class GCMIntentService extends GCMBaseIntentService {
 	protected void onMessage(Context context, Intent intent) {
 
 		AppPreferences appPreferences = new AppPreferences(context);
-		String pushCategorty;
+		String pushCategory;
 		String pushType;
 		// getExtras() is dereferenced without a check, so an intent with no extras throws here
 		// before anything is shown.
-		pushCategorty = intent.getExtras().getString("pushCategory");
+		pushCategory = intent.getExtras().getString("pushCategory");
 		pushType = intent.getExtras().getString("pushType");
 		pushTitle = intent.getExtras().getString("pushTitle");
 		pushSummary = intent.getExtras().getString("pushSummary");
@@ -93,12 +93,12 @@ public class GCMIntentService extends GCMBaseIntentService {
 
 		// Maps the category name to its numeric code as a string: Gallery is "0", Note is "1",
 		// Money is "2". Any other value, including null, passes through unchanged.
-		if ("Gallery".equalsIgnoreCase(pushCategorty))
-			pushCategorty = StringUtil.stringOf(0);
-		else if ("Note".equalsIgnoreCase(pushCategorty))
-			pushCategorty = StringUtil.stringOf(1);
-		else if ("Money".equalsIgnoreCase(pushCategorty))
-			pushCategorty = StringUtil.stringOf(2);
+		if ("Gallery".equalsIgnoreCase(pushCategory))
+			pushCategory = StringUtil.stringOf(0);
+		else if ("Note".equalsIgnoreCase(pushCategory))
+			pushCategory = StringUtil.stringOf(1);
+		else if ("Money".equalsIgnoreCase(pushCategory))
+			pushCategory = StringUtil.stringOf(2);
 
 		Logger.debugTagged(TAG, "mPushMsg : " + pushMsg);
 		Logger.debugTagged(TAG, "pushPhoto : " + pushPhoto);
@@ -167,7 +167,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 		} else if (5 == StringUtil.parseIntSafe(pushType)) { // 커스텀 푸시
 
 			// For this type, nothing is posted until the thumbnail has loaded or failed to load.
-			showCustomNotification(context, pushCategorty, pushTitle, pushSummary, pushMsg, pushPhoto,
+			showCustomNotification(context, pushCategory, pushTitle, pushSummary, pushMsg, pushPhoto,
 					pushWisePopupBg, appPreferences.isPushSound(), appPreferences.isPushVibrate(), LoadingActivity.class);
 
 		} else {
