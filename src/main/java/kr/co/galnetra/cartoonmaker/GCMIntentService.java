@@ -203,7 +203,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 
 		// pending intent
 		Intent intent = new Intent(context, targetActivity);
-		int regId = 800;
+		int notificationId = 800;
 		// Request code 0 with FLAG_UPDATE_CURRENT means every big text or picture push reuses one
 		// PendingIntent and replaces its extras.
 		PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
@@ -276,7 +276,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 				.getSystemService(Context.NOTIFICATION_SERVICE);
 
 		// Id 800 is shared with every other notification this service posts.
-		mNotificationManager.notify(regId, builder.build());
+		mNotificationManager.notify(notificationId, builder.build());
 	}
 
 	/**
@@ -413,7 +413,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 
 		try {
 
-			final int regId = 800;
+			final int notificationId = 800;
 			long when = System.currentTimeMillis();
 			Notification.Builder mNoti = null;
 			NotificationManager mNotificationManager = (NotificationManager) context
@@ -460,7 +460,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 
 			// The NullPointerException catch drops the notification silently, for example when the
 			// system service is unavailable.
-			mNotificationManager.notify(regId, mNoti.build());
+			mNotificationManager.notify(notificationId, mNoti.build());
 		} catch (NullPointerException e) {
 			e.printStackTrace();
 		}
@@ -519,12 +519,12 @@ public class GCMIntentService extends GCMBaseIntentService {
 
 		}
 
-		int regId = 800;
+		int notificationId = 800;
 
 		NotificationManager mNotificationManager = (NotificationManager) context
 				.getSystemService(Context.NOTIFICATION_SERVICE);
 
-		mNotificationManager.notify(regId, builder.build());
+		mNotificationManager.notify(notificationId, builder.build());
 	}
 
 	/**
