@@ -219,13 +219,13 @@ public class GCMIntentService extends GCMBaseIntentService {
 		// 사운드 -> o, 진동 -> o
 		if (sound && vibrate) {
 			// The four branches differ only in defaults and sound. The explicit resource sound is
-			// set only when sound is on, and priority 2 is the maximum priority.
+			// set only when sound is on.
 			builder = new NotificationCompat.Builder(context).setSmallIcon(R.drawable.ic_launcher_noti)
 					.setLargeIcon(appIcon).setTicker(StringUtil.fromHtml(message)).setContentTitle(title)
 					.setContentText(StringUtil.fromHtml(message))
 					.setDefaults(Notification.DEFAULT_SOUND | Notification.DEFAULT_VIBRATE)
 					.setSound(Uri.parse("android.resource://" + context.getPackageName() + "/2131230722"))
-					.setAutoCancel(true).setPriority(2);
+					.setAutoCancel(true).setPriority(NotificationCompat.PRIORITY_MAX);
 			// big noti style
 			builder.setStyle(notiStyle);
 			// pending intent
@@ -237,7 +237,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 					.setLargeIcon(appIcon).setTicker(StringUtil.fromHtml(message)).setContentTitle(title)
 					.setContentText(StringUtil.fromHtml(message)).setDefaults(Notification.DEFAULT_SOUND)
 					.setSound(Uri.parse("android.resource://" + context.getPackageName() + "/2131230722"))
-					.setAutoCancel(true).setPriority(2);
+					.setAutoCancel(true).setPriority(NotificationCompat.PRIORITY_MAX);
 
 			// big noti style
 			builder.setStyle(notiStyle);
@@ -250,7 +250,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 			builder = new NotificationCompat.Builder(context).setSmallIcon(R.drawable.ic_launcher_noti)
 					.setLargeIcon(appIcon).setTicker(StringUtil.fromHtml(message)).setContentTitle(title)
 					.setContentText(StringUtil.fromHtml(message)).setDefaults(Notification.DEFAULT_VIBRATE)
-					.setAutoCancel(true).setPriority(2);
+					.setAutoCancel(true).setPriority(NotificationCompat.PRIORITY_MAX);
 
 			// big noti style
 			builder.setStyle(notiStyle);
@@ -263,7 +263,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 			builder = new NotificationCompat.Builder(context).setSmallIcon(R.drawable.ic_launcher_noti)
 					.setLargeIcon(appIcon).setTicker(StringUtil.fromHtml(message)).setContentTitle(title)
 					.setContentText(StringUtil.fromHtml(message)).setAutoCancel(true)
-					.setPriority(2);
+					.setPriority(NotificationCompat.PRIORITY_MAX);
 
 			// big noti style
 			builder.setStyle(notiStyle);
@@ -332,7 +332,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 					.setSound(Uri.parse("android.resource://" + context.getPackageName() + "/2131230722"))
 					.setDefaults(Notification.DEFAULT_SOUND | Notification.DEFAULT_VIBRATE).setAutoCancel(true)
 					.setContentIntent(pIntent).setContentTitle(title).setContentText(StringUtil.fromHtml(message))
-					.setPriority(2).build();
+					.setPriority(NotificationCompat.PRIORITY_MAX).build();
 
 			// 사운드 -> o, 진동 -> x
 		} else if (sound && !vibrate) {
@@ -340,21 +340,21 @@ public class GCMIntentService extends GCMBaseIntentService {
 					.setWhen(whenDate).setTicker(StringUtil.fromHtml(message))
 					.setSound(Uri.parse("android.resource://" + context.getPackageName() + "/2131230722"))
 					.setDefaults(Notification.DEFAULT_SOUND).setAutoCancel(true).setContentIntent(pIntent)
-					.setContentTitle(title).setContentText(StringUtil.fromHtml(message)).setPriority(2).build();
+					.setContentTitle(title).setContentText(StringUtil.fromHtml(message)).setPriority(NotificationCompat.PRIORITY_MAX).build();
 
 			// 사운드 -> x, 진동 -> o
 		} else if (!sound && vibrate) {
 			notificationAs = new NotificationCompat.Builder(context).setSmallIcon(R.drawable.ic_launcher_noti)
 					.setWhen(whenDate).setTicker(StringUtil.fromHtml(message)).setDefaults(Notification.DEFAULT_VIBRATE)
 					.setAutoCancel(true).setContentIntent(pIntent).setContentTitle(title)
-					.setContentText(StringUtil.fromHtml(message)).setPriority(2).build();
+					.setContentText(StringUtil.fromHtml(message)).setPriority(NotificationCompat.PRIORITY_MAX).build();
 
 			// 사운드 -> x, 진동 -> x
 		} else {
 			notificationAs = new NotificationCompat.Builder(context).setSmallIcon(R.drawable.ic_launcher_noti)
 					.setWhen(whenDate).setTicker(StringUtil.fromHtml(message)).setAutoCancel(true)
 					.setContentIntent(pIntent).setContentTitle(title).setContentText(StringUtil.fromHtml(message))
-					.setPriority(2).build();
+					.setPriority(NotificationCompat.PRIORITY_MAX).build();
 		}
 
 		// The expanded view is filled in only after the thumbnail loads; a failed load posts the
@@ -435,7 +435,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 			mNoti.setContentText(StringUtil.fromHtml(message));
 			mNoti.setContentIntent(pIntent);
 			mNoti.setAutoCancel(true);
-			mNoti.setPriority(2);
+			mNoti.setPriority(Notification.PRIORITY_MAX);
 
 			/*
 			 * 알림내용 음성 진동 반드시 처리
@@ -494,7 +494,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 		// The big picture summary is the message text; the summary parameter is not used.
 		NotificationCompat.Builder builder = new NotificationCompat.Builder(context)
 				.setSmallIcon(R.drawable.ic_launcher_noti).setLargeIcon(app_icon).setTicker(StringUtil.fromHtml(messageText))
-				.setContentTitle(title).setContentText(StringUtil.fromHtml(messageText)).setAutoCancel(true).setPriority(2);
+				.setContentTitle(title).setContentText(StringUtil.fromHtml(messageText)).setAutoCancel(true).setPriority(NotificationCompat.PRIORITY_MAX);
 
 		NotificationCompat.BigPictureStyle bigPicStyle = new NotificationCompat.BigPictureStyle();
 		bigPicStyle.setBigContentTitle(title);
