@@ -301,8 +301,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 			final String message, String thumbnailUrl, String wisePopupBg, boolean sound, boolean vibrate,
 			Class<?> targetActivity) {
 
-		long myEndDate = System.currentTimeMillis();
-		Long whenDate = Long.valueOf(myEndDate);
+		long whenDate = System.currentTimeMillis();
 
 		final NotificationManager notificationManager = (NotificationManager) context
 				.getSystemService(Context.NOTIFICATION_SERVICE);
