@@ -322,11 +322,11 @@ public class GCMIntentService extends GCMBaseIntentService {
 		Logger.debugTagged(TAG, "NotificationCustomView isPushSound : " + sound);
 		Logger.debugTagged(TAG, "NotificationCustomView isPushVibrate : " + vibrate);
 
-		Notification notificationAs = null;
+		Notification notification = null;
 
 		// 사운드 -> o, 진동 -> o
 		if (sound && vibrate) {
-			notificationAs = new NotificationCompat.Builder(context).setSmallIcon(R.drawable.ic_launcher_noti)
+			notification = new NotificationCompat.Builder(context).setSmallIcon(R.drawable.ic_launcher_noti)
 					.setWhen(whenDate).setTicker(StringUtil.fromHtml(message))
 					.setSound(Uri.parse("android.resource://" + context.getPackageName() + "/2131230722"))
 					.setDefaults(Notification.DEFAULT_SOUND | Notification.DEFAULT_VIBRATE).setAutoCancel(true)
@@ -335,7 +335,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 
 			// 사운드 -> o, 진동 -> x
 		} else if (sound && !vibrate) {
-			notificationAs = new NotificationCompat.Builder(context).setSmallIcon(R.drawable.ic_launcher_noti)
+			notification = new NotificationCompat.Builder(context).setSmallIcon(R.drawable.ic_launcher_noti)
 					.setWhen(whenDate).setTicker(StringUtil.fromHtml(message))
 					.setSound(Uri.parse("android.resource://" + context.getPackageName() + "/2131230722"))
 					.setDefaults(Notification.DEFAULT_SOUND).setAutoCancel(true).setContentIntent(pIntent)
@@ -343,14 +343,14 @@ public class GCMIntentService extends GCMBaseIntentService {
 
 			// 사운드 -> x, 진동 -> o
 		} else if (!sound && vibrate) {
-			notificationAs = new NotificationCompat.Builder(context).setSmallIcon(R.drawable.ic_launcher_noti)
+			notification = new NotificationCompat.Builder(context).setSmallIcon(R.drawable.ic_launcher_noti)
 					.setWhen(whenDate).setTicker(StringUtil.fromHtml(message)).setDefaults(Notification.DEFAULT_VIBRATE)
 					.setAutoCancel(true).setContentIntent(pIntent).setContentTitle(title)
 					.setContentText(StringUtil.fromHtml(message)).setPriority(NotificationCompat.PRIORITY_MAX).build();
 
 			// 사운드 -> x, 진동 -> x
 		} else {
-			notificationAs = new NotificationCompat.Builder(context).setSmallIcon(R.drawable.ic_launcher_noti)
+			notification = new NotificationCompat.Builder(context).setSmallIcon(R.drawable.ic_launcher_noti)
 					.setWhen(whenDate).setTicker(StringUtil.fromHtml(message)).setAutoCancel(true)
 					.setContentIntent(pIntent).setContentTitle(title).setContentText(StringUtil.fromHtml(message))
 					.setPriority(NotificationCompat.PRIORITY_MAX).build();
@@ -360,7 +360,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 		// notification without it.
 		final RemoteViews remoteViews = new RemoteViews(context.getPackageName(), R.layout.custom_notification);
 
-		final Notification finalNotification = notificationAs;
+		final Notification finalNotification = notification;
 
 		new Handler(context.getMainLooper()).post(new Runnable() {
 			@Override
