@@ -224,7 +224,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 					.setLargeIcon(appIcon).setTicker(StringUtil.fromHtml(message)).setContentTitle(title)
 					.setContentText(StringUtil.fromHtml(message))
 					.setDefaults(Notification.DEFAULT_SOUND | Notification.DEFAULT_VIBRATE)
-					.setSound(Uri.parse("android.resource://" + context.getPackageName() + "/2131230722"))
+					.setSound(Uri.parse("android.resource://" + context.getPackageName() + "/" + R.raw.push_sound))
 					.setAutoCancel(true).setPriority(NotificationCompat.PRIORITY_MAX);
 			// big noti style
 			builder.setStyle(notiStyle);
@@ -236,7 +236,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 			builder = new NotificationCompat.Builder(context).setSmallIcon(R.drawable.ic_launcher_noti)
 					.setLargeIcon(appIcon).setTicker(StringUtil.fromHtml(message)).setContentTitle(title)
 					.setContentText(StringUtil.fromHtml(message)).setDefaults(Notification.DEFAULT_SOUND)
-					.setSound(Uri.parse("android.resource://" + context.getPackageName() + "/2131230722"))
+					.setSound(Uri.parse("android.resource://" + context.getPackageName() + "/" + R.raw.push_sound))
 					.setAutoCancel(true).setPriority(NotificationCompat.PRIORITY_MAX);
 
 			// big noti style
@@ -328,7 +328,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 		if (sound && vibrate) {
 			notification = new NotificationCompat.Builder(context).setSmallIcon(R.drawable.ic_launcher_noti)
 					.setWhen(whenDate).setTicker(StringUtil.fromHtml(message))
-					.setSound(Uri.parse("android.resource://" + context.getPackageName() + "/2131230722"))
+					.setSound(Uri.parse("android.resource://" + context.getPackageName() + "/" + R.raw.push_sound))
 					.setDefaults(Notification.DEFAULT_SOUND | Notification.DEFAULT_VIBRATE).setAutoCancel(true)
 					.setContentIntent(pIntent).setContentTitle(title).setContentText(StringUtil.fromHtml(message))
 					.setPriority(NotificationCompat.PRIORITY_MAX).build();
@@ -337,7 +337,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 		} else if (sound && !vibrate) {
 			notification = new NotificationCompat.Builder(context).setSmallIcon(R.drawable.ic_launcher_noti)
 					.setWhen(whenDate).setTicker(StringUtil.fromHtml(message))
-					.setSound(Uri.parse("android.resource://" + context.getPackageName() + "/2131230722"))
+					.setSound(Uri.parse("android.resource://" + context.getPackageName() + "/" + R.raw.push_sound))
 					.setDefaults(Notification.DEFAULT_SOUND).setAutoCancel(true).setContentIntent(pIntent)
 					.setContentTitle(title).setContentText(StringUtil.fromHtml(message)).setPriority(NotificationCompat.PRIORITY_MAX).build();
 
@@ -445,11 +445,11 @@ public class GCMIntentService extends GCMBaseIntentService {
 				mNoti.setDefaults(Notification.DEFAULT_SOUND | Notification.DEFAULT_VIBRATE);
 				// The package name is hard-coded here, where the other methods build it from
 				// context.getPackageName(); they must stay the same for this URI to resolve.
-				mNoti.setSound(Uri.parse("android.resource://kr.co.galnetra.cartoonmaker/2131230722"));
+				mNoti.setSound(Uri.parse("android.resource://kr.co.galnetra.cartoonmaker/" + R.raw.push_sound));
 				// 사운드 -> o, 진동 -> x
 			} else if (sound && !vibrate) {
 				mNoti.setDefaults(Notification.DEFAULT_SOUND);
-				mNoti.setSound(Uri.parse("android.resource://kr.co.galnetra.cartoonmaker/2131230722"));
+				mNoti.setSound(Uri.parse("android.resource://kr.co.galnetra.cartoonmaker/" + R.raw.push_sound));
 				// 사운드 -> x, 진동 -> o
 			} else if (!sound && vibrate) {
 				mNoti.setDefaults(Notification.DEFAULT_VIBRATE);
@@ -506,11 +506,11 @@ public class GCMIntentService extends GCMBaseIntentService {
 		// 사운드 -> o, 진동 -> o
 		if (sound && vibrate) {
 			builder.setDefaults(Notification.DEFAULT_SOUND | Notification.DEFAULT_VIBRATE);
-			builder.setSound(Uri.parse("android.resource://" + context.getPackageName() + "/2131230722"));
+			builder.setSound(Uri.parse("android.resource://" + context.getPackageName() + "/" + R.raw.push_sound));
 			// 사운드 -> o, 진동 -> x
 		} else if (sound && !vibrate) {
 			builder.setDefaults(Notification.DEFAULT_SOUND);
-			builder.setSound(Uri.parse("android.resource://" + context.getPackageName() + "/2131230722"));
+			builder.setSound(Uri.parse("android.resource://" + context.getPackageName() + "/" + R.raw.push_sound));
 			// 사운드 -> x, 진동 -> o
 		} else if (!sound && vibrate) {
 			builder.setDefaults(Notification.DEFAULT_VIBRATE);
