@@ -101,9 +101,7 @@ public class BasicDialog extends Dialog {
 	
 	public void showConfirmOnly()
 	{
-		// The value 4 is View.INVISIBLE, so the close button keeps its space in the layout while
-		// hidden.
-		closeButton.setVisibility(4);
+		closeButton.setVisibility(View.INVISIBLE);
 		footerLeftIcon.setVisibility(View.GONE);
 		footerLeftTitle.setVisibility(View.GONE);
 		confirmButton.setBackgroundColor(ColorUtil.parseColor("#00000000"));
