@@ -41,8 +41,8 @@ public class VersionCheckTask extends AsyncTask<String, Void, String>{
         {
             HttpClient client = new DefaultHttpClient();
             // URI를 작성하고.. url데이터가 필요하다.
-            HttpPost inputStream = new HttpPost(StringUtil.getString(activity, R.string.store_page_url));
-            HttpResponse response = client.execute(inputStream);
+            HttpPost httpPost = new HttpPost(StringUtil.getString(activity, R.string.store_page_url));
+            HttpResponse response = client.execute(httpPost);
             BufferedReader reader = new BufferedReader(new InputStreamReader(response.getEntity().getContent()));
 
             String line = "";
