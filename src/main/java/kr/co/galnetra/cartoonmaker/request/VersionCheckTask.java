@@ -59,10 +59,8 @@ public class VersionCheckTask extends AsyncTask<String, Void, String>{
              * 구글마켓 URI를 통해서 가져왔고 
              */
             
-            Boolean automatedCheck = source.indexOf(VERSION_KEY) == -1;
-            // automatedCheck is true when the marker is absent, and in that case result stays
-            // null.
-            if(!automatedCheck)
+            boolean versionKeyMissing = source.indexOf(VERSION_KEY) == -1;
+            if(!versionKeyMissing)
             {
             	int versionCheckIndex = source.indexOf(VERSION_KEY) + VERSION_KEY.length();
             	// Takes a 100-character window after the marker and cuts it at the first "<". For
