@@ -135,8 +135,8 @@ public class AppPreferences {
         editor.commit();
     }
 
-    public void setLoggedIn(boolean isStart){
-        editor.putBoolean(IS_LOGIN, isStart);
+    public void setLoggedIn(boolean loggedIn){
+        editor.putBoolean(IS_LOGIN, loggedIn);
         editor.commit();
     }
 
