@@ -78,10 +78,8 @@ public class AppPreferences {
         editor.putBoolean("IsFlash", false);
         editor.putBoolean("IsPush", true);
         editor.putBoolean("IsPushPopup", true);
-        // Same string as IS_PUSH_SOUND and IS_PUSH_VIBRATE below, so a reset turns both back to
-        // true, matching their getter defaults.
-        editor.putBoolean("IsPushSound", true);
-        editor.putBoolean("IsPushVibrate", true);
+        editor.putBoolean(IS_PUSH_SOUND, true);
+        editor.putBoolean(IS_PUSH_VIBRATE, true);
         editor.putBoolean("IsAspect11", false);
         editor.putBoolean("IsExposure", false);
         editor.putBoolean("IsHorizontal", false);
