@@ -43,9 +43,9 @@ public class CommonBeanParser implements KeyedParser<Object> {
 			// throws and leaves the array unset.
 			if(!StringUtil.isEmptyString(strKey)) {
 				
-				JSONArray strResArray = jsonObject.getJSONArray(strKey);
+				JSONArray resArray = jsonObject.getJSONArray(strKey);
 				
-				mCommonBean.setResArray(strResArray);
+				mCommonBean.setResArray(resArray);
 			}
 
 		} catch (JSONException e) {
