@@ -35,12 +35,12 @@ public class ScrollingFABBehavior extends CoordinatorLayout.Behavior
         TypedArray styledAttributes
                 = context.getTheme().obtainStyledAttributes(new int[]{R.attr.actionBarSize});
 
-        int mActionBarSize = (int) styledAttributes.getDimension(0, 0);
+        int actionBarSize = (int) styledAttributes.getDimension(0, 0);
 
         // TypedArray must be recycled after use.
         styledAttributes.recycle();
 
-        return mActionBarSize;
+        return actionBarSize;
     }
 
 
