@@ -76,25 +76,25 @@ public class LoginTask extends AsyncTask<String, Void, JSONObject>{
             UrlEncodedFormEntity requestEntity = null;
             
             // 들어갈 요소들
-            List<NameValuePair> params1 = new ArrayList<NameValuePair>();
+            List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
             // The form field names are what the server reads. Renaming any of them changes the
             // request the server sees.
-            params1.add(new BasicNameValuePair("requestType", "member"));
+            nameValuePairs.add(new BasicNameValuePair("requestType", "member"));
             
             // 회원 이메일
-            params1.add(new BasicNameValuePair("mbEmail", email));
+            nameValuePairs.add(new BasicNameValuePair("mbEmail", email));
             
             // 회원폰모델
-            params1.add(new BasicNameValuePair("mbPhoneModel", phoneModel));
+            nameValuePairs.add(new BasicNameValuePair("mbPhoneModel", phoneModel));
             
             //회원버젼
-            params1.add(new BasicNameValuePair("mbVersion", localVersion));
+            nameValuePairs.add(new BasicNameValuePair("mbVersion", localVersion));
 
             // 회원폰안드로이드 버전
-            params1.add(new BasicNameValuePair("mbPhoneSoftVersion", phoneAndroidVersion));
+            nameValuePairs.add(new BasicNameValuePair("mbPhoneSoftVersion", phoneAndroidVersion));
             
             // 요청을 담아줄 컴포넌트
-            requestEntity = new UrlEncodedFormEntity(params1, "utf-8");
+            requestEntity = new UrlEncodedFormEntity(nameValuePairs, "utf-8");
             
             // The body is form-encoded as UTF-8 and goes to request_insert_url.
             HttpPost httpPost = new HttpPost(StringUtil.getString(activity, R.string.request_insert_url));
