@@ -23,7 +23,7 @@ import kr.co.galnetra.cartoonmaker.model.BrushBeanS;
 import kr.co.galnetra.cartoonmaker.parser.ParserFactory;
 import kr.co.galnetra.cartoonmaker.parser.ResultParser;
 import kr.co.galnetra.cartoonmaker.request.BrushLikeTask;
-import kr.co.galnetra.cartoonmaker.request.NotifyTask;
+import kr.co.galnetra.cartoonmaker.request.BrushNotifyTask;
 import kr.co.galnetra.cartoonmaker.util.Logger;
 import kr.co.galnetra.cartoonmaker.util.StringUtil;
 import kr.co.galnetra.cartoonmaker.util.ToastUtil;
@@ -320,7 +320,7 @@ public class BrushDetailActivity extends AppCompatActivity implements 	BasicDial
 
 		// 신고하기(Notify)
 		if (type == 20) {
-			NotifyTask task = new NotifyTask(mBrushDetailActivity) {
+			BrushNotifyTask task = new BrushNotifyTask(mBrushDetailActivity) {
 				@Override
 				protected void deliverResult(JSONObject result) {
 					// Parser

@@ -25,15 +25,15 @@ import org.json.JSONObject;
  * Sends the notify flag for one brush; execute arguments are mbIdx, brushIdx and notify, in that
  * order.
  */
-public class NotifyTask extends AsyncTask<String, Void, JSONObject> {
+public class BrushNotifyTask extends AsyncTask<String, Void, JSONObject> {
 
-    private final String TAG = NotifyTask.class.getSimpleName();
+    private final String TAG = BrushNotifyTask.class.getSimpleName();
     JSONObject result;
     String message = null;
 
     Activity activity;
 
-    public NotifyTask(Activity activity) {
+    public BrushNotifyTask(Activity activity) {
         this.activity = activity;
     }
 
