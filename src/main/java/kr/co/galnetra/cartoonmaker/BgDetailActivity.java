@@ -18,8 +18,8 @@ import kr.co.galnetra.cartoonmaker.model.ApiResponse;
 import kr.co.galnetra.cartoonmaker.model.BgBeanS;
 import kr.co.galnetra.cartoonmaker.parser.ParserFactory;
 import kr.co.galnetra.cartoonmaker.parser.ResultParser;
-import kr.co.galnetra.cartoonmaker.request.UndersketchLikeTask;
-import kr.co.galnetra.cartoonmaker.request.UndersketchNotifyTask;
+import kr.co.galnetra.cartoonmaker.request.BgLikeTask;
+import kr.co.galnetra.cartoonmaker.request.BgNotifyTask;
 import kr.co.galnetra.cartoonmaker.util.StringUtil;
 import kr.co.galnetra.cartoonmaker.util.ToastUtil;
 
@@ -27,7 +27,7 @@ import org.json.JSONObject;
 
 /**
  * 배경 상세 Activity: shows one background (BgListActivity puts it under EXTRA_BG_BEAN); like or
- * unlike it (UndersketchLikeTask, bgIdx) and report it (UndersketchNotifyTask, bgIdx).
+ * unlike it (BgLikeTask, bgIdx) and report it (BgNotifyTask, bgIdx).
  */
 public class BgDetailActivity extends AppCompatActivity implements InsertDialog.InsertDialogListener
 {
@@ -93,7 +93,7 @@ public class BgDetailActivity extends AppCompatActivity implements InsertDialog.
 
 	private void toggleLike(String likeType)
 	{
-		AsyncTask<String, Void, JSONObject> task = new UndersketchLikeTask(this).execute(
+		AsyncTask<String, Void, JSONObject> task = new BgLikeTask(this).execute(
 				MainActivity.cartoonHelper.getUserIdx(), StringUtil.stringOf(mBgBeanS.getBgIdx()), likeType);
 		ApiResponse response = reply(task, "Cartoon_undersketch_like");
 		if (response == null) {
@@ -120,7 +120,7 @@ public class BgDetailActivity extends AppCompatActivity implements InsertDialog.
 	@Override
 	public void onConfirm(int type, String content)
 	{
-		AsyncTask<String, Void, JSONObject> task = new UndersketchNotifyTask(this).execute(
+		AsyncTask<String, Void, JSONObject> task = new BgNotifyTask(this).execute(
 				MainActivity.cartoonHelper.getUserIdx(), StringUtil.stringOf(mBgBeanS.getBgIdx()), content);
 		ApiResponse response = reply(task, "Cartoon_bg_notify");
 		if (response == null) {

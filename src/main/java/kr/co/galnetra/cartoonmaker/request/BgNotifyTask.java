@@ -22,36 +22,34 @@ import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONObject;
 
 /**
- * Sends a like or unlike for one item; execute arguments are mbIdx, bgIdx and likeType, in that
- * order.
+ * Sends the notify flag for one background; execute arguments are mbIdx, bgIdx and notify, in
+ * that order.
  */
-public class UndersketchLikeTask extends AsyncTask<String, Void, JSONObject> {
+public class BgNotifyTask extends AsyncTask<String, Void, JSONObject> {
 
-    private final String TAG = UndersketchLikeTask.class.getSimpleName();
+    private final String TAG = BgNotifyTask.class.getSimpleName();
     JSONObject result;
     String message = null;
 
     Activity activity;
 
-    public UndersketchLikeTask(Activity activity) {
+    public BgNotifyTask(Activity activity) {
         this.activity = activity;
     }
 
     protected JSONObject sendRequest(String... params) {
         JSONObject result = null;
         try {
-            // Fewer than three arguments throws here and the task returns the field result,
-            // normally null.
+            // Missing arguments throw here and the task returns the field result, normally null.
             String mbIdx = params[0];
             String bgIdx = params[1];
-            String likeType = params[2];
+            String notify = params[2];
 
             Logger.debugTagged(TAG , "mbIdx : " + mbIdx);
             Logger.debugTagged(TAG , "bgIdx : " + bgIdx);
-            Logger.debugTagged(TAG , "likeType : " + likeType);
+            Logger.debugTagged(TAG , "notify : " + notify);
 
             List<NameValuePair> pairs = new ArrayList<NameValuePair>();
-            // Every request carries requestType=cartoon alongside the item fields.
             BasicNameValuePair typePair = new BasicNameValuePair("requestType", "cartoon");
             pairs.add(typePair);
 
@@ -61,22 +59,16 @@ public class UndersketchLikeTask extends AsyncTask<String, Void, JSONObject> {
             BasicNameValuePair bgIdPair = new BasicNameValuePair("bgIdx", bgIdx);
             pairs.add(bgIdPair);
 
-            BasicNameValuePair typeBg = new BasicNameValuePair("likeType", likeType);
+            BasicNameValuePair typeBg = new BasicNameValuePair("notify", notify);
             pairs.add(typeBg);
 
-            // Form body is URL-encoded as UTF-8 so non-ASCII values survive the post.
+            // UTF-8 encoding of the form body keeps non-ASCII values intact.
             UrlEncodedFormEntity entity = new UrlEncodedFormEntity(pairs, "utf-8");
 
             //연결 url 설정
             String url ="";
-            // Only "Y" in any case picks the like URL; every other value, including empty, goes to
-            // the unlike URL. A null likeType throws and the task yields null.
-            if(likeType.equalsIgnoreCase("Y")) {
-                url = StringUtil.getString(activity, R.string.request_undersketch_like_url);
-            }else{
-                url = StringUtil.getString(activity, R.string.request_undersketch_unlike_url);
-            }
-
+            // Unlike the like tasks, there is a single endpoint whatever the notify value is.
+            url = StringUtil.getString(activity, R.string.request_bg_notify_url);
             HttpClient client = new DefaultHttpClient();
             HttpPost post = new HttpPost(url);
             post.setEntity(entity);
@@ -92,6 +84,7 @@ public class UndersketchLikeTask extends AsyncTask<String, Void, JSONObject> {
                 if (line == null){
                     break;
                 }
+                // Lines are rejoined with the platform separator before JSON parsing.
                 buf.append(line + lineSeparator);
             }
             br.close();
@@ -101,8 +94,8 @@ public class UndersketchLikeTask extends AsyncTask<String, Void, JSONObject> {
             result = new JSONObject(resultText);
 
         } catch (Exception e) {
-            // Errors of any kind, including a reply that is not a JSON object, are swallowed and
-            // turned into the field value.
+            // Any exception is swallowed and the returned value is the field result, normally
+            // null.
             result = this.result;
         }
         return result;
@@ -113,7 +106,7 @@ public class UndersketchLikeTask extends AsyncTask<String, Void, JSONObject> {
     }
 
     /**
-     * The base onPostExecute is empty, so the result reaches no one unless this is overridden.
+     * The base onPostExecute is empty, so override this to use the reply.
      */
     protected void deliverResult(JSONObject result) {
         super.onPostExecute(result);
