@@ -36,8 +36,8 @@ import kr.co.galnetra.cartoonmaker.parser.ParserFactory;
 import kr.co.galnetra.cartoonmaker.parser.ResultParser;
 import kr.co.galnetra.cartoonmaker.model.ApiResponse;
 import kr.co.galnetra.cartoonmaker.model.UnderSketchBeanS;
-import kr.co.galnetra.cartoonmaker.request.LikeTask;
-import kr.co.galnetra.cartoonmaker.request.UndersketchNotifyTask2;
+import kr.co.galnetra.cartoonmaker.request.UnderSketchLikeTask;
+import kr.co.galnetra.cartoonmaker.request.UnderSketchNotifyTask;
 import kr.co.galnetra.cartoonmaker.util.Logger;
 import kr.co.galnetra.cartoonmaker.util.RequestUtil;
 import kr.co.galnetra.cartoonmaker.util.StringUtil;
@@ -112,7 +112,7 @@ public class UnderSketchDetailActivity extends AppCompatActivity implements
      * the next tap sends the opposite value.
      */
     private void toggleLike(final String likeType) {
-        new LikeTask(mUnderSketchDetailActivity) {
+        new UnderSketchLikeTask(mUnderSketchDetailActivity) {
             @Override
             protected void deliverResult(JSONObject result) {
                 ResultParser<?> parser = new ParserFactory().createParser("common", "Cartoon_undersketch_like");
@@ -296,7 +296,7 @@ public class UnderSketchDetailActivity extends AppCompatActivity implements
         // Only the report dialog, type 20, sends a request. Any other type just dismisses the
         // insert dialog.
         if (type == 20) {
-            new UndersketchNotifyTask2(mUnderSketchDetailActivity) {
+            new UnderSketchNotifyTask(mUnderSketchDetailActivity) {
                 @Override
                 protected void deliverResult(JSONObject result) {
                     ResultParser<?> parser = new ParserFactory().createParser("common", "Cartoon_undersketch_notify");

@@ -131,9 +131,9 @@ public class ServerRepliesTest {
         assertTrue(sketches.size() >= 3);
         String idx = String.valueOf(sketches.get(0).getUndersketchIdx());
 
-        JSONObject like = new LikeTask(activity).execute(reader, idx, "Y").get(10, TimeUnit.SECONDS);
+        JSONObject like = new UnderSketchLikeTask(activity).execute(reader, idx, "Y").get(10, TimeUnit.SECONDS);
         assertEquals("200", like.getString("res_result"));
-        assertEquals("200", result(new UndersketchNotifyTask2(activity), reader, idx, "wrong"));
-        assertEquals("602", result(new UndersketchNotifyTask2(activity), reader, idx, "wrong"));
+        assertEquals("200", result(new UnderSketchNotifyTask(activity), reader, idx, "wrong"));
+        assertEquals("602", result(new UnderSketchNotifyTask(activity), reader, idx, "wrong"));
     }
 }

@@ -25,7 +25,7 @@ import org.json.JSONObject;
  * Sends a like or an unlike for an undersketch and delivers the server's JSON reply on the UI
  * thread.
  */
-public class LikeTask extends AsyncTask<String, Void, JSONObject>{
+public class UnderSketchLikeTask extends AsyncTask<String, Void, JSONObject>{
 	
 	/**
 	 * 웹서버 웹페이지 내의 스트링을 받아온후 JSON 형식으로 변환해준다.
@@ -33,7 +33,7 @@ public class LikeTask extends AsyncTask<String, Void, JSONObject>{
 	 * 응답 실패시에는 fallbackResult가 반환되며 초기화는 불필요
 	 */
 	
-    private final String TAG = LikeTask.class.getSimpleName();
+    private final String TAG = UnderSketchLikeTask.class.getSimpleName();
     Activity activity;
 
     String status = null;
@@ -43,7 +43,7 @@ public class LikeTask extends AsyncTask<String, Void, JSONObject>{
      */
     JSONObject fallbackResult;
     
-    public LikeTask(Activity activity)
+    public UnderSketchLikeTask(Activity activity)
     {
         this.activity = activity;
     }

@@ -25,14 +25,14 @@ import org.json.JSONObject;
  * Posts one notify request off the UI thread and hands the parsed JSON reply to onPostExecute.
  * Expects three params in order: mbIdx, undersketchIdx, notify.
  */
-public class UndersketchNotifyTask2 extends AsyncTask<String, Void, JSONObject> {
-    private final String TAG = UndersketchNotifyTask2.class.getSimpleName();
+public class UnderSketchNotifyTask extends AsyncTask<String, Void, JSONObject> {
+    private final String TAG = UnderSketchNotifyTask.class.getSimpleName();
 
     Activity activity;
 
     String notifyUrl = null;
 
-    public UndersketchNotifyTask2(Activity activity) {
+    public UnderSketchNotifyTask(Activity activity) {
         this.activity = activity;
     }
 
