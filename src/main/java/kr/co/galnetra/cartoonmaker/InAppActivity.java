@@ -28,7 +28,7 @@ import kr.co.galnetra.cartoonmaker.parser.PayloadParser;
 import kr.co.galnetra.cartoonmaker.parser.ResultParser;
 import kr.co.galnetra.cartoonmaker.preference.AppPreferences;
 import kr.co.galnetra.cartoonmaker.util.Logger;
-import kr.co.galnetra.cartoonmaker.util.NicknamePolicy;
+import kr.co.galnetra.cartoonmaker.util.NetworkChecker;
 import kr.co.galnetra.cartoonmaker.util.StringUtil;
 
 import com.android.vending.billing.IInAppBillingService;
@@ -51,7 +51,7 @@ public class InAppActivity extends Activity implements BasicDialog.BasicDialogLi
 	
 	IInAppBillingService billingService;
     Boolean ready = false;
-    NicknamePolicy billingHelper;
+    NetworkChecker networkChecker;
     ServiceConnection billingConnection = new ServiceConnection()
     {
       public void onServiceConnected(ComponentName name, IBinder service)
@@ -327,8 +327,8 @@ public class InAppActivity extends Activity implements BasicDialog.BasicDialogLi
 		
 		mSession = new AppPreferences(this);
 		
-		billingHelper = new NicknamePolicy(getApplicationContext());
-		ready = billingHelper.isNetworkAvailable();
+		networkChecker = new NetworkChecker(getApplicationContext());
+		ready = networkChecker.isNetworkAvailable();
 		
 
 		Button btn_1000 = (Button)findViewById(R.id.btn_1000);

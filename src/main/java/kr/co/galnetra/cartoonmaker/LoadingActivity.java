@@ -27,7 +27,7 @@ import kr.co.galnetra.cartoonmaker.util.DisplaySizeUtil;
 import kr.co.galnetra.cartoonmaker.util.GcmServerRegistrar;
 import kr.co.galnetra.cartoonmaker.util.ImageUtil;
 import kr.co.galnetra.cartoonmaker.util.Logger;
-import kr.co.galnetra.cartoonmaker.util.NicknamePolicy;
+import kr.co.galnetra.cartoonmaker.util.NetworkChecker;
 import kr.co.galnetra.cartoonmaker.util.RequestUtil;
 import kr.co.galnetra.cartoonmaker.util.StringUtil;
 
@@ -44,7 +44,7 @@ public class LoadingActivity extends Activity implements BasicDialog.BasicDialog
 
 	public MarkerListener splashListener;
 
-	NicknamePolicy networkChecker;
+	NetworkChecker networkChecker;
 	Boolean hasNetwork = false;
 
 	boolean splashTimerFired = false;
@@ -286,7 +286,7 @@ public class LoadingActivity extends Activity implements BasicDialog.BasicDialog
 			Logger.debugTagged(TAG, "디버깅 모드");
 		}
 
-		networkChecker = new NicknamePolicy(getApplicationContext());
+		networkChecker = new NetworkChecker(getApplicationContext());
 		hasNetwork = networkChecker.isNetworkAvailable();
 
 		mSpinnerBar = (ProgressBar) findViewById(R.id.pb_loading);

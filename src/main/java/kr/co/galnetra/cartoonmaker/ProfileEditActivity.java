@@ -18,7 +18,7 @@ import kr.co.galnetra.cartoonmaker.parser.ResultParser;
 import kr.co.galnetra.cartoonmaker.model.ApiResponse;
 import kr.co.galnetra.cartoonmaker.request.ProfileUpdateTask;
 import kr.co.galnetra.cartoonmaker.util.Logger;
-import kr.co.galnetra.cartoonmaker.util.NicknamePolicy;
+import kr.co.galnetra.cartoonmaker.util.NetworkChecker;
 import kr.co.galnetra.cartoonmaker.util.StringUtil;
 import kr.co.galnetra.cartoonmaker.util.ToastUtil;
 import kr.co.galnetra.cartoonmaker.util.ViewUtils;
@@ -42,8 +42,8 @@ public class ProfileEditActivity extends AppCompatActivity {
     private EditText mEtWrite;
 
     Toolbar toolbar;
-    NicknamePolicy nicknamePolicy;
-    Boolean nicknameAllowed = false;
+    NetworkChecker networkChecker;
+    Boolean networkAvailable = false;
 
     private String mProfileInfoTitle;
     private int mTotalCount;
@@ -121,8 +121,8 @@ public class ProfileEditActivity extends AppCompatActivity {
         getSupportActionBar().setTitle(getString(R.string.profile_modify_nickname));
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        nicknamePolicy = new NicknamePolicy(this.getApplicationContext());
-        nicknameAllowed = nicknamePolicy.isNetworkAvailable();
+        networkChecker = new NetworkChecker(this.getApplicationContext());
+        networkAvailable = networkChecker.isNetworkAvailable();
         mNotiManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
 
         mTargetCode = getIntent().getStringExtra(extraProfileTarget);

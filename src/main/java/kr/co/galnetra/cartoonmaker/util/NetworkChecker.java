@@ -5,11 +5,11 @@ import android.content.Context;
 /**
  * Checks the app makes before it talks to its server.
  */
-public class NicknamePolicy {
+public class NetworkChecker {
 
 	private Context context;
 
-	public NicknamePolicy(Context context) {
+	public NetworkChecker(Context context) {
 		this.context = context;
 	}
 
