@@ -30,8 +30,8 @@ import java.io.OutputStream;
 import java.util.concurrent.ExecutionException;
 
 import kr.co.galnetra.cartoonmaker.dialog.ProfileDialog;
-import kr.co.galnetra.cartoonmaker.parser.MemberParser2;
 import kr.co.galnetra.cartoonmaker.parser.ParserFactory;
+import kr.co.galnetra.cartoonmaker.parser.ProfilePathParser;
 import kr.co.galnetra.cartoonmaker.parser.ResultParser;
 import kr.co.galnetra.cartoonmaker.model.ApiResponse;
 import kr.co.galnetra.cartoonmaker.model.MemberProfile;
@@ -281,8 +281,8 @@ public class ProfileActivity extends AppCompatActivity implements ProfileDialog.
                         parser.parse(results);
                         ApiResponse api = (ApiResponse) parser.getResult();
                         if (StringUtil.stringOf(HttpStatus.SC_OK).equalsIgnoreCase(api.getResResult())) {
-                            MemberParser2 jch = new MemberParser2();
-                            MemberProfile mp = jch.parseFirst(api.getResArray());
+                            ProfilePathParser pathParser = new ProfilePathParser();
+                            MemberProfile mp = pathParser.parseFirst(api.getResArray());
                             mResProfilePath = mp.getMbProfilePath();
                         } else {
                             runOnUiThread(new Runnable() {

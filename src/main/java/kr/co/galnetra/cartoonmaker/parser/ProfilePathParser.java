@@ -9,7 +9,7 @@ import kr.co.galnetra.cartoonmaker.model.MemberProfile;
 /**
  * Maps a JSON member record to a MemberProfile; only the profile path field is read.
  */
-public class MemberParser2 {
+public class ProfilePathParser {
 	/**
 	 * Returns null when the array has no first element or that element fails to parse.
 	 */
