@@ -261,7 +261,7 @@ public class ProfileActivity extends AppCompatActivity implements ProfileDialog.
 
         protected void handleDone(Void result) {
 
-            // jp.get() blocks, so the wait runs on a separate thread instead of in onPostExecute
+            // task.get() blocks, so the wait runs on a separate thread instead of in onPostExecute
             // on the UI thread. Looper.prepare lets AsyncTask be created from it; the toast is
             // shown on the UI thread.
             new Thread(new Runnable() {
@@ -269,15 +269,14 @@ public class ProfileActivity extends AppCompatActivity implements ProfileDialog.
                 public void run() {
                     Looper.prepare();
                     ProfileUploadTask task = new ProfileUploadTask();
-                    AsyncTask<String, Integer, JSONObject> jp
-                            = task.execute(userSession.getUserIdx(), mProfileImageURI);
+                    task.execute(userSession.getUserIdx(), mProfileImageURI);
 
                     try {
                         ParserFactory pf = new ParserFactory();
                         ResultParser<?> parser = pf.createParser("common", "Member_profile");
                         // Blocks until ProfileUploadTask finishes. A failed upload reaches the
                         // parser as an empty reply and takes the error branch.
-                        JSONObject results = jp.get();
+                        JSONObject results = task.get();
                         parser.parse(results);
                         ApiResponse api = (ApiResponse) parser.getResult();
                         if (StringUtil.stringOf(HttpStatus.SC_OK).equalsIgnoreCase(api.getResResult())) {
