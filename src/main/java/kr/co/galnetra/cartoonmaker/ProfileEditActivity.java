@@ -73,7 +73,7 @@ public class ProfileEditActivity extends AppCompatActivity {
                 return;
             }
             // The reply is handled in deliverResult, on the UI thread once the server has answered.
-            ProfileUpdateTask sUT = new ProfileUpdateTask(instance) {
+            ProfileUpdateTask updateTask = new ProfileUpdateTask(instance) {
                 @Override
                 protected void deliverResult(JSONObject json) {
                     try {
@@ -100,7 +100,7 @@ public class ProfileEditActivity extends AppCompatActivity {
                     }
                 }
             };
-            sUT.execute(userSession.getUserIdx(), inputText, mTargetCode);
+            updateTask.execute(userSession.getUserIdx(), inputText, mTargetCode);
         }
     }
 
