@@ -22,7 +22,7 @@ import kr.co.galnetra.cartoonmaker.model.MemberProfile;
 import kr.co.galnetra.cartoonmaker.parser.MemberParser;
 import kr.co.galnetra.cartoonmaker.parser.ParserFactory;
 import kr.co.galnetra.cartoonmaker.parser.ResultParser;
-import kr.co.galnetra.cartoonmaker.request.JsonRequestTask;
+import kr.co.galnetra.cartoonmaker.request.MemberInfoTask;
 import kr.co.galnetra.cartoonmaker.util.StringUtil;
 
 import org.json.JSONObject;
@@ -103,9 +103,9 @@ public class HeartActivity extends AppCompatActivity {
 	 * 계정 정보 가져옴
 	 */
 	private void loadMemberInfo() {
-		JsonRequestTask task;
+		MemberInfoTask task;
 
-		task = new JsonRequestTask(mHeartActivity) {
+		task = new MemberInfoTask(mHeartActivity) {
 			// Runs on the UI thread once the request has finished, so onCreate does not wait for it.
 			@Override
 			protected void deliverResult(JSONObject result) {

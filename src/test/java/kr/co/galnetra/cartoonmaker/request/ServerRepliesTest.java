@@ -119,7 +119,7 @@ public class ServerRepliesTest {
         assertEquals("200", result(new ProfileUpdateTask(activity), first, nickname, "nickname"));
         assertEquals("303", result(new ProfileUpdateTask(activity), second, nickname, "nickname"));
 
-        ApiResponse info = envelope(new JsonRequestTask(activity).execute(first).get(10, TimeUnit.SECONDS), "Member_info");
+        ApiResponse info = envelope(new MemberInfoTask(activity).execute(first).get(10, TimeUnit.SECONDS), "Member_info");
         assertEquals("10", new MemberParser().parseFirstMember(info.getResArray()).getMbHeart());
     }
 

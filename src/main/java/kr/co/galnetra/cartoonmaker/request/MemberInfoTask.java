@@ -25,7 +25,7 @@ import org.json.JSONObject;
  * Fetches a member's information by member index and delivers the parsed JSON object on the UI
  * thread.
  */
-public class JsonRequestTask extends AsyncTask<String, Void, JSONObject>{
+public class MemberInfoTask extends AsyncTask<String, Void, JSONObject>{
 	
 	/**
 	 * 서버의 웹페이지에 post 로 요청하고, 결과를 JSONObject 로 얻어온다.
@@ -35,7 +35,7 @@ public class JsonRequestTask extends AsyncTask<String, Void, JSONObject>{
 	 * 응답 실패시에는 fallbackResult가 반환되며 초기화는 불필요
 	 */
 	
-    private final String TAG = JsonRequestTask.class.getSimpleName();
+    private final String TAG = MemberInfoTask.class.getSimpleName();
     Activity activity;
 
     String status = null;
@@ -45,7 +45,7 @@ public class JsonRequestTask extends AsyncTask<String, Void, JSONObject>{
      */
     JSONObject fallbackResult;
     
-    public JsonRequestTask(Activity activity)
+    public MemberInfoTask(Activity activity)
     {
         this.activity = activity;
     }
