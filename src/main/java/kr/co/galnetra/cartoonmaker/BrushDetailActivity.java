@@ -173,7 +173,7 @@ public class BrushDetailActivity extends AppCompatActivity implements 	BasicDial
 		// 프로필 이미지: 없으면 기본 아이콘
 		if (StringUtil.isEmptyString(MainActivity.cartoonHelper.getProfilePath())) {
 			Glide.with(mBrushDetailActivity)
-					.load(Integer.valueOf(R.drawable.icon_user_profile))
+					.load(R.drawable.icon_user_profile)
 					.bitmapTransform(new CropCircleTransformation(Glide.get(mBrushDetailActivity).getBitmapPool()))
 					.into(mIvProfile);
 		} else {

@@ -70,8 +70,8 @@ public class BrushListActivity extends AppCompatActivity
 				Log.i(TAG, "bean.getUndersketch_title() : " + bean.getBrushTitle());
 				Log.i(TAG, "getReg_date() : " + bean.getRegDate());
 
-				View view1 = (View) v.findViewById(R.id.tv_brush_username);
-				View view2 = (View) v.findViewById(R.id.tv_brush_title);
+				View view1 = v.findViewById(R.id.tv_brush_username);
+				View view2 = v.findViewById(R.id.tv_brush_title);
 
 				Pair<View, String> pair1 = Pair.create(view1, "tnBrushUserName");
 				Pair<View, String> pair2 = Pair.create(view2, "tnBrushTitle");

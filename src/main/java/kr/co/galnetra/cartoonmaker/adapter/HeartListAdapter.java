@@ -114,7 +114,7 @@ public class HeartListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
             // Only reached for non-null entries, because getItemViewType maps null to the loading
             // row.
-            HeartLog heartLog = (HeartLog) items.get(position);
+            HeartLog heartLog = items.get(position);
 
             HeartViewHolder heartHolder = (HeartViewHolder) holder;
 

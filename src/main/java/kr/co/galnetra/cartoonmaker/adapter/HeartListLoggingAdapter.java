@@ -110,7 +110,7 @@ public class HeartListLoggingAdapter extends RecyclerView.Adapter<RecyclerView.V
 
         if (holder instanceof HeartViewHolder) {
 
-            HeartLog heartLog = (HeartLog) items.get(position);
+            HeartLog heartLog = items.get(position);
 
             HeartViewHolder heartHolder = (HeartViewHolder) holder;
 

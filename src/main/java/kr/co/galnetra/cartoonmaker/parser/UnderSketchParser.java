@@ -30,7 +30,7 @@ public class UnderSketchParser {
 			try{
 				// A record missing a key comes back null from parse and is still added, so callers
 				// can see null entries in the list.
-				obj = (UnderSketchBeanS) parse((JSONObject)object.get(i));
+				obj = parse((JSONObject)object.get(i));
 				list.add(obj);
 			}catch(JSONException e){
 				e.printStackTrace();

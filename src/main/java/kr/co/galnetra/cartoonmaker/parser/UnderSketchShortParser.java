@@ -29,7 +29,7 @@ public class UnderSketchShortParser {
 		ArrayList<UnderSketchBeanS> list = new ArrayList<UnderSketchBeanS>();
 		for(int i=0;i<cnt;i++){
 			try{
-				obj = (UnderSketchBeanS) parse((JSONObject)object.get(i));
+				obj = parse((JSONObject)object.get(i));
 				list.add(obj);
 			}catch(JSONException e){
 				e.printStackTrace();
