@@ -371,7 +371,7 @@ public class BrushDetailActivity extends AppCompatActivity implements 	BasicDial
 
 		// Both branches dismiss the dialog; mBasicDialog is never assigned here, so these handlers
 		// assume it was set elsewhere.
-		if (type == 19) {
+		if (type == AppConstant.BASIC_DIALOG_CARTOON_UPLOAD_COMPLITE) {
 			Logger.debugTagged(TAG, "하트 충전하러 가기");
 
 			mBasicDialog.dismiss();
@@ -387,7 +387,7 @@ public class BrushDetailActivity extends AppCompatActivity implements 	BasicDial
 
 		Logger.debugTagged(TAG, "onBasicDialogRightOK() AppConstant.BASIC_DIALOG_CARTOON_UPLOAD_COMPLITE : 19");
 
-		if (type == 19) {
+		if (type == AppConstant.BASIC_DIALOG_CARTOON_UPLOAD_COMPLITE) {
 			mBasicDialog.dismiss();
 		} else {
 			mBasicDialog.dismiss();
