@@ -88,8 +88,6 @@ public class BrushDetailActivity extends AppCompatActivity implements 	BasicDial
 		mIBasicDialogListener = this;
 		mIInsertDialogListener = this;
 
-		Bundle extras = getIntent().getExtras();
-
 		Toolbar toolbar = (Toolbar)findViewById(R.id.toolbar);
 		setSupportActionBar(toolbar);
 

@@ -172,7 +172,7 @@ public class UnderSketchDetailActivity extends AppCompatActivity implements
         startActivity(intent);
     }
 
-    private void initNothing() {
+    private void initDefaults() {
 
     }
 
@@ -212,9 +212,9 @@ public class UnderSketchDetailActivity extends AppCompatActivity implements
         lp.setMargins(0, 0, 0, 40);
         // The main image view is created here and appended to the container with a 40px bottom
         // margin. Each call to bindViews() adds one more image.
-        ImageView mIvPrimaryShow = new ImageView(mUnderSketchDetailActivity);
-        Glide.with(mUnderSketchDetailActivity).load(mCartoonUnderSketchBeanS.getUndersketchPath()).into(mIvPrimaryShow);
-        mLltUndersketchDetail.addView(mIvPrimaryShow, lp);
+        ImageView imageView = new ImageView(mUnderSketchDetailActivity);
+        Glide.with(mUnderSketchDetailActivity).load(mCartoonUnderSketchBeanS.getUndersketchPath()).into(imageView);
+        mLltUndersketchDetail.addView(imageView, lp);
 
         mFab = (FloatingActionButton) findViewById(R.id.fab_write);
         mFab.setOnClickListener(new View.OnClickListener() {
@@ -351,9 +351,6 @@ public class UnderSketchDetailActivity extends AppCompatActivity implements
         mIBasicDialogListener = this;
         mIInsertDialogListener = this;
 
-        Intent intent = getIntent();
-        Bundle extras = intent.getExtras();
-
         Toolbar myToolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(myToolbar);
 
@@ -365,7 +362,7 @@ public class UnderSketchDetailActivity extends AppCompatActivity implements
         getSupportActionBar().setTitle(getString(R.string.menu_cartoon_undersketch));
 
         loadBean();
-        initNothing();
+        initDefaults();
         bindViews();
     }
 
