@@ -73,7 +73,7 @@ public class HeartAddFragment extends Fragment {
 	/**
 	 *  최초 로딩 이후 스크롤 바닥인경우 호출하는 메서드
 	 */
-	public void loadImageData(int page) {
+	public void loadPage(int page) {
 		Logger.debugTagged(TAG, "loadImageData()");
 		String action = "P";  // M: 하트사용, P : 하트추가
 		// The page number goes to the server as a string; the task parses it back into an int to
@@ -132,7 +132,7 @@ public class HeartAddFragment extends Fragment {
 			@Override
 			public void onLoadMore(int page) {
 				Logger.debugTagged(TAG, "onLoadMore() page : " + page);
-				loadImageData(page);
+				loadPage(page);
 				// finishLoading() runs as soon as the request is queued, not when it returns, so
 				// the adapter can ask for the next page while this one is still in flight.
 				mHeartAddAdapter.finishLoading();

@@ -71,7 +71,7 @@ public class HeartUseFragment extends Fragment {
 	/**
 	 *  최초 로딩 이후 스크롤 바닥인경우 호출하는 메서드
 	 */
-	public void loadImageData(int page) {
+	public void loadPage(int page) {
 		Logger.debugTagged(TAG, "loadImageData()");
 		String action = "M";  // M: 하트사용, P : 하트추가
 		// Sent as a string and parsed back in the task to choose replace or append.
@@ -129,7 +129,7 @@ public class HeartUseFragment extends Fragment {
 			@Override
 			public void onLoadMore(int page) {
 				Logger.debugTagged(TAG, "onLoadMore() page : " + page);
-				loadImageData(page);
+				loadPage(page);
 				// Called right after the request is queued, not when it completes, so another
 				// load-more can fire before this page arrives.
 				mHeartUseAdapter.finishLoading();
