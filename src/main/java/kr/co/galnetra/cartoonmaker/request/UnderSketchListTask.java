@@ -108,9 +108,9 @@ public class UnderSketchListTask extends AsyncTask<String, Void, JSONObject>{
     }
 
     @Override
-    protected void onPostExecute(JSONObject resultCode)
+    protected void onPostExecute(JSONObject result)
     {
-        deliverResult(resultCode);
+        deliverResult(result);
     }
 
     @Override
