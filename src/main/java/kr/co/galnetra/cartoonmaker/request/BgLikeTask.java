@@ -61,8 +61,8 @@ public class BgLikeTask extends AsyncTask<String, Void, JSONObject> {
             BasicNameValuePair bgIdPair = new BasicNameValuePair("bgIdx", bgIdx);
             pairs.add(bgIdPair);
 
-            BasicNameValuePair typeBg = new BasicNameValuePair("likeType", likeType);
-            pairs.add(typeBg);
+            BasicNameValuePair likeTypePair = new BasicNameValuePair("likeType", likeType);
+            pairs.add(likeTypePair);
 
             // Form body is URL-encoded as UTF-8 so non-ASCII values survive the post.
             UrlEncodedFormEntity entity = new UrlEncodedFormEntity(pairs, "utf-8");

@@ -59,8 +59,8 @@ public class BgNotifyTask extends AsyncTask<String, Void, JSONObject> {
             BasicNameValuePair bgIdPair = new BasicNameValuePair("bgIdx", bgIdx);
             pairs.add(bgIdPair);
 
-            BasicNameValuePair typeBg = new BasicNameValuePair("notify", notify);
-            pairs.add(typeBg);
+            BasicNameValuePair notifyPair = new BasicNameValuePair("notify", notify);
+            pairs.add(notifyPair);
 
             // UTF-8 encoding of the form body keeps non-ASCII values intact.
             UrlEncodedFormEntity entity = new UrlEncodedFormEntity(pairs, "utf-8");

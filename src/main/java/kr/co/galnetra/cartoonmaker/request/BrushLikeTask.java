@@ -61,8 +61,8 @@ public class BrushLikeTask extends AsyncTask<String, Void, JSONObject> {
             BasicNameValuePair brushIdPair = new BasicNameValuePair("brushIdx", brushIdx);
             pairs.add(brushIdPair);
 
-            BasicNameValuePair typeBrush = new BasicNameValuePair("likeType", likeType);
-            pairs.add(typeBrush);
+            BasicNameValuePair likeTypePair = new BasicNameValuePair("likeType", likeType);
+            pairs.add(likeTypePair);
 
             // Form body is URL-encoded as UTF-8 so non-ASCII values survive the post.
             UrlEncodedFormEntity entity = new UrlEncodedFormEntity(pairs, "utf-8");

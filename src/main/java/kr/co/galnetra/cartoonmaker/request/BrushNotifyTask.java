@@ -56,11 +56,11 @@ public class BrushNotifyTask extends AsyncTask<String, Void, JSONObject> {
             BasicNameValuePair idPair = new BasicNameValuePair("mbIdx", mbIdx);
             pairs.add(idPair);
 
-            BasicNameValuePair bgIdPair = new BasicNameValuePair("brushIdx", brushIdx);
-            pairs.add(bgIdPair);
+            BasicNameValuePair brushIdPair = new BasicNameValuePair("brushIdx", brushIdx);
+            pairs.add(brushIdPair);
 
-            BasicNameValuePair typeBrush = new BasicNameValuePair("notify", notify);
-            pairs.add(typeBrush);
+            BasicNameValuePair notifyPair = new BasicNameValuePair("notify", notify);
+            pairs.add(notifyPair);
 
             // UTF-8 encoding of the form body keeps non-ASCII values intact.
             UrlEncodedFormEntity entity = new UrlEncodedFormEntity(pairs, "utf-8");
