@@ -23,7 +23,7 @@ import kr.co.galnetra.cartoonmaker.model.BrushBeanS;
 import kr.co.galnetra.cartoonmaker.parser.ParserFactory;
 import kr.co.galnetra.cartoonmaker.parser.ResultParser;
 import kr.co.galnetra.cartoonmaker.request.BrushLikeTask;
-import kr.co.galnetra.cartoonmaker.request.NotifyTask;
+import kr.co.galnetra.cartoonmaker.request.BrushNotifyTask;
 import kr.co.galnetra.cartoonmaker.util.Logger;
 import kr.co.galnetra.cartoonmaker.util.StringUtil;
 import kr.co.galnetra.cartoonmaker.util.ToastUtil;
@@ -87,8 +87,6 @@ public class BrushDetailActivity extends AppCompatActivity implements 	BasicDial
 		mBrushDetailActivity = this;
 		mIBasicDialogListener = this;
 		mIInsertDialogListener = this;
-
-		Bundle extras = getIntent().getExtras();
 
 		Toolbar toolbar = (Toolbar)findViewById(R.id.toolbar);
 		setSupportActionBar(toolbar);
@@ -173,7 +171,7 @@ public class BrushDetailActivity extends AppCompatActivity implements 	BasicDial
 		// 프로필 이미지: 없으면 기본 아이콘
 		if (StringUtil.isEmptyString(MainActivity.cartoonHelper.getProfilePath())) {
 			Glide.with(mBrushDetailActivity)
-					.load(Integer.valueOf(R.drawable.icon_user_profile))
+					.load(R.drawable.icon_user_profile)
 					.bitmapTransform(new CropCircleTransformation(Glide.get(mBrushDetailActivity).getBitmapPool()))
 					.into(mIvProfile);
 		} else {
@@ -320,7 +318,7 @@ public class BrushDetailActivity extends AppCompatActivity implements 	BasicDial
 
 		// 신고하기(Notify)
 		if (type == 20) {
-			NotifyTask task = new NotifyTask(mBrushDetailActivity) {
+			BrushNotifyTask task = new BrushNotifyTask(mBrushDetailActivity) {
 				@Override
 				protected void deliverResult(JSONObject result) {
 					// Parser
@@ -371,7 +369,7 @@ public class BrushDetailActivity extends AppCompatActivity implements 	BasicDial
 
 		// Both branches dismiss the dialog; mBasicDialog is never assigned here, so these handlers
 		// assume it was set elsewhere.
-		if (type == 19) {
+		if (type == AppConstant.BASIC_DIALOG_CARTOON_UPLOAD_COMPLITE) {
 			Logger.debugTagged(TAG, "하트 충전하러 가기");
 
 			mBasicDialog.dismiss();
@@ -387,7 +385,7 @@ public class BrushDetailActivity extends AppCompatActivity implements 	BasicDial
 
 		Logger.debugTagged(TAG, "onBasicDialogRightOK() AppConstant.BASIC_DIALOG_CARTOON_UPLOAD_COMPLITE : 19");
 
-		if (type == 19) {
+		if (type == AppConstant.BASIC_DIALOG_CARTOON_UPLOAD_COMPLITE) {
 			mBasicDialog.dismiss();
 		} else {
 			mBasicDialog.dismiss();

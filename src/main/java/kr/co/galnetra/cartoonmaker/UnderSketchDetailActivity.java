@@ -36,8 +36,8 @@ import kr.co.galnetra.cartoonmaker.parser.ParserFactory;
 import kr.co.galnetra.cartoonmaker.parser.ResultParser;
 import kr.co.galnetra.cartoonmaker.model.ApiResponse;
 import kr.co.galnetra.cartoonmaker.model.UnderSketchBeanS;
-import kr.co.galnetra.cartoonmaker.request.LikeTask;
-import kr.co.galnetra.cartoonmaker.request.UndersketchNotifyTask2;
+import kr.co.galnetra.cartoonmaker.request.UnderSketchLikeTask;
+import kr.co.galnetra.cartoonmaker.request.UnderSketchNotifyTask;
 import kr.co.galnetra.cartoonmaker.util.Logger;
 import kr.co.galnetra.cartoonmaker.util.RequestUtil;
 import kr.co.galnetra.cartoonmaker.util.StringUtil;
@@ -112,7 +112,7 @@ public class UnderSketchDetailActivity extends AppCompatActivity implements
      * the next tap sends the opposite value.
      */
     private void toggleLike(final String likeType) {
-        new LikeTask(mUnderSketchDetailActivity) {
+        new UnderSketchLikeTask(mUnderSketchDetailActivity) {
             @Override
             protected void deliverResult(JSONObject result) {
                 ResultParser<?> parser = new ParserFactory().createParser("common", "Cartoon_undersketch_like");
@@ -172,7 +172,7 @@ public class UnderSketchDetailActivity extends AppCompatActivity implements
         startActivity(intent);
     }
 
-    private void initNothing() {
+    private void initDefaults() {
 
     }
 
@@ -212,9 +212,9 @@ public class UnderSketchDetailActivity extends AppCompatActivity implements
         lp.setMargins(0, 0, 0, 40);
         // The main image view is created here and appended to the container with a 40px bottom
         // margin. Each call to bindViews() adds one more image.
-        ImageView mIvPrimaryShow = new ImageView(mUnderSketchDetailActivity);
-        Glide.with(mUnderSketchDetailActivity).load(mCartoonUnderSketchBeanS.getUndersketchPath()).into(mIvPrimaryShow);
-        mLltUndersketchDetail.addView(mIvPrimaryShow, lp);
+        ImageView imageView = new ImageView(mUnderSketchDetailActivity);
+        Glide.with(mUnderSketchDetailActivity).load(mCartoonUnderSketchBeanS.getUndersketchPath()).into(imageView);
+        mLltUndersketchDetail.addView(imageView, lp);
 
         mFab = (FloatingActionButton) findViewById(R.id.fab_write);
         mFab.setOnClickListener(new View.OnClickListener() {
@@ -296,7 +296,7 @@ public class UnderSketchDetailActivity extends AppCompatActivity implements
         // Only the report dialog, type 20, sends a request. Any other type just dismisses the
         // insert dialog.
         if (type == 20) {
-            new UndersketchNotifyTask2(mUnderSketchDetailActivity) {
+            new UnderSketchNotifyTask(mUnderSketchDetailActivity) {
                 @Override
                 protected void deliverResult(JSONObject result) {
                     ResultParser<?> parser = new ParserFactory().createParser("common", "Cartoon_undersketch_notify");
@@ -351,9 +351,6 @@ public class UnderSketchDetailActivity extends AppCompatActivity implements
         mIBasicDialogListener = this;
         mIInsertDialogListener = this;
 
-        Intent intent = getIntent();
-        Bundle extras = intent.getExtras();
-
         Toolbar myToolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(myToolbar);
 
@@ -365,7 +362,7 @@ public class UnderSketchDetailActivity extends AppCompatActivity implements
         getSupportActionBar().setTitle(getString(R.string.menu_cartoon_undersketch));
 
         loadBean();
-        initNothing();
+        initDefaults();
         bindViews();
     }
 

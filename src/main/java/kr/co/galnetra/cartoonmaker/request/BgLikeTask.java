@@ -22,18 +22,18 @@ import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONObject;
 
 /**
- * Sends a like or unlike for one item; execute arguments are mbIdx, bgIdx and likeType, in that
- * order.
+ * Sends a like or unlike for one background, to the under-sketch like and unlike URLs; execute
+ * arguments are mbIdx, bgIdx and likeType, in that order.
  */
-public class UndersketchLikeTask extends AsyncTask<String, Void, JSONObject> {
+public class BgLikeTask extends AsyncTask<String, Void, JSONObject> {
 
-    private final String TAG = UndersketchLikeTask.class.getSimpleName();
+    private final String TAG = BgLikeTask.class.getSimpleName();
     JSONObject result;
     String message = null;
 
     Activity activity;
 
-    public UndersketchLikeTask(Activity activity) {
+    public BgLikeTask(Activity activity) {
         this.activity = activity;
     }
 
@@ -61,8 +61,8 @@ public class UndersketchLikeTask extends AsyncTask<String, Void, JSONObject> {
             BasicNameValuePair bgIdPair = new BasicNameValuePair("bgIdx", bgIdx);
             pairs.add(bgIdPair);
 
-            BasicNameValuePair typeBg = new BasicNameValuePair("likeType", likeType);
-            pairs.add(typeBg);
+            BasicNameValuePair likeTypePair = new BasicNameValuePair("likeType", likeType);
+            pairs.add(likeTypePair);
 
             // Form body is URL-encoded as UTF-8 so non-ASCII values survive the post.
             UrlEncodedFormEntity entity = new UrlEncodedFormEntity(pairs, "utf-8");

@@ -25,15 +25,15 @@ import org.json.JSONObject;
  * Sends the notify flag for one brush; execute arguments are mbIdx, brushIdx and notify, in that
  * order.
  */
-public class NotifyTask extends AsyncTask<String, Void, JSONObject> {
+public class BrushNotifyTask extends AsyncTask<String, Void, JSONObject> {
 
-    private final String TAG = NotifyTask.class.getSimpleName();
+    private final String TAG = BrushNotifyTask.class.getSimpleName();
     JSONObject result;
     String message = null;
 
     Activity activity;
 
-    public NotifyTask(Activity activity) {
+    public BrushNotifyTask(Activity activity) {
         this.activity = activity;
     }
 
@@ -56,11 +56,11 @@ public class NotifyTask extends AsyncTask<String, Void, JSONObject> {
             BasicNameValuePair idPair = new BasicNameValuePair("mbIdx", mbIdx);
             pairs.add(idPair);
 
-            BasicNameValuePair bgIdPair = new BasicNameValuePair("brushIdx", brushIdx);
-            pairs.add(bgIdPair);
+            BasicNameValuePair brushIdPair = new BasicNameValuePair("brushIdx", brushIdx);
+            pairs.add(brushIdPair);
 
-            BasicNameValuePair typeBrush = new BasicNameValuePair("notify", notify);
-            pairs.add(typeBrush);
+            BasicNameValuePair notifyPair = new BasicNameValuePair("notify", notify);
+            pairs.add(notifyPair);
 
             // UTF-8 encoding of the form body keeps non-ASCII values intact.
             UrlEncodedFormEntity entity = new UrlEncodedFormEntity(pairs, "utf-8");

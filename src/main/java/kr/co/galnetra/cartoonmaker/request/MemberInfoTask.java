@@ -22,18 +22,20 @@ import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONObject;
 
 /**
- * Sends a like or an unlike for an undersketch and delivers the server's JSON reply on the UI
+ * Fetches a member's information by member index and delivers the parsed JSON object on the UI
  * thread.
  */
-public class LikeTask extends AsyncTask<String, Void, JSONObject>{
+public class MemberInfoTask extends AsyncTask<String, Void, JSONObject>{
 	
 	/**
+	 * 서버의 웹페이지에 post 로 요청하고, 결과를 JSONObject 로 얻어온다.
+	 * 
 	 * 웹서버 웹페이지 내의 스트링을 받아온후 JSON 형식으로 변환해준다.
 	 * 
 	 * 응답 실패시에는 fallbackResult가 반환되며 초기화는 불필요
 	 */
 	
-    private final String TAG = LikeTask.class.getSimpleName();
+    private final String TAG = MemberInfoTask.class.getSimpleName();
     Activity activity;
 
     String status = null;
@@ -43,27 +45,24 @@ public class LikeTask extends AsyncTask<String, Void, JSONObject>{
      */
     JSONObject fallbackResult;
     
-    public LikeTask(Activity activity)
+    public MemberInfoTask(Activity activity)
     {
         this.activity = activity;
     }
 
     /**
-     * params: mbIdx, undersketchIdx, likeType, in that order. A shorter array throws on the index
-     * lookup and the catch returns fallbackResult.
+     * 
+     * 회원 정보를 가져오는 역할이다.
+     * 
      */
-    protected JSONObject sendLike(String... params)
+    protected JSONObject fetchMemberInfo(String... params)
     {
         try
         {
+        	// Only params[0] is read, and extra values are ignored. An empty params array throws
+        	// here and returns fallbackResult.
         	String mbIdx = params[0];
-        	String undersketchIdx = params[1];
-        	String likeType = params[2];
-        	
         	Logger.debugTagged(TAG, "mbIdx : " + mbIdx);
-        	Logger.debugTagged(TAG, "undersketchIdx : " + undersketchIdx);
-        	Logger.debugTagged(TAG, "likeType : " + likeType);
-        	
 
             // Create a new HttpClient and Post Header
             HttpClient httpClient = new DefaultHttpClient();
@@ -72,27 +71,15 @@ public class LikeTask extends AsyncTask<String, Void, JSONObject>{
             
             // 들어갈 요소들
             List<NameValuePair> params1 = new ArrayList<NameValuePair>();
-            params1.add(new BasicNameValuePair("requestType", "cartoon"));
+            params1.add(new BasicNameValuePair("requestType", "member"));
             params1.add(new BasicNameValuePair("mbIdx", mbIdx));
-            params1.add(new BasicNameValuePair("undersketchIdx", undersketchIdx));
-            // likeType also goes out as a form field, matching the value that chose the URL below.
-            params1.add(new BasicNameValuePair("likeType", likeType));
             
             // 요청을 담아줄 컴포넌트
             requestEntity = new UrlEncodedFormEntity(params1, "utf-8");
-
-            String targetUrl = "";
-            // Only "Y", in any letter case, goes to the like URL. Any other value, including "N"
-            // and the empty string, goes to the unlike URL. A null likeType throws here and ends
-            // in fallbackResult.
-            if(likeType.equalsIgnoreCase("Y")) {
-            	targetUrl = StringUtil.getString(activity, R.string.request_undersketch_like_url);
-            }
-            else {
-            	targetUrl = StringUtil.getString(activity, R.string.request_undersketch_unlike_url);
-            }
-
-            HttpPost httpPost = new HttpPost(targetUrl);
+            
+            // Holds the URL for the member-info lookup, taken from string resources through the
+            // activity.
+            HttpPost httpPost = new HttpPost(StringUtil.getString(activity, R.string.request_member_info_url));
             httpPost.setEntity(requestEntity);
            
             // Get the server response  
@@ -104,20 +91,19 @@ public class LikeTask extends AsyncTask<String, Void, JSONObject>{
             StringBuffer sb = new StringBuffer("");
 
             String sep = System.getProperty("line.separator");
-            // Line endings removed by readLine are added back. The JSON parser sees them as
-            // whitespace.
+            // readLine strips line endings and the separator restores them. Either way JSON
+            // parsing treats them as whitespace.
             while((line = reader.readLine()) != null)
                 sb.append(line + sep);
 
             reader.close();
             String result = sb.toString();
             Logger.debugTagged(TAG, "result : " + result);
-            // A body that is not a single JSON object throws JSONException and falls to
-            // fallbackResult.
+            // An HTML error page, an empty body or a JSON array throws here instead of returning.
             JSONObject jsonResult = new JSONObject(result);
             return jsonResult;
         }catch(Exception e){
-            // fallbackResult is not assigned in this class. Without a caller setting it, a failure
+            // fallbackResult is not set in this class. Unless a caller assigns it, a failure
             // delivers null.
             return fallbackResult;
         }
@@ -126,7 +112,8 @@ public class LikeTask extends AsyncTask<String, Void, JSONObject>{
     // This is in the UI thread, so we can mess with the UI
     protected void deliverResult(JSONObject result)
     {
-    	// Reaches AsyncTask's own onPostExecute, so it does not loop through the override.
+    	// Calls AsyncTask's onPostExecute, not this class's override, which would re-enter
+    	// deliverResult.
     	super.onPostExecute(result);
     }
 
@@ -147,7 +134,7 @@ public class LikeTask extends AsyncTask<String, Void, JSONObject>{
          * 받은 인자로 데이터를 서버로 부터 리턴해와야 한다.
          */
         // Params comes from the execute() call
-        return sendLike(params);
+        return fetchMemberInfo(params);
     }
 
     @Override

@@ -22,18 +22,18 @@ import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONObject;
 
 /**
- * Sends the notify flag for one item; execute arguments are mbIdx, bgIdx and notify, in that
- * order.
+ * Sends the notify flag for one background; execute arguments are mbIdx, bgIdx and notify, in
+ * that order.
  */
-public class UndersketchNotifyTask extends AsyncTask<String, Void, JSONObject> {
+public class BgNotifyTask extends AsyncTask<String, Void, JSONObject> {
 
-    private final String TAG = UndersketchNotifyTask.class.getSimpleName();
+    private final String TAG = BgNotifyTask.class.getSimpleName();
     JSONObject result;
     String message = null;
 
     Activity activity;
 
-    public UndersketchNotifyTask(Activity activity) {
+    public BgNotifyTask(Activity activity) {
         this.activity = activity;
     }
 
@@ -59,8 +59,8 @@ public class UndersketchNotifyTask extends AsyncTask<String, Void, JSONObject> {
             BasicNameValuePair bgIdPair = new BasicNameValuePair("bgIdx", bgIdx);
             pairs.add(bgIdPair);
 
-            BasicNameValuePair typeBg = new BasicNameValuePair("notify", notify);
-            pairs.add(typeBg);
+            BasicNameValuePair notifyPair = new BasicNameValuePair("notify", notify);
+            pairs.add(notifyPair);
 
             // UTF-8 encoding of the form body keeps non-ASCII values intact.
             UrlEncodedFormEntity entity = new UrlEncodedFormEntity(pairs, "utf-8");
