@@ -460,7 +460,7 @@ public class DecoActivity extends Activity implements OnClickListener, BlueDialo
 	/**
 	 * 스티커 대분류 초기화
 	 */
-	private void initStickerCategory2() {
+	private void initStickerCategory() {
 		Logger.debugTagged(TAG, "initStickerCategory()");
 		showStickerCategory(true);
 		
@@ -902,7 +902,7 @@ public class DecoActivity extends Activity implements OnClickListener, BlueDialo
 	/**
 	 * 그린 것을 저장(생성) 한다.
 	 */
-	public void saveDrawing2() {
+	public void saveDrawing() {
 		Logger.debugTagged(TAG, "saveDrawing()");
 		new SaveDrawingTask(mDecoActivity).execute();
 	}
@@ -1082,7 +1082,7 @@ public class DecoActivity extends Activity implements OnClickListener, BlueDialo
 			// The save task is started before the dialog is dismissed. The snapshot is taken in
 			// onPreExecute, which runs synchronously inside execute(), so the dialog is still
 			// showing at that moment.
-			saveDrawing2();
+			saveDrawing();
 			mBasicDialog.dismiss();
 		}
 	}
@@ -1206,7 +1206,7 @@ public class DecoActivity extends Activity implements OnClickListener, BlueDialo
          * 각 class간의 공용 변수 및 미리보기 사각형 생성, 화면 구성과 관련한 것들
          */
 		// 선택된 파일 - private 변수 초기화
-        mChoiceGalleryItem = (ChoiceGalleryItem) getIntent().getExtras().getParcelable(extraDrawingBean);
+        mChoiceGalleryItem = getIntent().getExtras().getParcelable(extraDrawingBean);
         // 화면의 넓이
 		mScreenWidth = getWindowManager().getDefaultDisplay().getWidth();
 		// Defaults to 0 when the extra is absent. 0 is CANVAS's ordinal in this class's
@@ -1245,7 +1245,7 @@ public class DecoActivity extends Activity implements OnClickListener, BlueDialo
 		initAnimations();
 		// The category strip needs the animations loaded first, because showStickerCategory starts
 		// slideInTopFastAnim. initViews must also run before it, for the list layout.
-		initStickerCategory2();
+		initStickerCategory();
 		initBubbleList();
 		
 		// The content view is square, device width by device width, to match the square 1440x1440
@@ -1451,7 +1451,7 @@ public class DecoActivity extends Activity implements OnClickListener, BlueDialo
 	}
 	
 	/**
-	 * i is a category index as given by StickerCategory in initStickerCategory2: 0 for gentleman,
+	 * i is a category index as given by StickerCategory in initStickerCategory: 0 for gentleman,
 	 * 1 for cookie. Other values leave the strip empty.
 	 */
 	public void setStickerItems(int i) {
