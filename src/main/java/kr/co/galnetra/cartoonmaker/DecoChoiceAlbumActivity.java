@@ -93,7 +93,7 @@ public class DecoChoiceAlbumActivity extends AppCompatActivity implements BasicD
         getSupportActionBar().setSubtitle(subtitle);
     }
 
-    private void setTitle2(String title) {
+    private void setToolbarTitle(String title) {
         getSupportActionBar().setTitle(title);
     }
 
@@ -135,7 +135,7 @@ public class DecoChoiceAlbumActivity extends AppCompatActivity implements BasicD
         LoadGalleryTask task = new LoadGalleryTask(mDecoChoiceAlbumActivity);
         // From API 11 on, execute() is serial, so the task is sent to the thread pool so that a
         // reload is not queued behind other tasks.
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         } else {
             task.execute();
@@ -287,16 +287,14 @@ public class DecoChoiceAlbumActivity extends AppCompatActivity implements BasicD
         // returns.
         if(((MyDrawingAdapter) mAdapter).getSelectedCount() > 0) {
 
-            setTitle2(getString(R.string.album_selected_count,
+            setToolbarTitle(getString(R.string.album_selected_count,
                     StringUtil.stringOf(((MyDrawingAdapter) mAdapter).getSelectedCount()))
             );
 
         } else {
             mActionSelectedFileSize = null;
-            String title = getString(R.string.my_drawing_title);
             selectionMode = false;
             resetToolbar();
-            new StringBuffer().append(title);
         }
     }
 
