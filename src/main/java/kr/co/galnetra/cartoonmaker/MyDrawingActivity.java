@@ -311,7 +311,6 @@ public class MyDrawingActivity extends AppCompatActivity implements BasicDialog.
             setToolbarTitle(getString(R.string.album_selected_count, StringUtil.stringOf(((MyDrawingAdapter2) mAdapter).getSelectedCount())));
         } else {
             mActionSelectedFileSize = null;
-            StringBuffer menuTitle = new StringBuffer().append(getString(R.string.my_drawing_title));
             selectMode = false;
             restoreNormalToolbar();
         }
@@ -367,7 +366,7 @@ public class MyDrawingActivity extends AppCompatActivity implements BasicDialog.
         super.onCreate(savedInstanceState);
         setContentView(LAYOUT_XML);
         mMyDrawingActivity = this;
-        mIBasicDialogListener = (BasicDialog.BasicDialogListener) this;
+        mIBasicDialogListener = this;
 
         mMyDrawingList = new ArrayList<ChoiceGalleryItem>();
 
