@@ -158,8 +158,8 @@ public class MyDrawingAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHol
                     for (int i = 0; i < mSelectList.size(); i++) {
                         ChoiceGalleryItem chg = mSelectList.get(i);
                         if (chg.isSelected()) {
-                            ((MyDrawingViewHolder) holder).checkBox.setVisibility(View.VISIBLE);
-                            ((MyDrawingViewHolder) holder).checkBox
+                            myDrawingHolder.checkBox.setVisibility(View.VISIBLE);
+                            myDrawingHolder.checkBox
                                     .setBackgroundResource(R.drawable.storecamera_checkbox_select);
                         }
                     }
