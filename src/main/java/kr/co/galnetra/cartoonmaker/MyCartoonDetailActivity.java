@@ -271,7 +271,7 @@ public class MyCartoonDetailActivity extends AppCompatActivity implements
                             mNestedScrollView.setVisibility(View.GONE);
                             mLltCardNews.setVisibility(View.GONE);
                             mLltGif.setVisibility(View.VISIBLE);
-                            startAnimationTask2();
+                            startAnimationTask();
                         }
                         break;
                     default:
@@ -842,7 +842,7 @@ public class MyCartoonDetailActivity extends AppCompatActivity implements
      */
     public void stopAnimationTask() {
         // The task is cleared only while it is still playing. A task that already finished stays
-        // referenced, and startAnimationTask2 replaces it because isRunning() returns false.
+        // referenced, and startAnimationTask replaces it because isRunning() returns false.
         if (animTask != null) {
             if (animTask.isRunning()) {
                 animTask.pause();
@@ -874,7 +874,7 @@ public class MyCartoonDetailActivity extends AppCompatActivity implements
                 int iTotalSize = mCartoonHashMap.size(); // 기본 한바퀴 돌 때의 이미지 개수
                 Logger.debugTagged(TAG, "AnimationTask() doInBackground() iTotalSize : " + iTotalSize);
                 // pause() clears isPlaying, and that ends both loops. A paused task in this sense
-                // finishes, and startAnimationTask2 starts a new one instead of resuming it.
+                // finishes, and startAnimationTask starts a new one instead of resuming it.
                 while (isPlaying) {
                     // The loop allows currentFrame to equal iTotalSize, but the wrap below resets
                     // it to 0 first, so the frame index stays in 0..iTotalSize-1 during playback.
@@ -1011,7 +1011,7 @@ public class MyCartoonDetailActivity extends AppCompatActivity implements
     /**
      * 애니메이션 시작 또는 재개
      */
-    public void startAnimationTask2() {
+    public void startAnimationTask() {
         Logger.debugTagged(TAG, "startAnimationTask()");
         // There are three cases: no task exists, the task has stopped (a new one is created, since
         // an AsyncTask can run only once), or the task is still playing (only the mPaused flag is
