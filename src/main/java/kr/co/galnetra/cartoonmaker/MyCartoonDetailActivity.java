@@ -495,7 +495,7 @@ public class MyCartoonDetailActivity extends AppCompatActivity implements
         Logger.debugTagged(TAG, "goSend() TASK START mFileCnt : " + fileCount);
         // SERIAL_EXECUTOR runs the upload tasks one after another. The third argument is the
         // server-side order number, taken from the shared fileCount before it is incremented. The
-        // constructor argument is the heart count, which the task stores in its filePath field.
+        // constructor argument is the heart count the header reply gave.
         new UploadTask(mbHeart).executeOnExecutor(AsyncTask.SERIAL_EXECUTOR, cartoonIdx, cartoonItemBean.getFilePath(),
                 StringUtil.stringOf(fileCount), MainActivity.cartoonHelper.getUserIdx());
         fileCount++;
@@ -606,13 +606,13 @@ public class MyCartoonDetailActivity extends AppCompatActivity implements
      */
     private class UploadTask extends AsyncTask<String, Integer, Void> {
 
-        String filePath;
+        String mbHeart;
         long totalSize;
         // the server's answer; null when the upload failed before one came
         JSONObject answer;
 
-        public UploadTask(String filePath) {
-            this.filePath = filePath;
+        public UploadTask(String mbHeart) {
+            this.mbHeart = mbHeart;
         }
 
         @Override
@@ -692,9 +692,8 @@ public class MyCartoonDetailActivity extends AppCompatActivity implements
                     handleUploadResult(null, uploadError);
                 } else {
                     mUploadProcessingDialog.dismiss();
-                    // filePath here holds the mbHeart value passed to the constructor. It is shown
-                    // as the remaining heart count.
-                    showHeartCount(filePath); // 하트 보여주기 다이얼로그
+                    // mbHeart, from the header reply, is shown as the remaining heart count.
+                    showHeartCount(mbHeart); // 하트 보여주기 다이얼로그
                 }
                 fileCount = 1;
                 uploadedCount = 0;
@@ -714,8 +713,8 @@ public class MyCartoonDetailActivity extends AppCompatActivity implements
         }
     }
 
-    private void showHeartCount(String filePath) {
-        showHeartCountDialog(filePath);
+    private void showHeartCount(String heartCount) {
+        showHeartCountDialog(heartCount);
     }
 
     /**
