@@ -519,7 +519,7 @@ public class MyCartoonDetailActivity extends AppCompatActivity implements
      */
     private void showHeartCountDialog(String sbCount) {
         mBasicDialog = new BasicDialog(mMyCartoonDetailActivity, mIBasicDialogListener);
-        mBasicDialog.setPosition(19);
+        mBasicDialog.setPosition(AppConstant.BASIC_DIALOG_CARTOON_UPLOAD_COMPLITE);
         mBasicDialog.setMiddleVisible(true);
         mBasicDialog.setMiddleTitle(String.format(getString(R.string.dialog_heart_count_desc), sbCount));
         mBasicDialog.setFooterTexts(getString(R.string.dialog_heart_shop), getString(R.string.dialog_confirm));
@@ -735,7 +735,7 @@ public class MyCartoonDetailActivity extends AppCompatActivity implements
         Logger.debugTagged(TAG, "onBasicDialogLeftOK() type : " + iPosition);
         Logger.debugTagged(TAG, "onBasicDialogLeftOK() AppConstant.BASIC_DIALOG_CARTOON_UPLOAD_COMPLITE : 19");
 
-        if (iPosition == 19) {
+        if (iPosition == AppConstant.BASIC_DIALOG_CARTOON_UPLOAD_COMPLITE) {
             Logger.debugTagged(TAG, "하트 충전하러 가기");
             mBasicDialog.dismiss();
         } else {
@@ -748,7 +748,7 @@ public class MyCartoonDetailActivity extends AppCompatActivity implements
         Logger.debugTagged(TAG, "onBasicDialogRightOK() type : " + iPosition);
         Logger.debugTagged(TAG, "onBasicDialogRightOK() AppConstant.BASIC_DIALOG_CARTOON_UPLOAD_COMPLITE : 19");
 
-        if (iPosition == 19) {
+        if (iPosition == AppConstant.BASIC_DIALOG_CARTOON_UPLOAD_COMPLITE) {
             mBasicDialog.dismiss();
         } else {
             mBasicDialog.dismiss();

@@ -359,7 +359,7 @@ public class MyDrawingDetailActivity extends AppCompatActivity implements BasicD
     public void onConfirmClick(int type) {
         Logger.debugTagged(TAG, "onBasicDialogRightOK() type : " + type);
         Logger.debugTagged(TAG, "onBasicDialogRightOK() AppConstant.BASIC_DIALOG_CARTOON_UPLOAD_COMPLITE : 19");
-        if (type == 19) {
+        if (type == AppConstant.BASIC_DIALOG_CARTOON_UPLOAD_COMPLITE) {
             mBasicDialog.dismiss();
         } else {
             mBasicDialog.dismiss();
@@ -370,7 +370,7 @@ public class MyDrawingDetailActivity extends AppCompatActivity implements BasicD
     public void onCloseClick(int type) {
         Logger.debugTagged(TAG, "onBasicDialogLeftOK() type : " + type);
         Logger.debugTagged(TAG, "onBasicDialogLeftOK() AppConstant.BASIC_DIALOG_CARTOON_UPLOAD_COMPLITE : 19");
-        if (type == 19) {
+        if (type == AppConstant.BASIC_DIALOG_CARTOON_UPLOAD_COMPLITE) {
             Logger.debugTagged(TAG, "하트 충전하러 가기");
             mBasicDialog.dismiss();
         } else {
