@@ -21,7 +21,7 @@ public class MyCartoonActivity extends AppCompatActivity {
 
     private static final int LAYOUT_XML = R.layout.activity_my_cartoon;
     private static final int REQUEST_MY_CARTOON_DETAIL = 1;
-    private static final int RESULT_DELETED = 200;
+    static final int RESULT_DELETED = 200;
 
     private RecyclerView mRecyclerView;
     private ArrayList<MyCartoonBean> mMyCartoonList;

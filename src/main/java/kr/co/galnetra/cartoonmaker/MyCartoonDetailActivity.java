@@ -1043,7 +1043,7 @@ public class MyCartoonDetailActivity extends AppCompatActivity implements
         } else if (id == R.id.action_delete) {
             mCartoonDBHelper.deleteCartoon(StringUtil.stringOf(mMyCartoonBean.getCartoonIdx()), mDB);
             // Result code 200 tells the calling screen that this cartoon was deleted.
-            setResult(200);
+            setResult(MyCartoonActivity.RESULT_DELETED);
             this.finish();
         } else if (id == R.id.action_share) {
             ArrayList<Uri> mFileList = new ArrayList<>();
