@@ -76,8 +76,6 @@ public class MyDrawingDetailActivity extends AppCompatActivity implements BasicD
         mIBasicDialogListener = this;
         mIInsertDialogListener = this;
 
-        Bundle extras = getIntent().getExtras();
-
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
@@ -144,9 +142,9 @@ public class MyDrawingDetailActivity extends AppCompatActivity implements BasicD
         // Leaves a 40 pixel bottom margin under the image, given in raw pixels rather than dp.
         mLytParam.setMargins(0, 0, 0, 40);
 
-        ImageView mImg2 = new ImageView(mMyDrawingDetailActivity);
-        Glide.with(mMyDrawingDetailActivity).load(mChoiceGalleryItem.getFilePath()).into(mImg2);
-        mLltMyDrawingDetail.addView(mImg2, mLytParam);
+        ImageView imageView = new ImageView(mMyDrawingDetailActivity);
+        Glide.with(mMyDrawingDetailActivity).load(mChoiceGalleryItem.getFilePath()).into(imageView);
+        mLltMyDrawingDetail.addView(imageView, mLytParam);
         Logger.debugTagged(TAG, "mCartoonUnderSketchBeanS.getUndersketch_path() : " + mChoiceGalleryItem.getFilePath());
 
     }
@@ -330,15 +328,15 @@ public class MyDrawingDetailActivity extends AppCompatActivity implements BasicD
 
     public void goWrite() {
         Logger.debugTagged(TAG, "goWrite()");
-        ArrayList<String> mCartoonPathaS = new ArrayList<String>();
-        mCartoonPathaS.add(mChoiceGalleryItem.getFilePath());
+        ArrayList<String> cartoonPaths = new ArrayList<String>();
+        cartoonPaths.add(mChoiceGalleryItem.getFilePath());
         Intent goWrite = new Intent(mMyDrawingDetailActivity, CartoonMakeActivity.class);
         // CLEAR_TOP with SINGLE_TOP reuses an existing CartoonMakeActivity in the task and removes
         // the activities above it, instead of stacking a new copy.
         goWrite.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
         // Tells CartoonMakeActivity that the path list refers to local files.
         goWrite.putExtra("IS_LOCAL_DATA", true);
-        goWrite.putStringArrayListExtra(CartoonMakeActivity.EXTRA_CARTOON_DATA, mCartoonPathaS);
+        goWrite.putStringArrayListExtra(CartoonMakeActivity.EXTRA_CARTOON_DATA, cartoonPaths);
         startActivity(goWrite);
         finish();
     }
