@@ -64,21 +64,21 @@ public class MyCartoonAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             Logger.debugTagged(TAG, "bean.getCartoon_desc() : " + bean.getCartoonDesc());
             Logger.debugTagged(TAG, "bean.getCartoon_date() : " + bean.getCartoonDate());
 
-            MyCartoonViewHolder myDrawingHolder = (MyCartoonViewHolder) holder;
+            MyCartoonViewHolder cartoonHolder = (MyCartoonViewHolder) holder;
 
             ArrayList<CartoonItemBean> cartoonItemBeanArrayList = bean.getCartoonItem();
 
-            myDrawingHolder.titleText.setText(bean.getCartoonTitle());
-            myDrawingHolder.descText.setText(bean.getCartoonDesc());
+            cartoonHolder.titleText.setText(bean.getCartoonTitle());
+            cartoonHolder.descText.setText(bean.getCartoonDesc());
             // Stored dates are yyyyMMdd and shown as yyyy.MM.dd, e.g. 20200105 becomes
             // 2020.01.05.
-            myDrawingHolder.dateText.setText(DateUtil.convertDate(bean.getCartoonDate(), "yyyyMMdd", "yyyy.MM.dd"));
+            cartoonHolder.dateText.setText(DateUtil.convertDate(bean.getCartoonDate(), "yyyyMMdd", "yyyy.MM.dd"));
 
             // An empty description hides its text view so the row has no blank gap.
             if (StringUtil.isEmptyString(bean.getCartoonDesc())) {
-                myDrawingHolder.descText.setVisibility(View.GONE);
+                cartoonHolder.descText.setVisibility(View.GONE);
             } else {
-                myDrawingHolder.descText.setVisibility(View.VISIBLE);
+                cartoonHolder.descText.setVisibility(View.VISIBLE);
             }
 
             // Only the thumbnail is skipped when the cartoon has no items.
@@ -92,11 +92,11 @@ public class MyCartoonAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 Glide
                         .with(mActivity)
                         .load("file://" + cartoonImgUrl)
-                        .into(myDrawingHolder.thumbnail);
+                        .into(cartoonHolder.thumbnail);
 
             } catch (IndexOutOfBoundsException indexOutOfBoundsException) {
                 // cartoon without any item: no thumbnail, nor the one a recycled row showed
-                Glide.clear(myDrawingHolder.thumbnail);
+                Glide.clear(cartoonHolder.thumbnail);
             }
 
         } else if (holder instanceof LoadingViewHolder) {
