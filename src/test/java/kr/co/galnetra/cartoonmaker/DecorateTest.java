@@ -67,12 +67,12 @@ public class DecorateTest {
         drag(content, 160, 160, 160, 240);
         doubleTap(content, 160, 240);
         write("Hi");
-        assertEquals("Hi", ((BubbleTextView) content.getChildAt(2)).getmStr());
+        assertEquals("Hi", ((BubbleTextView) content.getChildAt(2)).getText());
 
         deco.goText(null);
         doubleTap(content, 160, 160);
         write("Text");
-        assertEquals("Text", ((StickerTextView) content.getChildAt(3)).getmStr());
+        assertEquals("Text", ((StickerTextView) content.getChildAt(3)).getText());
 
         List<String> before = java.util.Arrays.asList(new File(AppConstants.PHOTO_DIR).list());
         RecyclerView list = saveAndOpenAlbum(deco, 2);

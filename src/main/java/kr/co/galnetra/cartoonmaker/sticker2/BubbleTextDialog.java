@@ -459,12 +459,12 @@ public class BubbleTextDialog extends Dialog {
      */
     public void setBubbleTextView(BubbleTextView view) {
         bubbleTextView = view;
-        if (defaultStr.equals(view.getmStr())) {
+        if (defaultStr.equals(view.getText())) {
             et_bubble_input.setText("");
         } else {
-            et_bubble_input.setText(view.getmStr());
+            et_bubble_input.setText(view.getText());
             // Puts the cursor at the end of the existing text for appending.
-            et_bubble_input.setSelection(view.getmStr().length());
+            et_bubble_input.setSelection(view.getText().length());
         }
     }
 

@@ -479,13 +479,13 @@ public class TextInputDialog extends Dialog {
         this.stickerTextView = stickerTextView;
         // The placeholder text counts as no text, so the editor starts empty instead of holding
         // the hint string. setText also runs the text watcher, so the remaining-count label
-        // matches the loaded text. getmStr() must not be null, because its length is read below.
-        if (defaultStr.equals(stickerTextView.getmStr())) {
+        // matches the loaded text. getText() must not be null, because its length is read below.
+        if (defaultStr.equals(stickerTextView.getText())) {
             et_bubble_input.setText("");
         } else {
-            et_bubble_input.setText(stickerTextView.getmStr());
+            et_bubble_input.setText(stickerTextView.getText());
             // Puts the cursor at the end of the loaded text.
-            et_bubble_input.setSelection(stickerTextView.getmStr().length());
+            et_bubble_input.setSelection(stickerTextView.getText().length());
         }
     }
 

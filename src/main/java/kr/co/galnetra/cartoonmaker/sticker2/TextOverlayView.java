@@ -30,7 +30,7 @@ abstract class TextOverlayView extends OverlayView {
 		setTextSize(16);
 	}
 
-	public String getmStr() {
+	public String getText() {
 		return mStr;
 	}
 
