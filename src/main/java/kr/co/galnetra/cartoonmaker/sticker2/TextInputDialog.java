@@ -424,9 +424,9 @@ public class TextInputDialog extends Dialog {
         // getLeft() is relative to v's parent. The result is therefore centered only when that
         // parent starts at the scroll origin. HorizontalScrollView clamps scrollX, so targets near
         // either end stop at the edge.
-        final ObjectAnimator animY = ObjectAnimator.ofInt(hsv, "scrollX", v.getLeft() - deltaX);
-        animY.setDuration(500);
-        animY.start();
+        final ObjectAnimator animX = ObjectAnimator.ofInt(hsv, "scrollX", v.getLeft() - deltaX);
+        animX.setDuration(500);
+        animX.start();
 
     }
 
