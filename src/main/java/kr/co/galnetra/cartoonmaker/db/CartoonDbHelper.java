@@ -129,12 +129,12 @@ public class CartoonDbHelper extends SQLiteOpenHelper {
         db.delete("CartoonItemTable","cartoon_idx=?",new String[]{id});
     }
     public void insertCartoon(String titleTime, String caption, String todayDate, SQLiteDatabase db){
-        ContentValues getValue = new ContentValues();
-        getValue.put("cartoon_title",titleTime);
-        getValue.put("cartoon_desc", caption);
-        getValue.put("cartoon_date", todayDate);
-        db.insert("CartoonTable", null, getValue);
-        getValue.clear();
+        ContentValues values = new ContentValues();
+        values.put("cartoon_title",titleTime);
+        values.put("cartoon_desc", caption);
+        values.put("cartoon_date", todayDate);
+        db.insert("CartoonTable", null, values);
+        values.clear();
     }
     /**
      * Items come back in table order, not sorted by file_orderby, and the orderby field is not
@@ -181,7 +181,7 @@ public class CartoonDbHelper extends SQLiteOpenHelper {
         Log.d(TAG, "ProfileActivity.onResume() - " + durationTime + " ms");
     }
     @Override
-    public void onUpgrade(SQLiteDatabase sqLiteDatabase, int i, int i1) {
+    public void onUpgrade(SQLiteDatabase sqLiteDatabase, int oldVersion, int newVersion) {
         // Any version change drops both tables and recreates them, losing all saved cartoons.
         final String SQL_DROP_TABLE_CARTOON = buildSql("DROP TABLE IF EXISTS CartoonTable");
         final String SQL_DROP_TABLE_ITEM = buildSql("DROP TABLE IF EXISTS CartoonItemTable");
