@@ -2,6 +2,7 @@ package kr.co.galnetra.cartoonmaker.dialog;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.AnimationDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Build;
@@ -36,7 +37,7 @@ public class ProgressDialog2 extends Dialog {
 		params.flags= WindowManager.LayoutParams.FLAG_DIM_BEHIND| WindowManager.LayoutParams.FLAG_FULLSCREEN;
 		params.dimAmount=1.0f;
 		getWindow().setAttributes(params);
-		getWindow().setBackgroundDrawable(new ColorDrawable(0x00000000));
+		getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		this.setContentView(XML_LAYOUT);
 		
 		textLayout = (LinearLayout) this.findViewById(R.id.llt_dialog_txt);
