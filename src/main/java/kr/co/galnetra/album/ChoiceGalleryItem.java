@@ -22,11 +22,11 @@ public class ChoiceGalleryItem implements Parcelable {
     private String bucketName;
     private int bucketSize;
     /**
-     * bSeleted and iSelectNo are not written to the Parcel, so a copy read back has false and 0,
+     * selected and selectNo are not written to the Parcel, so a copy read back has false and 0,
      * not the -1 set by the default constructor.
      */
-    private boolean bSeleted;
-    private int iSelectNo;
+    private boolean selected;
+    private int selectNo;
 
 
     public static final Creator CREATOR = new Creator() {
@@ -58,8 +58,8 @@ public class ChoiceGalleryItem implements Parcelable {
         created = 0;
         bucketName = "";
         bucketSize = 0;
-        bSeleted = false;
-        iSelectNo = -1;
+        selected = false;
+        selectNo = -1;
     }
 
     /**
@@ -88,9 +88,9 @@ public class ChoiceGalleryItem implements Parcelable {
         return bucketName;
     }
 
-    public void setCreated(long lCreated) {
+    public void setCreated(long created) {
 
-        created = lCreated;
+        this.created = created;
     }
 
     public void setBucketName(String bucketName) {
@@ -126,22 +126,22 @@ public class ChoiceGalleryItem implements Parcelable {
 
     public boolean isSelected() {
 
-        return bSeleted;
+        return selected;
     }
 
-    public void setSelected(boolean bSeleted) {
+    public void setSelected(boolean selected) {
 
-        this.bSeleted = bSeleted;
+        this.selected = selected;
     }
 
     public int getSelectNo() {
 
-        return iSelectNo;
+        return selectNo;
     }
 
-    public void setSelectNo(int iSelectNo) {
+    public void setSelectNo(int selectNo) {
 
-        this.iSelectNo = iSelectNo;
+        this.selectNo = selectNo;
     }
 
     public String getFilePath() {

@@ -21,11 +21,11 @@ public class UploadMediaItem implements Parcelable
 
 
     // 선택 상태와 선택 순번
-    private boolean bSeleted;
-    private int iSelectNo;
+    private boolean selected;
+    private int selectNo;
 
     /**
-     * Strings start empty rather than null, and -1 in iSelectNo means no selection order has been
+     * Strings start empty rather than null, and -1 in selectNo means no selection order has been
      * assigned.
      */
     public UploadMediaItem()
@@ -39,12 +39,12 @@ public class UploadMediaItem implements Parcelable
         bucketName = "";
         bucketSize = 0;
 
-        bSeleted = false;
-        iSelectNo = -1;
+        selected = false;
+        selectNo = -1;
     }
 
     /**
-     * Only the eight file fields travel through the parcel; bSeleted and iSelectNo are not
+     * Only the eight file fields travel through the parcel; selected and selectNo are not
      * written, so an unparcelled item has false and 0 rather than the no-arg defaults of false and
      * -1.
      */
