@@ -3,8 +3,8 @@ package kr.co.galnetra.cartoonmaker.callback;
 public interface ProgressListener {
 	
 	/**
-	 * Reports progress as a long; the range and meaning of state are left to the caller.
+	 * Reports the running count of bytes written so far, as ProgressMultipartEntity sends it.
 	 */
-	public void onProgress(long state);
+	public void onProgress(long transferred);
 
 }
