@@ -271,7 +271,7 @@ public class MyCartoonDetailActivity extends AppCompatActivity implements
                             mNestedScrollView.setVisibility(View.GONE);
                             mLltCardNews.setVisibility(View.GONE);
                             mLltGif.setVisibility(View.VISIBLE);
-                            startAnimationTask2();
+                            startAnimationTask();
                         }
                         break;
                     default:
@@ -495,7 +495,7 @@ public class MyCartoonDetailActivity extends AppCompatActivity implements
         Logger.debugTagged(TAG, "goSend() TASK START mFileCnt : " + fileCount);
         // SERIAL_EXECUTOR runs the upload tasks one after another. The third argument is the
         // server-side order number, taken from the shared fileCount before it is incremented. The
-        // constructor argument is the heart count, which the task stores in its filePath field.
+        // constructor argument is the heart count the header reply gave.
         new UploadTask(mbHeart).executeOnExecutor(AsyncTask.SERIAL_EXECUTOR, cartoonIdx, cartoonItemBean.getFilePath(),
                 StringUtil.stringOf(fileCount), MainActivity.cartoonHelper.getUserIdx());
         fileCount++;
@@ -519,7 +519,7 @@ public class MyCartoonDetailActivity extends AppCompatActivity implements
      */
     private void showHeartCountDialog(String sbCount) {
         mBasicDialog = new BasicDialog(mMyCartoonDetailActivity, mIBasicDialogListener);
-        mBasicDialog.setPosition(19);
+        mBasicDialog.setPosition(AppConstant.BASIC_DIALOG_CARTOON_UPLOAD_COMPLITE);
         mBasicDialog.setMiddleVisible(true);
         mBasicDialog.setMiddleTitle(String.format(getString(R.string.dialog_heart_count_desc), sbCount));
         mBasicDialog.setFooterTexts(getString(R.string.dialog_heart_shop), getString(R.string.dialog_confirm));
@@ -606,13 +606,13 @@ public class MyCartoonDetailActivity extends AppCompatActivity implements
      */
     private class UploadTask extends AsyncTask<String, Integer, Void> {
 
-        String filePath;
+        String mbHeart;
         long totalSize;
         // the server's answer; null when the upload failed before one came
         JSONObject answer;
 
-        public UploadTask(String filePath) {
-            this.filePath = filePath;
+        public UploadTask(String mbHeart) {
+            this.mbHeart = mbHeart;
         }
 
         @Override
@@ -692,9 +692,8 @@ public class MyCartoonDetailActivity extends AppCompatActivity implements
                     handleUploadResult(null, uploadError);
                 } else {
                     mUploadProcessingDialog.dismiss();
-                    // filePath here holds the mbHeart value passed to the constructor. It is shown
-                    // as the remaining heart count.
-                    showHeartCount(filePath); // 하트 보여주기 다이얼로그
+                    // mbHeart, from the header reply, is shown as the remaining heart count.
+                    showHeartCount(mbHeart); // 하트 보여주기 다이얼로그
                 }
                 fileCount = 1;
                 uploadedCount = 0;
@@ -714,8 +713,8 @@ public class MyCartoonDetailActivity extends AppCompatActivity implements
         }
     }
 
-    private void showHeartCount(String filePath) {
-        showHeartCountDialog(filePath);
+    private void showHeartCount(String heartCount) {
+        showHeartCountDialog(heartCount);
     }
 
     /**
@@ -736,7 +735,7 @@ public class MyCartoonDetailActivity extends AppCompatActivity implements
         Logger.debugTagged(TAG, "onBasicDialogLeftOK() type : " + iPosition);
         Logger.debugTagged(TAG, "onBasicDialogLeftOK() AppConstant.BASIC_DIALOG_CARTOON_UPLOAD_COMPLITE : 19");
 
-        if (iPosition == 19) {
+        if (iPosition == AppConstant.BASIC_DIALOG_CARTOON_UPLOAD_COMPLITE) {
             Logger.debugTagged(TAG, "하트 충전하러 가기");
             mBasicDialog.dismiss();
         } else {
@@ -749,7 +748,7 @@ public class MyCartoonDetailActivity extends AppCompatActivity implements
         Logger.debugTagged(TAG, "onBasicDialogRightOK() type : " + iPosition);
         Logger.debugTagged(TAG, "onBasicDialogRightOK() AppConstant.BASIC_DIALOG_CARTOON_UPLOAD_COMPLITE : 19");
 
-        if (iPosition == 19) {
+        if (iPosition == AppConstant.BASIC_DIALOG_CARTOON_UPLOAD_COMPLITE) {
             mBasicDialog.dismiss();
         } else {
             mBasicDialog.dismiss();
@@ -842,7 +841,7 @@ public class MyCartoonDetailActivity extends AppCompatActivity implements
      */
     public void stopAnimationTask() {
         // The task is cleared only while it is still playing. A task that already finished stays
-        // referenced, and startAnimationTask2 replaces it because isRunning() returns false.
+        // referenced, and startAnimationTask replaces it because isRunning() returns false.
         if (animTask != null) {
             if (animTask.isRunning()) {
                 animTask.pause();
@@ -874,7 +873,7 @@ public class MyCartoonDetailActivity extends AppCompatActivity implements
                 int iTotalSize = mCartoonHashMap.size(); // 기본 한바퀴 돌 때의 이미지 개수
                 Logger.debugTagged(TAG, "AnimationTask() doInBackground() iTotalSize : " + iTotalSize);
                 // pause() clears isPlaying, and that ends both loops. A paused task in this sense
-                // finishes, and startAnimationTask2 starts a new one instead of resuming it.
+                // finishes, and startAnimationTask starts a new one instead of resuming it.
                 while (isPlaying) {
                     // The loop allows currentFrame to equal iTotalSize, but the wrap below resets
                     // it to 0 first, so the frame index stays in 0..iTotalSize-1 during playback.
@@ -1011,7 +1010,7 @@ public class MyCartoonDetailActivity extends AppCompatActivity implements
     /**
      * 애니메이션 시작 또는 재개
      */
-    public void startAnimationTask2() {
+    public void startAnimationTask() {
         Logger.debugTagged(TAG, "startAnimationTask()");
         // There are three cases: no task exists, the task has stopped (a new one is created, since
         // an AsyncTask can run only once), or the task is still playing (only the mPaused flag is
@@ -1044,7 +1043,7 @@ public class MyCartoonDetailActivity extends AppCompatActivity implements
         } else if (id == R.id.action_delete) {
             mCartoonDBHelper.deleteCartoon(StringUtil.stringOf(mMyCartoonBean.getCartoonIdx()), mDB);
             // Result code 200 tells the calling screen that this cartoon was deleted.
-            setResult(200);
+            setResult(MyCartoonActivity.RESULT_DELETED);
             this.finish();
         } else if (id == R.id.action_share) {
             ArrayList<Uri> mFileList = new ArrayList<>();

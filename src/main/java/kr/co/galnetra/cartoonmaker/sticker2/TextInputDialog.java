@@ -424,9 +424,9 @@ public class TextInputDialog extends Dialog {
         // getLeft() is relative to v's parent. The result is therefore centered only when that
         // parent starts at the scroll origin. HorizontalScrollView clamps scrollX, so targets near
         // either end stop at the edge.
-        final ObjectAnimator animY = ObjectAnimator.ofInt(hsv, "scrollX", v.getLeft() - deltaX);
-        animY.setDuration(500);
-        animY.start();
+        final ObjectAnimator animX = ObjectAnimator.ofInt(hsv, "scrollX", v.getLeft() - deltaX);
+        animX.setDuration(500);
+        animX.start();
 
     }
 
@@ -479,13 +479,13 @@ public class TextInputDialog extends Dialog {
         this.stickerTextView = stickerTextView;
         // The placeholder text counts as no text, so the editor starts empty instead of holding
         // the hint string. setText also runs the text watcher, so the remaining-count label
-        // matches the loaded text. getmStr() must not be null, because its length is read below.
-        if (defaultStr.equals(stickerTextView.getmStr())) {
+        // matches the loaded text. getText() must not be null, because its length is read below.
+        if (defaultStr.equals(stickerTextView.getText())) {
             et_bubble_input.setText("");
         } else {
-            et_bubble_input.setText(stickerTextView.getmStr());
+            et_bubble_input.setText(stickerTextView.getText());
             // Puts the cursor at the end of the loaded text.
-            et_bubble_input.setSelection(stickerTextView.getmStr().length());
+            et_bubble_input.setSelection(stickerTextView.getText().length());
         }
     }
 
