@@ -101,7 +101,7 @@ public class CartoonAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     /**
      * Replaces the shared list with the first page, then records page info and re-enables paging.
      */
-    public void setItems3(ArrayList<CartoonBeanS> cartoonItems, int currentPage, int totalPageCount) {
+    public void setItems(ArrayList<CartoonBeanS> cartoonItems, int currentPage, int totalPageCount) {
 
         Logger.debugTagged(TAG, "setItems()");
         Logger.debugTagged(TAG, "currentPage : "+currentPage);
@@ -133,7 +133,7 @@ public class CartoonAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     }
 
     /**
-     * Like setItems3, but appends: stores page counters, refreshes the whole list and clears
+     * Like setItems, but appends: stores page counters, refreshes the whole list and clears
      * isLoading.
      */
     public void appendItems(ArrayList<CartoonBeanS> items, int currentPage, int totalPageCount) {

@@ -100,7 +100,7 @@ public class CartoonLoadAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
      * Replaces the static list with the given items; the parameter shadows the field, which
      * this.cartoonItems still reaches.
      */
-    public void setItems4(ArrayList<CartoonBeanS> cartoonItems, int currentPage, int totalPageCount) {
+    public void setItems(ArrayList<CartoonBeanS> cartoonItems, int currentPage, int totalPageCount) {
 
         Logger.debugTagged(TAG, "setItems()");
         Logger.debugTagged(TAG, "currentPage : "+currentPage);
@@ -130,7 +130,7 @@ public class CartoonLoadAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     }
 
     /**
-     * Like setItems4 without logging, but appends.
+     * Like setItems without logging, but appends.
      */
     public void appendItems(ArrayList<CartoonBeanS> items, int currentPage, int totalPageCount) {
         for (CartoonBeanS item : items) {

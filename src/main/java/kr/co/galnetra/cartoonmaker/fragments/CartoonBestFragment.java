@@ -66,10 +66,10 @@ public class CartoonBestFragment extends Fragment {
 	public CartoonBestFragment() {
 	}
 
-	private void initDataSet2() {
+	private void initDataSet() {
 
 		Logger.debugTagged(TAG, "initDataSet()");
-		// Page "1" makes onPostExecute replace the adapter contents with setItems3 rather than
+		// Page "1" makes onPostExecute replace the adapter contents with setItems rather than
 		// append. This runs from onViewCreated once the adapter is assigned, which onPostExecute
 		// fills.
 		new CartoonBestLoader(getActivity()).execute(MainActivity.cartoonHelper
@@ -77,7 +77,7 @@ public class CartoonBestFragment extends Fragment {
 
 	}
 
-	public void loadImageData2(int page) {
+	public void loadImageData(int page) {
 		Logger.debugTagged(TAG, "loadImageData()");
 		new CartoonBestLoader(getActivity()).execute(MainActivity.cartoonHelper
 				.getUserIdx(), "P", StringUtil.stringOf(page));
@@ -202,7 +202,7 @@ public class CartoonBestFragment extends Fragment {
 					mCartoonBestListAdapter.appendItems(mItemArray, page,
 							mItemArray.get(0).getTotalPageCnt());
 				} else {
-					mCartoonBestListAdapter.setItems3(mItemArray, page, mItemArray
+					mCartoonBestListAdapter.setItems(mItemArray, page, mItemArray
 							.get(0).getTotalPageCnt());
 				}
 			}
@@ -292,13 +292,13 @@ public class CartoonBestFragment extends Fragment {
 					@Override
 					public void onLoadMore(int page) {
 						Logger.debugTagged(TAG, "onLoadMore() page : " + page);
-						loadImageData2(page);
+						loadImageData(page);
 						// Called right after starting the load, not when it completes. The adapter
 						// may allow another load-more before this page arrives.
 						mCartoonBestListAdapter.finishLoading();
 					}
 				});
-		initDataSet2();
+		initDataSet();
 	}
 
 }

@@ -59,7 +59,7 @@ public class CartoonLatestFragment extends Fragment {
 	private static final int SPAN_COUNT = 2;
 	MyApplication application;
 	/**
-	 * The page loadImageData3 asks for; each loader keeps the page it loads in a field of its own.
+	 * The page loadImageData asks for; each loader keeps the page it loads in a field of its own.
 	 */
 	private int mPage;
 
@@ -74,7 +74,7 @@ public class CartoonLatestFragment extends Fragment {
 	public CartoonLatestFragment() {
 	}
 
-	private void initDataSet3() {
+	private void initDataSet() {
 
 		Logger.debugTagged(TAG, "initDataSet()");
 
@@ -87,7 +87,7 @@ public class CartoonLatestFragment extends Fragment {
 
 	}
 
-	public void loadImageData3(int pageIdx) {
+	public void loadImageData(int pageIdx) {
 		Logger.debugTagged(TAG, "loadImageData()");
 
 		mPage = pageIdx;
@@ -265,7 +265,7 @@ public class CartoonLatestFragment extends Fragment {
 		super.onResume();
 
 		// Loads page 1 every time the fragment resumes, after onStop has cleared the adapter.
-		initDataSet3();
+		initDataSet();
 		// The click listener is set in onResume, which runs after onViewCreated has created the
 		// adapter.
 		mCartoonLatestListAdapter
@@ -339,7 +339,7 @@ public class CartoonLatestFragment extends Fragment {
 					@Override
 					public void onLoadMore(int page) {
 						Logger.debugTagged(TAG, "onLoadMore() page : " + page);
-						loadImageData3(page);
+						loadImageData(page);
 						// Called immediately after starting the load, before the data arrives.
 						mCartoonLatestListAdapter.finishLoading();
 					}

@@ -65,17 +65,17 @@ public class CartoonLikeFragment extends Fragment {
 	public CartoonLikeFragment() {
 	}
 
-	private void initDataSet4() {
+	private void initDataSet() {
 
 			Logger.debugTagged(TAG, "initDataSet()");
-			// Page "1" makes onPostExecute replace the list via setItems4. This starts in
+			// Page "1" makes onPostExecute replace the list via setItems. This starts in
 			// onViewCreated once the adapter that the result fills exists.
 			new CartoonLikeLoader(getActivity()).execute(MainActivity.cartoonHelper
 					.getUserIdx(), "P", "1");
 
 	}
 
-	public void loadImageData4(int page) {
+	public void loadImageData(int page) {
 		Logger.debugTagged(TAG, "loadImageData()");
 		new CartoonLikeLoader(getActivity()).execute(MainActivity.cartoonHelper
 				.getUserIdx(), "P", StringUtil.stringOf(page));
@@ -194,7 +194,7 @@ public class CartoonLikeFragment extends Fragment {
 					mCartoonLikeListAdapter.appendItems(mItemArray, page,
 							mItemArray.get(0).getTotalPageCnt());
 				} else {
-					mCartoonLikeListAdapter.setItems4(mItemArray, page, mItemArray
+					mCartoonLikeListAdapter.setItems(mItemArray, page, mItemArray
 							.get(0).getTotalPageCnt());
 				}
 			}
@@ -281,13 +281,13 @@ public class CartoonLikeFragment extends Fragment {
 						public void onLoadMore(int page) {
 							Logger.debugTagged(TAG, "onLoadMore() page : "
 									+ page);
-							loadImageData4(page);
+							loadImageData(page);
 							// Marks loading finished as soon as the request starts, not when the
 							// page arrives.
 							mCartoonLikeListAdapter.finishLoading();
 						}
 					});
-			initDataSet4();
+			initDataSet();
 	}
 
 }
