@@ -58,7 +58,7 @@ import kr.co.galnetra.cartoonmaker.parser.ParserFactory;
 import kr.co.galnetra.cartoonmaker.parser.ResultParser;
 import kr.co.galnetra.cartoonmaker.request.CartoonCommentInsertTask;
 import kr.co.galnetra.cartoonmaker.request.CartoonLikeTask;
-import kr.co.galnetra.cartoonmaker.request.CommentPostTask;
+import kr.co.galnetra.cartoonmaker.request.CartoonNotifyTask;
 import kr.co.galnetra.cartoonmaker.request.HttpRequestTask;
 import kr.co.galnetra.cartoonmaker.ui.DividerItemDecoration;
 import kr.co.galnetra.cartoonmaker.util.Logger;
@@ -705,7 +705,7 @@ public class CartoonDetailActivity extends AppCompatActivity implements BasicDia
 
         if (t == 20) { /* 신고하기 */
 
-            AsyncTask<String, Void, JSONObject> task = new CommentPostTask(mCartoonDetailActivity)
+            AsyncTask<String, Void, JSONObject> task = new CartoonNotifyTask(mCartoonDetailActivity)
                     .execute(MainActivity.cartoonHelper.getUserIdx(), StringUtil.stringOf(mCartoonBeanS.getCartoonIdx()), msg);
             try {
                 try {

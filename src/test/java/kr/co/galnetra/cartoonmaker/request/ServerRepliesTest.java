@@ -107,8 +107,8 @@ public class ServerRepliesTest {
         assertEquals(1, beans.size());
         assertEquals("nice", beans.get(0).getCommMsg());
 
-        assertEquals("200", result(new CommentPostTask(activity), reader, cartoonIdx, "spam"));
-        assertEquals("602", result(new CommentPostTask(activity), reader, cartoonIdx, "spam"));
+        assertEquals("200", result(new CartoonNotifyTask(activity), reader, cartoonIdx, "spam"));
+        assertEquals("602", result(new CartoonNotifyTask(activity), reader, cartoonIdx, "spam"));
     }
 
     @Test

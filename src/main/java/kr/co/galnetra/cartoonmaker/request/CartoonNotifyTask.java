@@ -22,10 +22,10 @@ import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONObject;
 
 /**
- * Posts a comment on a cartoon to request_cartoon_notify_url and delivers the server's JSON reply
- * on the UI thread.
+ * Reports a cartoon: posts the report text to request_cartoon_notify_url and delivers the server's
+ * JSON reply on the UI thread.
  */
-public class CommentPostTask extends AsyncTask<String, Void, JSONObject>{
+public class CartoonNotifyTask extends AsyncTask<String, Void, JSONObject>{
 	
 	/**
 	 * 웹서버 웹페이지 내의 스트링을 받아온후 JSON 형식으로 변환해준다.
@@ -33,7 +33,7 @@ public class CommentPostTask extends AsyncTask<String, Void, JSONObject>{
 	 * 응답 실패시에는 fallbackResult가 반환되며 초기화는 불필요
 	 */
 	
-    private final String TAG = CommentPostTask.class.getSimpleName();
+    private final String TAG = CartoonNotifyTask.class.getSimpleName();
     Activity activity;
 
     String status = null;
@@ -43,12 +43,12 @@ public class CommentPostTask extends AsyncTask<String, Void, JSONObject>{
      */
     JSONObject fallbackResult;
     
-    public CommentPostTask(Activity activity)
+    public CartoonNotifyTask(Activity activity)
     {
         this.activity = activity;
     }
 
-    protected JSONObject postComment(String... params)
+    protected JSONObject sendNotify(String... params)
     {
         try
         {
@@ -139,7 +139,7 @@ public class CommentPostTask extends AsyncTask<String, Void, JSONObject>{
          * 받은 인자로 데이터를 서버로 부터 리턴해와야 한다.
          */
         // Params comes from the execute() call
-        return postComment(params);
+        return sendNotify(params);
     }
 
     @Override
