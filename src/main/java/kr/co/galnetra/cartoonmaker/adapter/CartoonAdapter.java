@@ -180,9 +180,8 @@ public class CartoonAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             viewHolder.description.setText(cartoonBean.getCartoonDesc());
             viewHolder.date.setText(cartoonBean.getCartoonDate());
 
-            // Integer.valueOf throws NumberFormatException when the count string is not numeric.
-            viewHolder.likeCount.setText(StringUtil.stringOf(Integer.valueOf(cartoonBean.getCartoonLikeCnt())));
-            viewHolder.commentCount.setText(StringUtil.stringOf(Integer.valueOf(cartoonBean.getCartoonCommCnt())));
+            viewHolder.likeCount.setText(StringUtil.stringOf(cartoonBean.getCartoonLikeCnt()));
+            viewHolder.commentCount.setText(StringUtil.stringOf(cartoonBean.getCartoonCommCnt()));
 
             // The description row is collapsed when empty, so reused holders must reset it to
             // visible in the other branch.

@@ -95,8 +95,8 @@ public class CartoonAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolde
             ((CartoonViewHolder) holder).title.setText(bean.getCartoonTitle());
             ((CartoonViewHolder) holder).description.setText(bean.getCartoonDesc());
             ((CartoonViewHolder) holder).date.setText(bean.getCartoonDate());
-            ((CartoonViewHolder) holder).likeCount.setText(StringUtil.stringOf(Integer.valueOf(bean.getCartoonLikeCnt())));
-            ((CartoonViewHolder) holder).commentCount.setText(StringUtil.stringOf(Integer.valueOf(bean.getCartoonCommCnt())));
+            ((CartoonViewHolder) holder).likeCount.setText(StringUtil.stringOf(bean.getCartoonLikeCnt()));
+            ((CartoonViewHolder) holder).commentCount.setText(StringUtil.stringOf(bean.getCartoonCommCnt()));
             // Visibility is set in both branches because holders are recycled between rows.
             if (StringUtil.isEmptyString(bean.getCartoonDesc())) {
                 ((CartoonViewHolder) holder).description.setVisibility(View.GONE);

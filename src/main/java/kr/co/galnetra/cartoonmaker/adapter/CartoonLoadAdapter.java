@@ -174,9 +174,8 @@ public class CartoonLoadAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             viewHolder.description.setText(cartoonBean.getCartoonDesc());
             viewHolder.date.setText(cartoonBean.getCartoonDate());
 
-            // Parsing fails with NumberFormatException on non-numeric counts.
-            viewHolder.likeCount.setText(StringUtil.stringOf(Integer.valueOf(cartoonBean.getCartoonLikeCnt())));
-            viewHolder.commentCount.setText(StringUtil.stringOf(Integer.valueOf(cartoonBean.getCartoonCommCnt())));
+            viewHolder.likeCount.setText(StringUtil.stringOf(cartoonBean.getCartoonLikeCnt()));
+            viewHolder.commentCount.setText(StringUtil.stringOf(cartoonBean.getCartoonCommCnt()));
 
             // Both visibility branches are needed because recycled holders keep the prior row's
             // state.

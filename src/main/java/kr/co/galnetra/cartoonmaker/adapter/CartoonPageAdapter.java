@@ -165,9 +165,8 @@ public class CartoonPageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             viewHolder.description.setText(bean.getCartoonDesc());
             viewHolder.date.setText(bean.getCartoonDate());
 
-            // Counts are parsed as integers; a non-numeric value throws NumberFormatException.
-            viewHolder.likeCount.setText(StringUtil.stringOf(Integer.valueOf(bean.getCartoonLikeCnt())));
-            viewHolder.commentCount.setText(StringUtil.stringOf(Integer.valueOf(bean.getCartoonCommCnt())));
+            viewHolder.likeCount.setText(StringUtil.stringOf(bean.getCartoonLikeCnt()));
+            viewHolder.commentCount.setText(StringUtil.stringOf(bean.getCartoonCommCnt()));
 
             // Visibility is set in both branches because holders are recycled between rows.
             if (StringUtil.isEmptyString(bean.getCartoonDesc())) {

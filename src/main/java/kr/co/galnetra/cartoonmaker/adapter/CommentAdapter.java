@@ -93,7 +93,7 @@ public class CommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                         .bitmapTransform(new CropCircleTransformation(Glide.get(mActivity).getBitmapPool())).into(((CommentViewHolder) holder).profileImage);
             } else {
                 Logger.debugTagged(TAG, "Default Icon");
-                Glide.with(mActivity).load(Integer.valueOf(R.drawable.icon_user_profile))
+                Glide.with(mActivity).load(R.drawable.icon_user_profile)
                         .bitmapTransform(new CropCircleTransformation(Glide.get(mActivity).getBitmapPool())).into(((CommentViewHolder) holder).profileImage);
             }
 
