@@ -32,18 +32,18 @@ public class GifActivity extends AppCompatActivity {
 	private void loadCartoonBean() {
 		// getExtras() is not checked, so starting this without extras throws; the loaded bean is
 		// not used for display.
-		mMyCartoonBean = (MyCartoonBean) getIntent().getExtras().getParcelable(extraMyCartoonBean);
+		mMyCartoonBean = getIntent().getExtras().getParcelable(extraMyCartoonBean);
 	}
 
 	private void initGifView() {
 		String gif = "http://s3.amazonaws.com/giphygifs/media/4aBQ9oNjgEQ2k/giphy.gif";
-		String tmp = getString(R.string.gif_preview_url);
+		String previewUrl = getString(R.string.gif_preview_url);
 		SimpleDraweeView gifImageView = (SimpleDraweeView) findViewById(R.id.iv_gif);
 		gifImageView.setAspectRatio(3.f / 4);
 		gifImageView.getHierarchy().setProgressBarImage(new CircleProgressDrawable());
 		Uri gifUri = Uri.parse(gif);
-		// This overrides the first URI, so only tmp is ever loaded.
-		gifUri = Uri.parse(tmp);
+		// This overrides the first URI, so only previewUrl is ever loaded.
+		gifUri = Uri.parse(previewUrl);
 
 		DraweeController controller = Fresco.newDraweeControllerBuilder().setUri(gifUri)
 				.setTapToRetryEnabled(true).setAutoPlayAnimations(true)
