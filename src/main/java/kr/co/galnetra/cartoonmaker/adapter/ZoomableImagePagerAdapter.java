@@ -33,7 +33,7 @@ public class ZoomableImagePagerAdapter extends PagerAdapter {
     private final String TAG = ZoomableImagePagerAdapter.class.getSimpleName();
     private LayoutInflater mInflater;
     private Context mContext;
-    private ArrayList mData;
+    private ArrayList<CartoonItemBean> mData;
 
     /**
      * Size is taken once at construction; later changes to the list are not reflected in the
@@ -43,7 +43,7 @@ public class ZoomableImagePagerAdapter extends PagerAdapter {
 
     private boolean mAllowSwipingWhileZoomed = true;
 
-    public ZoomableImagePagerAdapter(Context context, ArrayList list) {
+    public ZoomableImagePagerAdapter(Context context, ArrayList<CartoonItemBean> list) {
         mContext = context;
         mData = list;
         mItemCount = mData.size();
@@ -73,7 +73,7 @@ public class ZoomableImagePagerAdapter extends PagerAdapter {
     @Override
     public Object instantiateItem(ViewGroup container, int position) {
 
-        CartoonItemBean bean = (CartoonItemBean) mData.get(position);
+        CartoonItemBean bean = mData.get(position);
 
         Logger.debugTagged(TAG, "path : " + bean.getFilePath());
 
