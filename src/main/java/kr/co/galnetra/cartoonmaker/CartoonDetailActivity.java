@@ -1,7 +1,6 @@
 package kr.co.galnetra.cartoonmaker;
 
 import android.app.ProgressDialog;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Point;
@@ -194,8 +193,6 @@ public class CartoonDetailActivity extends AppCompatActivity implements BasicDia
         mIBasicDialogListener = this;
         mIInsertDialogListener = this;
 
-        Bundle extras = getIntent().getExtras();
-
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         ActionBar actionBar = getSupportActionBar();
@@ -299,8 +296,7 @@ public class CartoonDetailActivity extends AppCompatActivity implements BasicDia
 
         mCartoonHashMap = new HashMap<Integer, Bitmap>();
 
-        Context cxt = mCartoonDetailActivity;
-        ArrayAdapter<CharSequence> spinnerNavAdapter = ArrayAdapter.createFromResource(cxt, R.array.viewtype_array_not_gif, R.layout.item_nav_spinner); //array.xml arrays 의 지정한 네비값 등록
+        ArrayAdapter<CharSequence> spinnerNavAdapter = ArrayAdapter.createFromResource(mCartoonDetailActivity, R.array.viewtype_array_not_gif, R.layout.item_nav_spinner); //array.xml arrays 의 지정한 네비값 등록
         spinnerNavAdapter.setDropDownViewResource(R.layout.item_nav_spinner_dropdown); //드롭다운 레이아웃 지정
         mSpinnerNav.setAdapter(spinnerNavAdapter);
 
@@ -1054,7 +1050,7 @@ public class CartoonDetailActivity extends AppCompatActivity implements BasicDia
         public void setFrameRate(int targetFrameRate) {
             frame = targetFrameRate;
             // calculate the time interval
-            frameDelay = (int) Math.floor(1000 / targetFrameRate);
+            frameDelay = 1000 / targetFrameRate;
             // When called from onPreExecute this runs on the UI thread, so updating the seek bar
             // and its label here is allowed.
             if (mSeekbarFrame != null) mSeekbarFrame.setProgress(targetFrameRate);
