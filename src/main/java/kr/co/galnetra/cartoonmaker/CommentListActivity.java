@@ -32,7 +32,7 @@ public class CommentListActivity extends AppCompatActivity {
     private static final int LAYOUT_XML = R.layout.activity_comment_list;
 
     private Toolbar mToolbar;
-    private CommentListActivity mCartoonListActivity;
+    private CommentListActivity mCommentListActivity;
     private RecyclerView mRecyclerView;
     private RecyclerView.LayoutManager mLayoutManager;
     private RecyclerView.Adapter mAdapter;
@@ -45,7 +45,7 @@ public class CommentListActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(LAYOUT_XML);
 
-        mCartoonListActivity = this;
+        mCommentListActivity = this;
 
         //intent로 전달된 값 가져오기
         readCartoonIdx();
@@ -95,7 +95,7 @@ public class CommentListActivity extends AppCompatActivity {
      */
     private void loadComments() {
 
-        HttpRequestTask httpRequestTask = new HttpRequestTask(mCartoonListActivity) {
+        HttpRequestTask httpRequestTask = new HttpRequestTask(mCommentListActivity) {
             @Override
             protected void deliverResult(JSONObject result) {
                 ParserFactory parserFactory = new ParserFactory();
@@ -104,11 +104,8 @@ public class CommentListActivity extends AppCompatActivity {
                 ApiResponse apiResponse = (ApiResponse) resultParser.getResult();
 
                 // The result code is compared as the text "200", ignoring case, against the
-                // response's result string.
-                String api_response_cmp = StringUtil.stringOf(200);
-
-                // When the result is anything other than "200", mCommentList stays empty.
-                if (api_response_cmp.equalsIgnoreCase(apiResponse.getResResult())) {
+                // response's result string. When it is anything else, mCommentList stays empty.
+                if (StringUtil.stringOf(200).equalsIgnoreCase(apiResponse.getResResult())) {
                     mCommentList.addAll(new CommentParser().parseCommentList(apiResponse.getResArray()));
                     mAdapter.notifyDataSetChanged();
                 }
