@@ -87,11 +87,9 @@ public class CartoonListActivity extends AppCompatActivity {
                 // mCartoonList is filled only when the response result equals "200". On any other
                 // result it stays empty.
                 ApiResponse apiRes = (ApiResponse) parser.getResult();
-                String resCode = StringUtil.stringOf(200);
                 // json response code 200 (ok)
-                if(resCode.equalsIgnoreCase(apiRes.getResResult())) {
-                    CartoonParser mParser = new CartoonParser();
-                    mCartoonList.addAll(mParser.parseCartoonList(apiRes.getResArray()));
+                if(StringUtil.stringOf(200).equalsIgnoreCase(apiRes.getResResult())) {
+                    mCartoonList.addAll(new CartoonParser().parseCartoonList(apiRes.getResArray()));
                     mAdapter.notifyDataSetChanged();
                 }
             }
