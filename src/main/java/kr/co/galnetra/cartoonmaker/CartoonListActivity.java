@@ -133,18 +133,18 @@ public class CartoonListActivity extends AppCompatActivity {
                 Log.i(TAG,"bean.getCartoon_title() : " + bean.getCartoonTitle());
                 Log.i(TAG,"bean.getCartoon_desc :  " + bean.getCartoonDesc());
                 Log.i(TAG,"beangetCartoon_date() : " + bean.getCartoonDate());
-                View titlebar = v.findViewById(R.id.tv_cartoon_username);
-                View penciltransitionView = v.findViewById(R.id.tv_cartoon_title);
-                View cdesc = v.findViewById(R.id.tv_cartoon_desc);
-                View cdate = v.findViewById(R.id.tv_cartoon_date);
+                View userNameView = v.findViewById(R.id.tv_cartoon_username);
+                View titleView = v.findViewById(R.id.tv_cartoon_title);
+                View descView = v.findViewById(R.id.tv_cartoon_desc);
+                View dateView = v.findViewById(R.id.tv_cartoon_date);
 
                 // shared element transitions into the detail screen
-                Pair<View, String> userNamePair = Pair.create(titlebar, "tnCartoonUserName");
+                Pair<View, String> userNamePair = Pair.create(userNameView, "tnCartoonUserName");
                 // These transition names must match the transitionName of the target views in the
                 // detail screen for the shared-element animation to pair them.
-                Pair<View, String> titlePair = Pair.create(penciltransitionView, "tnCartoonTitle");
-                Pair<View, String> descPair = Pair.create(cdesc, "tnCartoonDesc");
-                Pair<View, String> datePair = Pair.create(cdate, "tnCartoonDate");
+                Pair<View, String> titlePair = Pair.create(titleView, "tnCartoonTitle");
+                Pair<View, String> descPair = Pair.create(descView, "tnCartoonDesc");
+                Pair<View, String> datePair = Pair.create(dateView, "tnCartoonDate");
                 ActivityOptionsCompat transitionActivityOptions = ActivityOptionsCompat.makeSceneTransitionAnimation(mCartoonListActivity,
                         userNamePair, titlePair, descPair, datePair);
 
