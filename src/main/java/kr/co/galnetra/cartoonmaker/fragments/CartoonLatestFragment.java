@@ -278,21 +278,21 @@ public class CartoonLatestFragment extends Fragment {
 						Log.i(TAG, "bean.getCartoon_desc :  "+item.getCartoonDesc());
 						Log.i(TAG, "beangetCartoon_date() : "+item.getCartoonDate());
 
-						View tv_usename = view.findViewById(R.id.tv_cartoon_username);
-						View tv_title = view.findViewById(R.id.tv_cartoon_title);
-						View tv_desc = view.findViewById(R.id.tv_cartoon_desc);
-						View tv_date= view.findViewById(R.id.tv_cartoon_date);
+						View userNameView = view.findViewById(R.id.tv_cartoon_username);
+						View titleView = view.findViewById(R.id.tv_cartoon_title);
+						View descView = view.findViewById(R.id.tv_cartoon_desc);
+						View dateView= view.findViewById(R.id.tv_cartoon_date);
 
 						// The transition names must match those on the detail screen for the
 						// shared-element animation to pair the views.
-						Pair<View, String> p1 = Pair.create(tv_usename, "tnCartoonUserName");
-						Pair<View, String> p2 = Pair.create(tv_title, "tnCartoonTitle");
-						Pair<View, String> p3 = Pair.create(tv_desc, "tnCartoonDesc");
-						Pair<View, String> p4= Pair.create(tv_date, "tnCartoonDate");
+						Pair<View, String> userNamePair = Pair.create(userNameView, "tnCartoonUserName");
+						Pair<View, String> titlePair = Pair.create(titleView, "tnCartoonTitle");
+						Pair<View, String> descPair = Pair.create(descView, "tnCartoonDesc");
+						Pair<View, String> datePair= Pair.create(dateView, "tnCartoonDate");
 
 						ActivityOptionsCompat transitionActivityOptions =
 								ActivityOptionsCompat.makeSceneTransitionAnimation
-										(getActivity(), p1,p2,p3,p4);
+										(getActivity(), userNamePair,titlePair,descPair,datePair);
 						Intent intent = new Intent(getActivity(),
 								CartoonDetailActivity.class);
 						intent.putExtra(CartoonDetailActivity.EXTRA_CARTOON_BEAN, item);
