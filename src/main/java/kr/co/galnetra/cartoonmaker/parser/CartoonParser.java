@@ -113,12 +113,7 @@ public class CartoonParser {
 			// the same files.
 			mString.setCartoonFile(strCartoonFile);
 			
-			// This empty list is replaced at once by parseItemList's result.
-			ArrayList<CartoonItemBean> mItemList = new ArrayList<CartoonItemBean>();
-			
-			mItemList = parseItemList(strCartoonFile);
-			
-			mString.setCartoonItem(mItemList);
+			mString.setCartoonItem(parseItemList(strCartoonFile));
 
 		} catch (JSONException e) {
 

@@ -104,11 +104,7 @@ public class CartoonSimpleParser {
 			// The raw array is kept alongside the parsed items set below.
 			mString.setCartoonFile(strCartoonFile);
 			
-			ArrayList<CartoonItemBean> mItemList = new ArrayList<CartoonItemBean>();
-			
-			mItemList = parseItemList(strCartoonFile);
-			
-			mString.setCartoonItem(mItemList);
+			mString.setCartoonItem(parseItemList(strCartoonFile));
 
 		} catch (JSONException e) {
 
