@@ -20,13 +20,10 @@ import kr.co.galnetra.cartoonmaker.util.Logger;
 import kr.co.galnetra.cartoonmaker.util.StringUtil;
 
 /**
- * For RecyclerView.
+ * RecyclerView adapter for comments; a null entry in the list is shown as a loading footer.
  */
 public class CommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
-    /**
-     * RecyclerView adapter for comments; a null entry in the list is shown as a loading footer.
-     */
     private static String TAG = CommentAdapter.class.getSimpleName();
 
     private Activity mActivity;
