@@ -12,11 +12,9 @@ public class CommentBeanS implements Parcelable {
 
     /**
      * Values passed over a Parcel; the read and write order must match.
-     */
-    private int cartoon_idx;
-    /**
      * cartoon_idx has no setter or getter here, so it is only set by the Parcel constructor.
      */
+    private int cartoon_idx;
     private int mb_idx;
     private String mb_name;
     private String mb_profile;
