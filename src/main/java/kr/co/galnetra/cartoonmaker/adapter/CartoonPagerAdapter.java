@@ -9,7 +9,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
-import android.widget.RelativeLayout;
 
 import java.util.HashMap;
 
@@ -36,7 +35,7 @@ public class CartoonPagerAdapter extends PagerAdapter {
 
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
-        ((ViewPager) container).removeView((RelativeLayout) object);
+        container.removeView((View) object);
     }
 
     @Override
@@ -55,7 +54,7 @@ public class CartoonPagerAdapter extends PagerAdapter {
         ImageView imageView = (ImageView) v.findViewById(R.id.iv_gallery);
 
         imageView.setImageBitmap(bitmap);
-        ((ViewPager) container).addView(v);
+        container.addView(v);
 
         // Only cleared here, never read.
         isInit = false;
@@ -65,8 +64,6 @@ public class CartoonPagerAdapter extends PagerAdapter {
 
     @Override
     public boolean isViewFromObject(View v, Object obj) {
-        // The page object is the inflated root; the cast needs item_cartoon_list to have a
-        // RelativeLayout root.
-        return v == (RelativeLayout) obj;
+        return v == obj;
     }
 }
