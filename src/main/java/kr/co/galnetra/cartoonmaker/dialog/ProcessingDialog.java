@@ -51,7 +51,7 @@ public class ProcessingDialog extends Dialog {
 
         // Before API 21 the title divider is looked up by name; getIdentifier returns 0 when it
         // does not exist, so it is hidden only when found.
-        if (Build.VERSION.SDK_INT < 21) { // 타이틀 구분선 제거
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) { // 타이틀 구분선 제거
             int dividerId = this.getContext().getResources().getIdentifier("android:id/titleDivider", null, null);
             if (dividerId != 0) {
                 View divider = findViewById(dividerId);
