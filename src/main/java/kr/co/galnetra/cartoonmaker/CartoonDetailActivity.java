@@ -919,7 +919,7 @@ public class CartoonDetailActivity extends AppCompatActivity implements BasicDia
         private final int DEFAULT_FRAME = 4;
         private final int THREAD_SLEEP_TIME = 200;    // 일시정지 중 대기 간격
 
-        private int frame = 0;
+        private int frameRate = 0;
         private int frameDelay = 0;
 
         public GifAnimTask() {
@@ -929,9 +929,9 @@ public class CartoonDetailActivity extends AppCompatActivity implements BasicDia
         protected void onPreExecute() {
             super.onPreExecute();
 
-            // frame is still 0 for a new task, so the saved speed is applied only once, when the
-            // task starts. Later changes come from the seek bar listener.
-            if (frame <= 0) {
+            // frameRate is still 0 for a new task, so the saved speed is applied only once, when
+            // the task starts. Later changes come from the seek bar listener.
+            if (frameRate <= 0) {
                 if (StringUtil.isNotEmpty(MainActivity.cartoonHelper.getUmzzalSpeed())) {
                     setFrameRate(StringUtil.parseIntSafe(MainActivity.cartoonHelper.getUmzzalSpeed()));
                 } else {
@@ -1048,7 +1048,7 @@ public class CartoonDetailActivity extends AppCompatActivity implements BasicDia
          * 프레임 세팅
          **************************************/
         public void setFrameRate(int targetFrameRate) {
-            frame = targetFrameRate;
+            frameRate = targetFrameRate;
             // calculate the time interval
             frameDelay = 1000 / targetFrameRate;
             // When called from onPreExecute this runs on the UI thread, so updating the seek bar
