@@ -120,26 +120,26 @@ public class CartoonListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         if (holder instanceof CartoonViewHolder) {
-            UnderSketchBeanS cartoonDB = mCartoonList.get(position);
-            Logger.debugTagged(TAG, "bean.getCartoon_title() : " + cartoonDB.getUndersketchTitle());
-            Logger.debugTagged(TAG, "bean.getCartoon_date() : " + cartoonDB.getRegDate());
+            UnderSketchBeanS bean = mCartoonList.get(position);
+            Logger.debugTagged(TAG, "bean.getCartoon_title() : " + bean.getUndersketchTitle());
+            Logger.debugTagged(TAG, "bean.getCartoon_date() : " + bean.getRegDate());
 
             CartoonViewHolder cartoonViewHolder = (CartoonViewHolder) holder;
-            String cartoonImgUrl = cartoonDB.getUndersketchPath();
+            String cartoonImgUrl = bean.getUndersketchPath();
             Logger.debugTagged(TAG, "cartoonImgUrl : " + cartoonImgUrl);
             // The thumbnail is only loaded when a path is present; a recycled row with no path
             // drops the image it showed before.
-            if (StringUtil.isNotEmpty(cartoonDB.getUndersketchPath())) {
-                Glide.with(mActivity).load(cartoonDB.getUndersketchPath()).into(cartoonViewHolder.thumbnail);
+            if (StringUtil.isNotEmpty(bean.getUndersketchPath())) {
+                Glide.with(mActivity).load(bean.getUndersketchPath()).into(cartoonViewHolder.thumbnail);
             } else {
                 Glide.clear(cartoonViewHolder.thumbnail);
             }
-            cartoonViewHolder.title.setText(cartoonDB.getUndersketchTitle());
-            cartoonViewHolder.userName.setText(cartoonDB.getMbName());
-            cartoonViewHolder.likeCount.setText(StringUtil.stringOf(cartoonDB.getUndersketchLikeCnt()));
-            cartoonViewHolder.downCount.setText(StringUtil.stringOf(cartoonDB.getUndersketchDownCnt()));
+            cartoonViewHolder.title.setText(bean.getUndersketchTitle());
+            cartoonViewHolder.userName.setText(bean.getMbName());
+            cartoonViewHolder.likeCount.setText(StringUtil.stringOf(bean.getUndersketchLikeCnt()));
+            cartoonViewHolder.downCount.setText(StringUtil.stringOf(bean.getUndersketchDownCnt()));
             // getRegDate() must be non-null here, otherwise toString() throws while binding.
-            cartoonViewHolder.date.setText(cartoonDB.getRegDate().toString());
+            cartoonViewHolder.date.setText(bean.getRegDate().toString());
         } else if (holder instanceof LoadingViewHolder) {
             LoadingViewHolder loadingViewHolder = (LoadingViewHolder) holder;
             loadingViewHolder.progressBar.setIndeterminate(true);
