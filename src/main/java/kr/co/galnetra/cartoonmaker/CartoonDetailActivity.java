@@ -1,7 +1,6 @@
 package kr.co.galnetra.cartoonmaker;
 
 import android.app.ProgressDialog;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Point;
@@ -58,7 +57,7 @@ import kr.co.galnetra.cartoonmaker.parser.ParserFactory;
 import kr.co.galnetra.cartoonmaker.parser.ResultParser;
 import kr.co.galnetra.cartoonmaker.request.CartoonCommentInsertTask;
 import kr.co.galnetra.cartoonmaker.request.CartoonLikeTask;
-import kr.co.galnetra.cartoonmaker.request.CommentPostTask;
+import kr.co.galnetra.cartoonmaker.request.CartoonNotifyTask;
 import kr.co.galnetra.cartoonmaker.request.HttpRequestTask;
 import kr.co.galnetra.cartoonmaker.ui.DividerItemDecoration;
 import kr.co.galnetra.cartoonmaker.util.Logger;
@@ -194,8 +193,6 @@ public class CartoonDetailActivity extends AppCompatActivity implements BasicDia
         mIBasicDialogListener = this;
         mIInsertDialogListener = this;
 
-        Bundle extras = getIntent().getExtras();
-
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         ActionBar actionBar = getSupportActionBar();
@@ -299,8 +296,7 @@ public class CartoonDetailActivity extends AppCompatActivity implements BasicDia
 
         mCartoonHashMap = new HashMap<Integer, Bitmap>();
 
-        Context cxt = mCartoonDetailActivity;
-        ArrayAdapter<CharSequence> spinnerNavAdapter = ArrayAdapter.createFromResource(cxt, R.array.viewtype_array_not_gif, R.layout.item_nav_spinner); //array.xml arrays 의 지정한 네비값 등록
+        ArrayAdapter<CharSequence> spinnerNavAdapter = ArrayAdapter.createFromResource(mCartoonDetailActivity, R.array.viewtype_array_not_gif, R.layout.item_nav_spinner); //array.xml arrays 의 지정한 네비값 등록
         spinnerNavAdapter.setDropDownViewResource(R.layout.item_nav_spinner_dropdown); //드롭다운 레이아웃 지정
         mSpinnerNav.setAdapter(spinnerNavAdapter);
 
@@ -705,7 +701,7 @@ public class CartoonDetailActivity extends AppCompatActivity implements BasicDia
 
         if (t == 20) { /* 신고하기 */
 
-            AsyncTask<String, Void, JSONObject> task = new CommentPostTask(mCartoonDetailActivity)
+            AsyncTask<String, Void, JSONObject> task = new CartoonNotifyTask(mCartoonDetailActivity)
                     .execute(MainActivity.cartoonHelper.getUserIdx(), StringUtil.stringOf(mCartoonBeanS.getCartoonIdx()), msg);
             try {
                 try {
@@ -923,7 +919,7 @@ public class CartoonDetailActivity extends AppCompatActivity implements BasicDia
         private final int DEFAULT_FRAME = 4;
         private final int THREAD_SLEEP_TIME = 200;    // 일시정지 중 대기 간격
 
-        private int frame = 0;
+        private int frameRate = 0;
         private int frameDelay = 0;
 
         public GifAnimTask() {
@@ -933,9 +929,9 @@ public class CartoonDetailActivity extends AppCompatActivity implements BasicDia
         protected void onPreExecute() {
             super.onPreExecute();
 
-            // frame is still 0 for a new task, so the saved speed is applied only once, when the
-            // task starts. Later changes come from the seek bar listener.
-            if (frame <= 0) {
+            // frameRate is still 0 for a new task, so the saved speed is applied only once, when
+            // the task starts. Later changes come from the seek bar listener.
+            if (frameRate <= 0) {
                 if (StringUtil.isNotEmpty(MainActivity.cartoonHelper.getUmzzalSpeed())) {
                     setFrameRate(StringUtil.parseIntSafe(MainActivity.cartoonHelper.getUmzzalSpeed()));
                 } else {
@@ -1052,9 +1048,9 @@ public class CartoonDetailActivity extends AppCompatActivity implements BasicDia
          * 프레임 세팅
          **************************************/
         public void setFrameRate(int targetFrameRate) {
-            frame = targetFrameRate;
+            frameRate = targetFrameRate;
             // calculate the time interval
-            frameDelay = (int) Math.floor(1000 / targetFrameRate);
+            frameDelay = 1000 / targetFrameRate;
             // When called from onPreExecute this runs on the UI thread, so updating the seek bar
             // and its label here is allowed.
             if (mSeekbarFrame != null) mSeekbarFrame.setProgress(targetFrameRate);

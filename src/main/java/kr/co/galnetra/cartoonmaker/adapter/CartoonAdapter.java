@@ -101,7 +101,7 @@ public class CartoonAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     /**
      * Replaces the shared list with the first page, then records page info and re-enables paging.
      */
-    public void setItems3(ArrayList<CartoonBeanS> cartoonItems, int currentPage, int totalPageCount) {
+    public void setItems(ArrayList<CartoonBeanS> cartoonItems, int currentPage, int totalPageCount) {
 
         Logger.debugTagged(TAG, "setItems()");
         Logger.debugTagged(TAG, "currentPage : "+currentPage);
@@ -133,7 +133,7 @@ public class CartoonAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     }
 
     /**
-     * Like setItems3, but appends: stores page counters, refreshes the whole list and clears
+     * Like setItems, but appends: stores page counters, refreshes the whole list and clears
      * isLoading.
      */
     public void appendItems(ArrayList<CartoonBeanS> items, int currentPage, int totalPageCount) {
@@ -180,9 +180,8 @@ public class CartoonAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             viewHolder.description.setText(cartoonBean.getCartoonDesc());
             viewHolder.date.setText(cartoonBean.getCartoonDate());
 
-            // Integer.valueOf throws NumberFormatException when the count string is not numeric.
-            viewHolder.likeCount.setText(StringUtil.stringOf(Integer.valueOf(cartoonBean.getCartoonLikeCnt())));
-            viewHolder.commentCount.setText(StringUtil.stringOf(Integer.valueOf(cartoonBean.getCartoonCommCnt())));
+            viewHolder.likeCount.setText(StringUtil.stringOf(cartoonBean.getCartoonLikeCnt()));
+            viewHolder.commentCount.setText(StringUtil.stringOf(cartoonBean.getCartoonCommCnt()));
 
             // The description row is collapsed when empty, so reused holders must reset it to
             // visible in the other branch.

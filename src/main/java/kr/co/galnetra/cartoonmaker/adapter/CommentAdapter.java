@@ -20,13 +20,10 @@ import kr.co.galnetra.cartoonmaker.util.Logger;
 import kr.co.galnetra.cartoonmaker.util.StringUtil;
 
 /**
- * For RecyclerView.
+ * RecyclerView adapter for comments; a null entry in the list is shown as a loading footer.
  */
 public class CommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
-    /**
-     * RecyclerView adapter for comments; a null entry in the list is shown as a loading footer.
-     */
     private static String TAG = CommentAdapter.class.getSimpleName();
 
     private Activity mActivity;
@@ -93,7 +90,7 @@ public class CommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                         .bitmapTransform(new CropCircleTransformation(Glide.get(mActivity).getBitmapPool())).into(((CommentViewHolder) holder).profileImage);
             } else {
                 Logger.debugTagged(TAG, "Default Icon");
-                Glide.with(mActivity).load(Integer.valueOf(R.drawable.icon_user_profile))
+                Glide.with(mActivity).load(R.drawable.icon_user_profile)
                         .bitmapTransform(new CropCircleTransformation(Glide.get(mActivity).getBitmapPool())).into(((CommentViewHolder) holder).profileImage);
             }
 
