@@ -264,7 +264,7 @@ public class CartoonDetailActivity extends AppCompatActivity implements BasicDia
 
         mSeekBarText = (TextView) findViewById(R.id.tv_seekbar);
         mSeekbarFrame = (DiscreteSeekBar) findViewById(R.id.sb_gif_frame);
-        mSeekbarFrame.a(getResources().getColor(R.color.yellow), getResources().getColor(R.color.yellow_seekbar));
+        mSeekbarFrame.setThumbColor(getResources().getColor(R.color.yellow), getResources().getColor(R.color.yellow_seekbar));
         mSeekbarFrame.setRippleColor(getResources().getColor(R.color.yellow));
         mSeekbarFrame.setScrubberColor(getResources().getColor(R.color.yellow));
         mSeekbarFrame.setTrackColor(getResources().getColor(R.color.gray_fa));
@@ -429,14 +429,14 @@ public class CartoonDetailActivity extends AppCompatActivity implements BasicDia
         loadBitmaps();
 
         /* 시크바 웅짤 움직임 속도 처리 */
-        mSeekbarFrame.setOnProgressChangeListener(new DiscreteSeekBar.c() {
+        mSeekbarFrame.setOnProgressChangeListener(new DiscreteSeekBar.OnProgressChangeListener() {
             @Override
-            public void a(DiscreteSeekBar seekBar) {
+            public void onStopTrackingTouch(DiscreteSeekBar seekBar) {
                 Logger.debugTagged(TAG, "mSeekbarFilter onStopTrackingTouch");
             }
 
             @Override
-            public void a(DiscreteSeekBar seekBar, int value, boolean fromUser) {
+            public void onProgressChanged(DiscreteSeekBar seekBar, int value, boolean fromUser) {
                 Logger.debugTagged(TAG, "mSeekbarFilter progress :" + value);
                 // Saves every change, including ones that setFrameRate triggers itself, so the
                 // next screen starts at the same speed.
@@ -449,7 +449,7 @@ public class CartoonDetailActivity extends AppCompatActivity implements BasicDia
             }
 
             @Override
-            public void b(DiscreteSeekBar seekBar) {
+            public void onStartTrackingTouch(DiscreteSeekBar seekBar) {
             }
         });
     }

@@ -321,20 +321,20 @@ public class DrawingActivity extends Activity implements View.OnClickListener, C
 
         mSeekbarSize = (DiscreteSeekBar) findViewById(R.id.sb_size);
 
-        mSeekbarSize.a(getResources().getColor(R.color.yellow), getResources().getColor(R.color.yellow_seekbar));
+        mSeekbarSize.setThumbColor(getResources().getColor(R.color.yellow), getResources().getColor(R.color.yellow_seekbar));
         mSeekbarSize.setRippleColor(getResources().getColor(R.color.yellow));
         mSeekbarSize.setScrubberColor(getResources().getColor(R.color.yellow));
         mSeekbarSize.setTrackColor(getResources().getColor(R.color.gray_fa));
 
         mTvOpacity = (TextView) findViewById(R.id.tv_opacity_txt);
         mSeekbarOpacity = (DiscreteSeekBar) findViewById(R.id.sb_opacity);
-        mSeekbarOpacity.a(getResources().getColor(R.color.yellow), getResources().getColor(R.color.yellow_seekbar));
+        mSeekbarOpacity.setThumbColor(getResources().getColor(R.color.yellow), getResources().getColor(R.color.yellow_seekbar));
         mSeekbarOpacity.setRippleColor(getResources().getColor(R.color.yellow));
         mSeekbarOpacity.setScrubberColor(getResources().getColor(R.color.yellow));
         mSeekbarOpacity.setTrackColor(getResources().getColor(R.color.gray_fa));
 
         mSeekbarFilter = (DiscreteSeekBar) findViewById(R.id.sb_filter);
-        mSeekbarFilter.a(getResources().getColor(R.color.yellow), getResources().getColor(R.color.yellow_seekbar));
+        mSeekbarFilter.setThumbColor(getResources().getColor(R.color.yellow), getResources().getColor(R.color.yellow_seekbar));
         mSeekbarFilter.setRippleColor(getResources().getColor(R.color.yellow));
         mSeekbarFilter.setScrubberColor(getResources().getColor(R.color.yellow));
         mSeekbarFilter.setTrackColor(getResources().getColor(R.color.gray_fa));
@@ -421,33 +421,33 @@ public class DrawingActivity extends Activity implements View.OnClickListener, C
         mTvOpacity.setText(opacity + "%");
         mTvOpacitySelected.setText(opacity + "%");
         mSeekbarOpacity.setProgress(opacity);
-        mSeekbarOpacity.setOnProgressChangeListener(new DiscreteSeekBar.c() {
+        mSeekbarOpacity.setOnProgressChangeListener(new DiscreteSeekBar.OnProgressChangeListener() {
                                                         @Override
-                                                        public void a(DiscreteSeekBar seekBar) {
+                                                        public void onStopTrackingTouch(DiscreteSeekBar seekBar) {
 
                                                         }
                                                         @Override
-                                                        public void a(DiscreteSeekBar seekBar, int value, boolean fromUser) {
+                                                        public void onProgressChanged(DiscreteSeekBar seekBar, int value, boolean fromUser) {
                                                             mTvOpacity.setText(Integer.toString(value) + "%");
                                                             mTvOpacitySelected.setText(Integer.toString(value) + "%");
                                                             mDrawingView.setPaintAlpha(seekBar.getProgress());
                                                         }
 
                                                         @Override
-                                                        public void b(DiscreteSeekBar seekBar) {
+                                                        public void onStartTrackingTouch(DiscreteSeekBar seekBar) {
 
                                                         }
                                                     }
 
         );
 
-        mSeekbarSize.setOnProgressChangeListener( new DiscreteSeekBar.c() {
+        mSeekbarSize.setOnProgressChangeListener( new DiscreteSeekBar.OnProgressChangeListener() {
             @Override
-            public void a(DiscreteSeekBar seekBar) {
+            public void onStopTrackingTouch(DiscreteSeekBar seekBar) {
 
             }
             @Override
-            public void a(DiscreteSeekBar seekBar, int value, boolean fromUser) {
+            public void onProgressChanged(DiscreteSeekBar seekBar, int value, boolean fromUser) {
                 if(mDrawingView.getEraseType()) eraserBrushSize = value;
                 else pencilBrushSize = value;
                 mDrawingView.setBrushSize(seekBar.getProgress());
@@ -455,20 +455,20 @@ public class DrawingActivity extends Activity implements View.OnClickListener, C
             }
 
             @Override
-            public void b(DiscreteSeekBar seekBar) {
+            public void onStartTrackingTouch(DiscreteSeekBar seekBar) {
 
             }
         });
 
-        mSeekbarFilter.setOnProgressChangeListener( new DiscreteSeekBar.c() {
+        mSeekbarFilter.setOnProgressChangeListener( new DiscreteSeekBar.OnProgressChangeListener() {
             @Override
-            public void a(DiscreteSeekBar seekBar) {
+            public void onStopTrackingTouch(DiscreteSeekBar seekBar) {
                 Logger.debugTagged(TAG, "mSeekbarFilter onStopTrackingTouch");
                 mGPUImage.requestRender();
                 mDrawingView.setBitmap(mGPUImage.getBitmapWithFilterApplied());
             }
             @Override
-            public void a(DiscreteSeekBar seekBar, int value, boolean fromUser) {
+            public void onProgressChanged(DiscreteSeekBar seekBar, int value, boolean fromUser) {
                 Logger.debugTagged(TAG, "mSeekbarFilter progress :" + value);
                 if (mCurrFilter == GPUImageFilterTools.FilterType.PIXELATION) {
                     mFilterAdjusterPixelation.adjust(value);
@@ -488,7 +488,7 @@ public class DrawingActivity extends Activity implements View.OnClickListener, C
             }
 
             @Override
-            public void b(DiscreteSeekBar seekBar) {
+            public void onStartTrackingTouch(DiscreteSeekBar seekBar) {
 
             }
         });

@@ -255,7 +255,7 @@ public class FilterActivity extends Activity implements View.OnClickListener, Bl
 		mLltFilterListLayout = (LinearLayout) findViewById(R.id.llt_filter);
 		mLltFilterSeekbarLayout = (LinearLayout) findViewById(R.id.llt_filter_seekbar);
 		mSeekbarFilter = (DiscreteSeekBar) findViewById(R.id.sb_filter);
-		mSeekbarFilter.a(getResources().getColor(R.color.yellow), getResources().getColor(R.color.yellow_seekbar));
+		mSeekbarFilter.setThumbColor(getResources().getColor(R.color.yellow), getResources().getColor(R.color.yellow_seekbar));
 		mSeekbarFilter.setRippleColor(getResources().getColor(R.color.yellow));
 		mSeekbarFilter.setScrubberColor(getResources().getColor(R.color.yellow));
 		mSeekbarFilter.setTrackColor(getResources().getColor(R.color.gray_fa));
@@ -328,15 +328,15 @@ public class FilterActivity extends Activity implements View.OnClickListener, Bl
 		// Releasing the seek bar re-renders the current GPUImage into the view. Progress changes
 		// only adjust the seven filter types listed below; any other selected filter ignores the
 		// bar.
-		mSeekbarFilter.setOnProgressChangeListener(new DiscreteSeekBar.c() {            
+		mSeekbarFilter.setOnProgressChangeListener(new DiscreteSeekBar.OnProgressChangeListener() {            
             @Override
-            public void a(DiscreteSeekBar seekBar) {
+            public void onStopTrackingTouch(DiscreteSeekBar seekBar) {
             	 Logger.debugTagged(TAG, "mSeekbarFilter onStopTrackingTouch");   
             	 mGPUImage.requestRender();
             	 mDrawingView.setBitmap(mGPUImage.getBitmapWithFilterApplied());     
             }           
             @Override
-            public void a(DiscreteSeekBar seekBar, int value, boolean fromUser) {
+            public void onProgressChanged(DiscreteSeekBar seekBar, int value, boolean fromUser) {
                 Logger.debugTagged(TAG, "mSeekbarFilter progress :" + value);
                 
                 if(mCurrFilter == GPUImageFilterTools.FilterType.PIXELATION){      
@@ -356,7 +356,7 @@ public class FilterActivity extends Activity implements View.OnClickListener, Bl
                 }    
             }
             @Override
-            public void b(DiscreteSeekBar seekBar) {
+            public void onStartTrackingTouch(DiscreteSeekBar seekBar) {
             }            
         });
 	}

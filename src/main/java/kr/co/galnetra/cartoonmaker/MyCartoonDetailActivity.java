@@ -201,7 +201,7 @@ public class MyCartoonDetailActivity extends AppCompatActivity implements
         mGifView = (ImageView) findViewById(R.id.iv_gif);
         mSeekBarText = (TextView) findViewById(R.id.tv_seekbar);
         mSeekbarFrame = (DiscreteSeekBar) findViewById(R.id.sb_gif_frame);
-        mSeekbarFrame.a(getResources().getColor(R.color.yellow), getResources().getColor(R.color.yellow_seekbar));
+        mSeekbarFrame.setThumbColor(getResources().getColor(R.color.yellow), getResources().getColor(R.color.yellow_seekbar));
         mSeekbarFrame.setRippleColor(getResources().getColor(R.color.yellow));
         mSeekbarFrame.setScrubberColor(getResources().getColor(R.color.yellow));
         mSeekbarFrame.setTrackColor(getResources().getColor(R.color.gray_fa)); // 시크바 배경 색상
@@ -341,13 +341,13 @@ public class MyCartoonDetailActivity extends AppCompatActivity implements
             i++;
         }
 
-        mSeekbarFrame.setOnProgressChangeListener(new DiscreteSeekBar.c() {
+        mSeekbarFrame.setOnProgressChangeListener(new DiscreteSeekBar.OnProgressChangeListener() {
             @Override
-            public void a(DiscreteSeekBar seekBar) { // 시작할 때
+            public void onStopTrackingTouch(DiscreteSeekBar seekBar) { // 멈출 때
             }
 
             @Override
-            public void a(DiscreteSeekBar seekBar, int value, boolean fromUser) { // 변할 때
+            public void onProgressChanged(DiscreteSeekBar seekBar, int value, boolean fromUser) { // 변할 때
                 Logger.debugTagged(TAG, "mSeekbarFrame progress :" + value);
 
                 mSeekBarText.setText(StringUtil.stringOf(value));
@@ -361,7 +361,7 @@ public class MyCartoonDetailActivity extends AppCompatActivity implements
             }
 
             @Override
-            public void b(DiscreteSeekBar seekBar) { // 멈출 때
+            public void onStartTrackingTouch(DiscreteSeekBar seekBar) { // 시작할 때
             }
         });
     }

@@ -8,18 +8,16 @@ import android.widget.SeekBar;
 
 /**
  * Stand-in for the discrete-seekbar library's DiscreteSeekBar, which no registry here serves: a
- * platform SeekBar that counts from a minimum, with its colours and its listener under the name
- * the app's files use ({@link c}).
+ * platform SeekBar that counts from a minimum, with its colours and its progress listener.
  */
 public class DiscreteSeekBar extends FrameLayout {
 
-    /** The progress listener: a(bar, value, fromUser) on change, b(bar) on start, a(bar) on stop. */
-    public interface c {
-        void a(DiscreteSeekBar seekBar, int value, boolean fromUser);
+    public interface OnProgressChangeListener {
+        void onProgressChanged(DiscreteSeekBar seekBar, int value, boolean fromUser);
 
-        void b(DiscreteSeekBar seekBar);
+        void onStartTrackingTouch(DiscreteSeekBar seekBar);
 
-        void a(DiscreteSeekBar seekBar);
+        void onStopTrackingTouch(DiscreteSeekBar seekBar);
     }
 
     private final SeekBar mSeekBar;
@@ -61,27 +59,27 @@ public class DiscreteSeekBar extends FrameLayout {
         return mSeekBar.getProgress() + mMin;
     }
 
-    public void setOnProgressChangeListener(final c listener) {
+    public void setOnProgressChangeListener(final OnProgressChangeListener listener) {
         mSeekBar.setOnSeekBarChangeListener(listener == null ? null : new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-                listener.a(DiscreteSeekBar.this, progress + mMin, fromUser);
+                listener.onProgressChanged(DiscreteSeekBar.this, progress + mMin, fromUser);
             }
 
             @Override
             public void onStartTrackingTouch(SeekBar seekBar) {
-                listener.b(DiscreteSeekBar.this);
+                listener.onStartTrackingTouch(DiscreteSeekBar.this);
             }
 
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
-                listener.a(DiscreteSeekBar.this);
+                listener.onStopTrackingTouch(DiscreteSeekBar.this);
             }
         });
     }
 
     /** Colours of the thumb and of the value indicator, which this stand-in shows as the thumb. */
-    public void a(int thumbColor, int indicatorColor) {
+    public void setThumbColor(int thumbColor, int indicatorColor) {
         mSeekBar.setThumbTintList(ColorStateList.valueOf(thumbColor));
     }
 
