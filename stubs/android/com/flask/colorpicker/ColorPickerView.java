@@ -14,7 +14,7 @@ import java.util.List;
  * Stand-in for the colour wheel of com.flask.colorpicker (not served by any registry here):
  * rings of colour swatches around a black centre, hue by angle and saturation growing outwards;
  * a touch picks the nearest swatch, which is ringed. Only what the app calls, plus what the
- * builder in com.flask.colorpicker.a needs.
+ * builder in com.flask.colorpicker.builder needs.
  */
 public class ColorPickerView extends View {
 

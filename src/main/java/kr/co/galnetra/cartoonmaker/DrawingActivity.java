@@ -43,6 +43,8 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.animation.GlideAnimation;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.flask.colorpicker.ColorPickerView;
+import com.flask.colorpicker.builder.ColorPickerClickListener;
+import com.flask.colorpicker.builder.ColorPickerDialogBuilder;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -2233,15 +2235,15 @@ public class DrawingActivity extends Activity implements View.OnClickListener, C
         TextLayer textLayer = getSelectedTextEntity();
         if (textLayer != null) {
             int color = textLayer.getCaption().getFont().getColor();
-            com.flask.colorpicker.a.b
-                    .a(DrawingActivity.this)
-                    .a(R.string.tool_text_select_color)
-                    .b(color)
-                    .a(ColorPickerView.WHEEL_TYPE.CIRCLE)
-                    .c(8)
-                    .a(R.string.dialog_yes, new com.flask.colorpicker.a.a() {
+            ColorPickerDialogBuilder
+                    .with(DrawingActivity.this)
+                    .setTitle(R.string.tool_text_select_color)
+                    .initialColor(color)
+                    .wheelType(ColorPickerView.WHEEL_TYPE.CIRCLE)
+                    .density(8)
+                    .setPositiveButton(R.string.dialog_yes, new ColorPickerClickListener() {
                         @Override
-                        public void a(DialogInterface dialog, int selectedColor, Integer[] allColors) {
+                        public void onClick(DialogInterface dialog, int selectedColor, Integer[] allColors) {
                             TextLayer textLayer = getSelectedTextEntity();
                             if (textLayer != null) {
                                 textLayer.getCaption().getFont().setColor(selectedColor);
@@ -2249,13 +2251,13 @@ public class DrawingActivity extends Activity implements View.OnClickListener, C
                                 mMotionView.invalidate();
                             }                        }
                     })
-                    .a(R.string.dialog_cancel, new DialogInterface.OnClickListener() {
+                    .setNegativeButton(R.string.dialog_cancel, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
 
                         }
                     })
-                    .a()
+                    .build()
                     .show();
         }
     }

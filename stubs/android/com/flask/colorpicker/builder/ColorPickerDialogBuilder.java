@@ -1,4 +1,4 @@
-package com.flask.colorpicker.a;
+package com.flask.colorpicker.builder;
 
 import android.app.AlertDialog;
 import android.content.Context;
@@ -7,68 +7,63 @@ import android.content.DialogInterface;
 import com.flask.colorpicker.ColorPickerView;
 
 /**
- * Stand-in for the colour picker dialog builder (the name the app uses): an AlertDialog holding a
- * ColorPickerView, with a confirm button that hands the picked colour to an {@link a} listener.
+ * Stand-in for the colour picker dialog builder: an AlertDialog holding a ColorPickerView, with a
+ * confirm button that hands the picked colour to a {@link ColorPickerClickListener}.
  */
-public class b {
+public class ColorPickerDialogBuilder {
 
     private final AlertDialog.Builder builder;
     private final ColorPickerView pickerView;
 
-    private b(Context context) {
+    private ColorPickerDialogBuilder(Context context) {
         builder = new AlertDialog.Builder(context);
         pickerView = new ColorPickerView(context);
         builder.setView(pickerView);
     }
 
-    /** a builder for the given context */
-    public static b a(Context context) {
-        return new b(context);
+    public static ColorPickerDialogBuilder with(Context context) {
+        return new ColorPickerDialogBuilder(context);
     }
 
-    /** title */
-    public b a(int titleRes) {
+    public ColorPickerDialogBuilder setTitle(int titleRes) {
         builder.setTitle(titleRes);
         return this;
     }
 
     /** the colour selected at start */
-    public b b(int color) {
+    public ColorPickerDialogBuilder initialColor(int color) {
         pickerView.setSelectedColor(color);
         return this;
     }
 
     /** wheel type (only the circle wheel exists here) */
-    public b a(ColorPickerView.WHEEL_TYPE type) {
+    public ColorPickerDialogBuilder wheelType(ColorPickerView.WHEEL_TYPE type) {
         return this;
     }
 
     /** number of rings of the wheel */
-    public b c(int density) {
+    public ColorPickerDialogBuilder density(int density) {
         pickerView.setDensity(density);
         return this;
     }
 
-    /** the confirm button */
-    public b a(int textRes, final a listener) {
+    public ColorPickerDialogBuilder setPositiveButton(int textRes, final ColorPickerClickListener listener) {
         builder.setPositiveButton(textRes, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 int color = pickerView.getSelectedColor();
-                listener.a(dialog, color, new Integer[]{color});
+                listener.onClick(dialog, color, new Integer[]{color});
             }
         });
         return this;
     }
 
-    /** the cancel button */
-    public b a(int textRes, DialogInterface.OnClickListener listener) {
+    public ColorPickerDialogBuilder setNegativeButton(int textRes, DialogInterface.OnClickListener listener) {
         builder.setNegativeButton(textRes, listener);
         return this;
     }
 
-    /** the dialog */
-    public AlertDialog a() {
+    public AlertDialog build() {
         return builder.create();
     }
 }
