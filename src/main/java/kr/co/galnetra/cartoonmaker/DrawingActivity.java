@@ -60,19 +60,19 @@ import java.util.concurrent.ExecutionException;
 import jp.co.cyberagent.android.gpuimage.GPUImage;
 import jp.co.cyberagent.android.gpuimage.GPUImageBilateralFilter;
 import jp.co.cyberagent.android.gpuimage.GPUImageToonFilter;
-import jp.co.cyberagent.android.gpuimage.af;
+import jp.co.cyberagent.android.gpuimage.GPUImageVanGoghFilter;
 import jp.co.cyberagent.android.gpuimage.GPUImageVignetteFilter;
 import jp.co.cyberagent.android.gpuimage.GPUImageColorInvertFilter;
 import jp.co.cyberagent.android.gpuimage.GPUImageGrayscaleFilter;
 import jp.co.cyberagent.android.gpuimage.GPUImageKuwaharaFilter;
-import jp.co.cyberagent.android.gpuimage.m;
-import jp.co.cyberagent.android.gpuimage.n;
-import jp.co.cyberagent.android.gpuimage.p;
+import jp.co.cyberagent.android.gpuimage.GPUImageMangaFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageMonetFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageNeonFilter;
 import jp.co.cyberagent.android.gpuimage.q;
 import jp.co.cyberagent.android.gpuimage.GPUImagePixelationFilter;
-import jp.co.cyberagent.android.gpuimage.s;
+import jp.co.cyberagent.android.gpuimage.GPUImagePopArtFilter;
 import jp.co.cyberagent.android.gpuimage.GPUImagePosterizeFilter;
-import jp.co.cyberagent.android.gpuimage.x;
+import jp.co.cyberagent.android.gpuimage.GPUImageScaledSketchFilter;
 import jp.co.cyberagent.android.gpuimage.GPUImageSmoothToonFilter;
 import jp.co.cyberagent.android.gpuimage.GPUImageSobelEdgeDetection;
 
@@ -159,10 +159,10 @@ public class DrawingActivity extends Activity implements View.OnClickListener, C
     private ImageView mIvToolSketch, mIvToolToon, mIvToolToonSmooth, mIvToolNeon, mIvToolPoster, mIvToolPixel, mIvToolBlur, mIvToolGray, mIvToolVignette;
     private ImageView mIvToolKuwahara, mIvToolVangogh, mIvToolMonet, mIvToolManga, mIvToolPop;
 
-    x sketchFilter;
+    GPUImageScaledSketchFilter sketchFilter;
     GPUImageToonFilter toonFilter;
     GPUImageSmoothToonFilter toonSmoothFilter;
-    p neonFilter;
+    GPUImageNeonFilter neonFilter;
     GPUImageGrayscaleFilter grayFilter;
     GPUImagePixelationFilter pixelationFilter;
     GPUImageBilateralFilter blurFilter;
@@ -172,10 +172,10 @@ public class DrawingActivity extends Activity implements View.OnClickListener, C
     GPUImageSobelEdgeDetection reserveFilter;
 
     GPUImageKuwaharaFilter kuwaharaFilter;
-    af vangoghFilter;
-    n monetFilter;
-    m mangaFilter;
-    s popArtFilter;
+    GPUImageVanGoghFilter vangoghFilter;
+    GPUImageMonetFilter monetFilter;
+    GPUImageMangaFilter mangaFilter;
+    GPUImagePopArtFilter popArtFilter;
     q spareFilter;
 
     private GPUImageFilterTools.FilterAdjuster mFilterAdjusterSketch;
@@ -1702,10 +1702,10 @@ public class DrawingActivity extends Activity implements View.OnClickListener, C
 
         @Override
         protected Void doInBackground(Void... unused) {
-            sketchFilter = new x();
+            sketchFilter = new GPUImageScaledSketchFilter();
             toonFilter = new GPUImageToonFilter();
             toonSmoothFilter = new GPUImageSmoothToonFilter();
-            neonFilter = new p(1.0f,displayBitmap);
+            neonFilter = new GPUImageNeonFilter(1.0f,displayBitmap);
             grayFilter = new GPUImageGrayscaleFilter();
             pixelationFilter = new GPUImagePixelationFilter();
             blurFilter = new GPUImageBilateralFilter();
@@ -1719,10 +1719,10 @@ public class DrawingActivity extends Activity implements View.OnClickListener, C
             reserveFilter = new GPUImageSobelEdgeDetection();
 
             kuwaharaFilter = new GPUImageKuwaharaFilter();
-            vangoghFilter = new af();
-            monetFilter = new n();
-            mangaFilter = new m();
-            popArtFilter = new s();
+            vangoghFilter = new GPUImageVanGoghFilter();
+            monetFilter = new GPUImageMonetFilter();
+            mangaFilter = new GPUImageMangaFilter();
+            popArtFilter = new GPUImagePopArtFilter();
             spareFilter = new q();
 
             mFilterAdjusterSketch = new GPUImageFilterTools.FilterAdjuster(sketchFilter, 0);

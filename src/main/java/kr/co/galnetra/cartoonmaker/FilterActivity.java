@@ -46,20 +46,20 @@ import java.util.concurrent.ExecutionException;
 
 import jp.co.cyberagent.android.gpuimage.GPUImage;
 import jp.co.cyberagent.android.gpuimage.GPUImageToonFilter;
-import jp.co.cyberagent.android.gpuimage.af;
+import jp.co.cyberagent.android.gpuimage.GPUImageVanGoghFilter;
 import jp.co.cyberagent.android.gpuimage.GPUImageVignetteFilter;
 import jp.co.cyberagent.android.gpuimage.GPUImageBilateralFilter;
 import jp.co.cyberagent.android.gpuimage.GPUImageColorInvertFilter;
 import jp.co.cyberagent.android.gpuimage.GPUImageGrayscaleFilter;
 import jp.co.cyberagent.android.gpuimage.GPUImageKuwaharaFilter;
-import jp.co.cyberagent.android.gpuimage.m;
-import jp.co.cyberagent.android.gpuimage.n;
-import jp.co.cyberagent.android.gpuimage.p;
+import jp.co.cyberagent.android.gpuimage.GPUImageMangaFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageMonetFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageNeonFilter;
 import jp.co.cyberagent.android.gpuimage.q;
 import jp.co.cyberagent.android.gpuimage.GPUImagePixelationFilter;
-import jp.co.cyberagent.android.gpuimage.s;
+import jp.co.cyberagent.android.gpuimage.GPUImagePopArtFilter;
 import jp.co.cyberagent.android.gpuimage.GPUImagePosterizeFilter;
-import jp.co.cyberagent.android.gpuimage.x;
+import jp.co.cyberagent.android.gpuimage.GPUImageScaledSketchFilter;
 import jp.co.cyberagent.android.gpuimage.GPUImageSmoothToonFilter;
 import jp.co.cyberagent.android.gpuimage.GPUImageSobelEdgeDetection;
 
@@ -146,13 +146,13 @@ public class FilterActivity extends Activity implements View.OnClickListener, Bl
 	private HorizontalScrollView mHSVCanvas;
 	private HorizontalScrollView mHSVFilter;	
 	
-	m mangaFilter;
-	s popArtFilter;
+	GPUImageMangaFilter mangaFilter;
+	GPUImagePopArtFilter popArtFilter;
 	q unusedFilter;
-	x sketchFilter;
+	GPUImageScaledSketchFilter sketchFilter;
 	GPUImageToonFilter toonFilter;
 	GPUImageSmoothToonFilter smoothToonFilter;
-	p neonFilter;
+	GPUImageNeonFilter neonFilter;
 	GPUImageGrayscaleFilter grayscaleFilter;
 	GPUImagePixelationFilter pixelationFilter;
 	GPUImageBilateralFilter blurFilter;
@@ -161,8 +161,8 @@ public class FilterActivity extends Activity implements View.OnClickListener, Bl
 	GPUImageColorInvertFilter colorInvertFilter;
 	GPUImageSobelEdgeDetection edgeDetectionFilter;
 	GPUImageKuwaharaFilter kuwaharaFilter;
-	af vangoghFilter;
-	n monetFilter;	
+	GPUImageVanGoghFilter vangoghFilter;
+	GPUImageMonetFilter monetFilter;	
 
 	private HashMap<String, Integer> mDeviceDisplaySize;
 	private int mFramePreviewLayoutWidth;
@@ -555,12 +555,12 @@ public class FilterActivity extends Activity implements View.OnClickListener, Bl
 
 	        // create the filters on this background thread, before onPostExecute uses them
 	        
-	        sketchFilter = new x();
+	        sketchFilter = new GPUImageScaledSketchFilter();
 	        toonFilter = new GPUImageToonFilter();
 	        smoothToonFilter = new GPUImageSmoothToonFilter();
 	        // This filter is built with whatever currentBitmap holds at the moment this
 	        // line runs.
-	        neonFilter = new p(1.0F, FilterActivity.currentBitmap);    			
+	        neonFilter = new GPUImageNeonFilter(1.0F, FilterActivity.currentBitmap);    			
 	        grayscaleFilter = new GPUImageGrayscaleFilter();
 	        pixelationFilter = new GPUImagePixelationFilter();			
 	        blurFilter = new GPUImageBilateralFilter();
@@ -575,11 +575,11 @@ public class FilterActivity extends Activity implements View.OnClickListener, Bl
 	        colorInvertFilter = new GPUImageColorInvertFilter();
 	        edgeDetectionFilter = new GPUImageSobelEdgeDetection();
 	        kuwaharaFilter = new GPUImageKuwaharaFilter();
-	        vangoghFilter = new af();
-	        monetFilter = new n();
+	        vangoghFilter = new GPUImageVanGoghFilter();
+	        monetFilter = new GPUImageMonetFilter();
 	        
-	        mangaFilter = new m();
-	        popArtFilter = new s();	
+	        mangaFilter = new GPUImageMangaFilter();
+	        popArtFilter = new GPUImagePopArtFilter();	
 
 	        // This instance is created but is never read by the code shown.
 	        unusedFilter = new q();

@@ -54,8 +54,8 @@ import jp.co.cyberagent.android.gpuimage.GPUImageToonFilter;
 import jp.co.cyberagent.android.gpuimage.GPUImageTransformFilter;
 import jp.co.cyberagent.android.gpuimage.GPUImageVignetteFilter;
 import jp.co.cyberagent.android.gpuimage.GPUImageWhiteBalanceFilter;
-import jp.co.cyberagent.android.gpuimage.p;
-import jp.co.cyberagent.android.gpuimage.x;
+import jp.co.cyberagent.android.gpuimage.GPUImageNeonFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageScaledSketchFilter;
 import kr.co.galnetra.cartoonmaker.filter.GPUImageFilterTools.FilterAdjuster;
 
 import static org.junit.Assert.assertArrayEquals;
@@ -197,9 +197,9 @@ public class FilterTest {
         assertArrayEquals(new float[] {8f, 50f}, ends(new GPUImageBilateralFilter(), null, "mDistanceNormalizationFactor"), 1e-4f);
         assertArrayEquals(new float[] {0f, 0.7f}, ends(new GPUImageVignetteFilter(), null, "mVignetteStart"), 1e-4f);
         assertArrayEquals(new float[] {0f, 5f}, ends(new GPUImageToonFilter(), null, "mLineSize"), 1e-4f);
-        assertArrayEquals(new float[] {2f, 5f}, ends(new p(1f, null), null, "mRadius"), 1e-4f);
+        assertArrayEquals(new float[] {2f, 5f}, ends(new GPUImageNeonFilter(1f, null), null, "mRadius"), 1e-4f);
         assertArrayEquals(new float[] {0f, 1f}, ends(smoothToon, read(smoothToon, "toonFilter"), "mThreshold"), 1e-4f);
-        assertArrayEquals(new float[] {0.1f, 5f}, ends(new x(), null, "mScale"), 1e-4f);
+        assertArrayEquals(new float[] {0.1f, 5f}, ends(new GPUImageScaledSketchFilter(), null, "mScale"), 1e-4f);
         assertArrayEquals(new float[] {3f, 3f}, ends(new GPUImageKuwaharaFilter(), null, "mRadius"), 0f);
         // A third of the slider: whole colour levels, truncated.
         GPUImagePosterizeFilter posterize = new GPUImagePosterizeFilter();

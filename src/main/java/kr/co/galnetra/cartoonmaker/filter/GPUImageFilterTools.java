@@ -11,12 +11,12 @@ import jp.co.cyberagent.android.gpuimage.GPUImageBrightnessFilter;
 import jp.co.cyberagent.android.gpuimage.GPUImageContrastFilter;
 import jp.co.cyberagent.android.gpuimage.GPUImageExposureFilter;
 import jp.co.cyberagent.android.gpuimage.GPUImageFilter;
-import jp.co.cyberagent.android.gpuimage.p;
+import jp.co.cyberagent.android.gpuimage.GPUImageNeonFilter;
 import jp.co.cyberagent.android.gpuimage.GPUImagePixelationFilter;
 import jp.co.cyberagent.android.gpuimage.GPUImagePosterizeFilter;
 import jp.co.cyberagent.android.gpuimage.GPUImageSaturationFilter;
 import jp.co.cyberagent.android.gpuimage.GPUImageSharpenFilter;
-import jp.co.cyberagent.android.gpuimage.x;
+import jp.co.cyberagent.android.gpuimage.GPUImageScaledSketchFilter;
 import jp.co.cyberagent.android.gpuimage.GPUImageSmoothToonFilter;
 import jp.co.cyberagent.android.gpuimage.GPUImageSobelEdgeDetection;
 import kr.co.galnetra.cartoonmaker.util.Logger;
@@ -77,11 +77,11 @@ public class GPUImageFilterTools {
                 adjuster = new VignetteAdjuster().setFilter(filter);
             }else if(filter instanceof GPUImage3x3TextureSamplingFilter){
                 adjuster = new EdgeAdjuster().setFilter(filter);
-            }else if(filter instanceof p){
+            }else if(filter instanceof GPUImageNeonFilter){
                 adjuster = new RadiusAdjuster().setFilter(filter);
             }else if(filter instanceof GPUImageSmoothToonFilter){
                 adjuster = new StrengthAdjuster().setFilter(filter);
-            }else if(filter instanceof x){
+            }else if(filter instanceof GPUImageScaledSketchFilter){
                 adjuster = new ScaleAdjuster().setFilter(filter);
             }else{
                 // Unrecognised filters get no adjuster, which makes adjust() a silent no-op.
@@ -267,11 +267,11 @@ public class GPUImageFilterTools {
             }
         }
 
-        private class RadiusAdjuster extends Adjuster<p> {
+        private class RadiusAdjuster extends Adjuster<GPUImageNeonFilter> {
             @Override
             public void adjust(final int percentage) {
                 // Even 0 percent yields 2.0, never less.
-                getFilter().a(mapFloat(percentage, 2.0f, 5f));
+                getFilter().setRadius(mapFloat(percentage, 2.0f, 5f));
             }
         }
 
@@ -282,11 +282,11 @@ public class GPUImageFilterTools {
             }
         }
 
-        private class ScaleAdjuster extends Adjuster<x> {
+        private class ScaleAdjuster extends Adjuster<GPUImageScaledSketchFilter> {
             @Override
             public void adjust(final int percentage) {
                 // 0 percent yields 0.1, so the value never reaches zero within 0-100.
-                getFilter().a(mapFloat(percentage, 0.1f, 5f));
+                getFilter().setScale(mapFloat(percentage, 0.1f, 5f));
             }
         }
     }
