@@ -68,11 +68,11 @@ public class GPUImageFilterTools {
             }else if (filter instanceof GPUImageSobelEdgeDetection) {
                 adjuster = new RangeAdjuster().setFilter(filter);
             }else if (filter instanceof GPUImagePosterizeFilter) {
-                adjuster = new KuwaharaRadiusAdjuster().setFilter(filter);
+                adjuster = new PosterizeAdjuster().setFilter(filter);
             }else if (filter instanceof GPUImagePixelationFilter) {
-                adjuster = new BlurAdjuster().setFilter(filter);
-            }else if (filter instanceof GPUImageBilateralFilter) {
                 adjuster = new PixelationAdjuster().setFilter(filter);
+            }else if (filter instanceof GPUImageBilateralFilter) {
+                adjuster = new BlurAdjuster().setFilter(filter);
             }else if(filter instanceof GPUImageVignetteFilter){
                 adjuster = new VignetteAdjuster().setFilter(filter);
             }else if(filter instanceof GPUImage3x3TextureSamplingFilter){
@@ -223,14 +223,14 @@ public class GPUImageFilterTools {
             }
         }
 
-        private class BlurAdjuster extends Adjuster<GPUImagePixelationFilter> {
+        private class PixelationAdjuster extends Adjuster<GPUImagePixelationFilter> {
             @Override
             public void adjust(final int percentage) {
                 getFilter().setPixel(mapFloat(percentage, 1, 50));
             }
         }
 
-        private class PixelationAdjuster extends Adjuster<GPUImageBilateralFilter> {
+        private class BlurAdjuster extends Adjuster<GPUImageBilateralFilter> {
             @Override
             public void adjust(final int percentage) {
                 // Even 0 percent yields 8, never less.
@@ -238,7 +238,7 @@ public class GPUImageFilterTools {
             }
         }
 
-        private class KuwaharaRadiusAdjuster extends Adjuster<GPUImagePosterizeFilter> {
+        private class PosterizeAdjuster extends Adjuster<GPUImagePosterizeFilter> {
             @Override
             public void adjust(final int percentage) {
                 // Integer mapping, so 0 percent yields 1 and 100 percent yields 50.
