@@ -168,8 +168,8 @@ public class DrawingActivity extends Activity implements View.OnClickListener, C
     GPUImageBilateralFilter blurFilter;
     GPUImagePosterizeFilter posterizeFilter;
     GPUImageVignetteFilter vignetteFilter;
-    GPUImageColorInvertFilter extraFilter;
-    GPUImageSobelEdgeDetection reserveFilter;
+    GPUImageColorInvertFilter colorInvertFilter;
+    GPUImageSobelEdgeDetection edgeDetectionFilter;
 
     GPUImageKuwaharaFilter kuwaharaFilter;
     GPUImageVanGoghFilter vangoghFilter;
@@ -753,10 +753,10 @@ public class DrawingActivity extends Activity implements View.OnClickListener, C
                 posterizeFilter = null;
                 vignetteFilter.destroy();
                 vignetteFilter = null;
-                extraFilter.destroy();
-                extraFilter = null;
-                reserveFilter.destroy();
-                reserveFilter = null;
+                colorInvertFilter.destroy();
+                colorInvertFilter = null;
+                edgeDetectionFilter.destroy();
+                edgeDetectionFilter = null;
                 kuwaharaFilter.destroy();
                 kuwaharaFilter = null;
                 vangoghFilter.destroy();
@@ -1715,8 +1715,8 @@ public class DrawingActivity extends Activity implements View.OnClickListener, C
             ptCenter.y = 0.5f;
             vignetteFilter = new GPUImageVignetteFilter(ptCenter, new float[]{0.0f, 0.0f, 0.0f}, 0.3f, 0.75f);
 
-            extraFilter = new GPUImageColorInvertFilter();
-            reserveFilter = new GPUImageSobelEdgeDetection();
+            colorInvertFilter = new GPUImageColorInvertFilter();
+            edgeDetectionFilter = new GPUImageSobelEdgeDetection();
 
             kuwaharaFilter = new GPUImageKuwaharaFilter();
             vangoghFilter = new GPUImageVanGoghFilter();
