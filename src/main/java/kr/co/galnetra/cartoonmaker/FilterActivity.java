@@ -104,7 +104,7 @@ public class FilterActivity extends Activity implements View.OnClickListener, Bl
 	private GPUImage mGPUImage;
 	private GPUImageFilterTools.FilterType mCurrFilter;
 	private DrawingTestView mDrawingView ;
-	private static FilterActivity mDrawingActivity;
+	private static FilterActivity mFilterActivity;
 	
 	private ImageView mIvToolBtnFilter;
 	private ImageView mIvToolSketch;
@@ -192,7 +192,7 @@ public class FilterActivity extends Activity implements View.OnClickListener, Bl
 		
 		setContentView(R.layout.activity_drawing_filter);		
 
-		mDrawingActivity =  FilterActivity.this;
+		mFilterActivity =  FilterActivity.this;
 		mContext = FilterActivity.this;
 		
 		basicDialogListener = this;
@@ -221,7 +221,7 @@ public class FilterActivity extends Activity implements View.OnClickListener, Bl
 		Logger.debugTagged(TAG, "filePath : " + filePath);
 		
 		mScreenWidth = getWindowManager().getDefaultDisplay().getWidth();
-		mDeviceDisplaySize = DisplaySizeUtil.getDisplaySize(mDrawingActivity);
+		mDeviceDisplaySize = DisplaySizeUtil.getDisplaySize(mFilterActivity);
 		mDeviceDisplayWidth = mDeviceDisplaySize.get("width");
 		mDeviceDisplayHeight = mDeviceDisplaySize.get("height");
 		
@@ -404,7 +404,7 @@ public class FilterActivity extends Activity implements View.OnClickListener, Bl
 				Bitmap resized;			
 				// mImageCaptureUri is the file the camera was asked to write in
 				// goBackgroundDetail, kept in the saved state when the activity is recreated.
-				bitmap = BitmapFactory.decodeFile(ImageUtil.getPathFromUri(mDrawingActivity, mImageCaptureUri));
+				bitmap = BitmapFactory.decodeFile(ImageUtil.getPathFromUri(mFilterActivity, mImageCaptureUri));
 				bitmap = BitmapUtil.normalize(bitmap);			
 				// The image is stretched to the target square without keeping its aspect ratio.
 				// The unscaled bitmap is recycled only after the scaled copy exists.
@@ -418,7 +418,7 @@ public class FilterActivity extends Activity implements View.OnClickListener, Bl
 				
 			} else if (requestCode == 531) {
 				Logger.debugTagged(TAG, "photo");			
-				String tmpFile = ImageUtil.getPathFromUri(mDrawingActivity, intent.getData());
+				String tmpFile = ImageUtil.getPathFromUri(mFilterActivity, intent.getData());
 				Logger.debugTagged(TAG, "tmpFile : " + tmpFile);
 				Bitmap bitmap;
 				Bitmap resized;
@@ -1234,15 +1234,15 @@ public class FilterActivity extends Activity implements View.OnClickListener, Bl
 			} else if(position == 2) {				
 				
 				// Saving is started before the dialog is dismissed.
-				saveDrawing4();				
+				saveDrawing();				
 
 				mBasicDialog.dismiss();
 			}			
 		}
 		
-		public void saveDrawing4(){
+		public void saveDrawing(){
 			Logger.debugTagged(TAG, "saveDrawing()");
-			new SaveDrawingTask(mDrawingActivity).execute();
+			new SaveDrawingTask(mFilterActivity).execute();
 		}
 	
 		private class SaveDrawingTask extends AsyncTask<Void, Void, Void> {		
@@ -1307,7 +1307,7 @@ public class FilterActivity extends Activity implements View.OnClickListener, Bl
 					e.printStackTrace();
 					runOnUiThread(new Runnable() {
 						public void run() {
-							AlertDialog.Builder alert = new AlertDialog.Builder(mDrawingActivity);
+							AlertDialog.Builder alert = new AlertDialog.Builder(mFilterActivity);
 							alert.setTitle("Uh Oh!");
 							alert.setMessage("Oops! Image could not be saved. Do you have enough space in your device?");
 							alert.setPositiveButton("OK", null);
@@ -1355,7 +1355,7 @@ public class FilterActivity extends Activity implements View.OnClickListener, Bl
 		public void onConfirm(int position, String inputValue) {
 			if (position == 24) {
 				mAlertBlueDialog.dismiss();
-	            startActivity(new Intent(FilterActivity.mDrawingActivity,DecoChoiceAlbumActivity.class));
+	            startActivity(new Intent(FilterActivity.mFilterActivity,DecoChoiceAlbumActivity.class));
 			}
 			
 		}	
