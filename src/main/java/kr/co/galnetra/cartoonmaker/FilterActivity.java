@@ -506,9 +506,7 @@ public class FilterActivity extends Activity implements View.OnClickListener, Bl
 		Runnable r = new Runnable() {
 			@Override
 			public void run() {
-				FilterLoadTask mLoadTask;
-				mLoadTask = new FilterLoadTask(mContext);
-				mLoadTask.execute(new Void[0]);
+				new FilterLoadTask(mContext).execute(new Void[0]);
 			}
 		};
 		
@@ -581,7 +579,7 @@ public class FilterActivity extends Activity implements View.OnClickListener, Bl
 	        mangaFilter = new GPUImageMangaFilter();
 	        popArtFilter = new GPUImagePopArtFilter();	
 
-	        // This instance is created but is never read by the code shown.
+	        // This instance is created but is never read.
 	        unusedFilter = new q();
 	        
 	        // set adjust filters
@@ -598,14 +596,12 @@ public class FilterActivity extends Activity implements View.OnClickListener, Bl
 	        mFilterAdjusterSobelEdgeDetection = new GPUImageFilterTools.FilterAdjuster(edgeDetectionFilter, 0);	    	        
 	        
 	        
-	        return (Void)null;
+	        return null;
 		}        
         
         @Override
         protected void onPreExecute() {
             super.onPreExecute();	            
-            if(this.context!=null){
-            }
             
             // show the bitmap and crop a centered square for the thumbnails
             mDrawingView.setBitmap(FilterActivity.currentBitmap); 
@@ -632,7 +628,7 @@ public class FilterActivity extends Activity implements View.OnClickListener, Bl
         protected void onPostExecute(Object result) {
             // Each thumbnail uses its own GPUImage, which is released with deleteImage() after its bitmap is
             // taken. Reusing one instance would carry the previous filter over.
-            super.onPostExecute((Void)result);
+            super.onPostExecute(result);
             
             Logger.debugTagged(TAG, "LoadingRequestTask onPostExecute()");
                       
@@ -745,11 +741,9 @@ public class FilterActivity extends Activity implements View.OnClickListener, Bl
     }
 
 	public void goBackgroundDetail(View v){
-		// clicked cardview,		
-		LinearLayout ll =  (LinearLayout) v;
 		// The clicked layout's tag selects the action: "album", "camera" or "white", compared
 		// without regard to case. Any other tag does nothing.
-		String clickType = ll.getTag().toString();
+		String clickType = v.getTag().toString();
 		
 		if(clickType.equalsIgnoreCase("album")){
 			// album
@@ -1223,7 +1217,6 @@ public class FilterActivity extends Activity implements View.OnClickListener, Bl
 			} else if(position == 18) {
 				    // Every key in canvasKeyMap is removed from canvasItems.
 				    for (Integer key : canvasKeyMap.keySet()) {
-				    	Integer value = canvasKeyMap.get(key);
 				    	canvasItems.remove(key);
 				    	Logger.debugTagged(TAG, "delete key : " + key);				    	
 				    }
