@@ -1279,7 +1279,7 @@ public class DrawingActivity extends Activity implements View.OnClickListener, C
     public void goTextDetail(View view) {
         Logger.debugTagged(TAG, "goTextDetail()");
 
-        String textType = ((LinearLayout) view).getTag().toString();
+        String textType = view.getTag().toString();
         if (textType.equalsIgnoreCase("insert")) {
            addTextSticker();
         } else if (textType.equalsIgnoreCase("color")) {
@@ -1325,7 +1325,7 @@ public class DrawingActivity extends Activity implements View.OnClickListener, C
     public void goPencilDetail(View view) {
         Logger.debugTagged(TAG, "goPencilDetail()");
 
-        String pencilType = ((LinearLayout) view).getTag().toString();
+        String pencilType = view.getTag().toString();
         if (pencilType.equalsIgnoreCase("size")) {
             mDrawingView.setErase(false);
             updateBrushSizeSelection();
@@ -1442,7 +1442,7 @@ public class DrawingActivity extends Activity implements View.OnClickListener, C
 
     public void goBackgroundDetail(View view) {
         Logger.debugTagged(TAG, "goBackgroundDetail()");
-        String rotateType = ((LinearLayout) view).getTag().toString();
+        String rotateType = view.getTag().toString();
         if (rotateType.equalsIgnoreCase("album")) {
 
             Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
@@ -1497,7 +1497,7 @@ public class DrawingActivity extends Activity implements View.OnClickListener, C
     }
 
     public void goBackgroundRotate(View view) {
-        String rotateType = ((LinearLayout) view).getTag().toString();
+        String rotateType = view.getTag().toString();
         if (rotateType.equalsIgnoreCase("left")) {
             goRotateLeft(view);
         } else if (rotateType.equalsIgnoreCase("right")) {
@@ -1682,9 +1682,6 @@ public class DrawingActivity extends Activity implements View.OnClickListener, C
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            if(context != null){
-
-            }
 
             mDrawingView.setBitmap(displayBitmap);
             int width = displayBitmap.getWidth();
@@ -1925,7 +1922,7 @@ public class DrawingActivity extends Activity implements View.OnClickListener, C
     }
 
     public void closeLayout(View view) {
-        String layoutName = ((ImageView) view).getTag().toString();
+        String layoutName = view.getTag().toString();
 
         if (layoutName.equalsIgnoreCase("size")) {
             showSize( false );
@@ -2625,8 +2622,6 @@ public class DrawingActivity extends Activity implements View.OnClickListener, C
             mBasicDialog.dismiss();
         }else if (popupPosition == 18) {
             for (Integer key : selectedCanvasMap.keySet()) {
-                Integer sIndex = selectedCanvasMap.get(key);
-
                 canvasItemMap.remove(key);
                 Logger.debugTagged(TAG, "delete key : " + key);
             }
