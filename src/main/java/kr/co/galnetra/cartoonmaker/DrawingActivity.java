@@ -1442,19 +1442,19 @@ public class DrawingActivity extends Activity implements View.OnClickListener, C
 
     public void goBackgroundDetail(View view) {
         Logger.debugTagged(TAG, "goBackgroundDetail()");
-        String rotateType = view.getTag().toString();
-        if (rotateType.equalsIgnoreCase("album")) {
+        String backgroundType = view.getTag().toString();
+        if (backgroundType.equalsIgnoreCase("album")) {
 
             Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
             startActivityForResult(intent, REQ_CODE_PHOTO);
-        }else if (rotateType.equalsIgnoreCase("camera")) {
+        }else if (backgroundType.equalsIgnoreCase("camera")) {
 
             Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
             String fileName = "tmp_canvas_" + DateUtil.currentTimestamp() + ".jpg";
             mImageCaptureUri = Uri.fromFile(new File(AppConstants.PHOTO_DIR, fileName));
             intent.putExtra(MediaStore.EXTRA_OUTPUT, mImageCaptureUri);
             startActivityForResult(intent, REQ_CODE_CAMERA);
-        }else if (rotateType.equalsIgnoreCase("white")) {
+        }else if (backgroundType.equalsIgnoreCase("white")) {
             mDrawingView.clearCanvas();
         }
     }
@@ -2546,10 +2546,10 @@ public class DrawingActivity extends Activity implements View.OnClickListener, C
 
     // centers the given child view inside the horizontal scroll view
     private void scrollToView(final View viewToBeCentered, final HorizontalScrollView scrollView) {
-        final int scrollX = viewToBeCentered.getLeft();
-        final int hsvWidth = viewToBeCentered.getWidth();
-        final int offset = (mScreenWidth - hsvWidth) / 2;
-        final int to = scrollX - offset;
+        final int viewLeft = viewToBeCentered.getLeft();
+        final int viewWidth = viewToBeCentered.getWidth();
+        final int offset = (mScreenWidth - viewWidth) / 2;
+        final int to = viewLeft - offset;
 
         ObjectAnimator anim = ObjectAnimator.ofInt(scrollView, "scrollX", to);
         anim.setDuration(500);
