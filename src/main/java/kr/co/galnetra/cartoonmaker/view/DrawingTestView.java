@@ -30,7 +30,7 @@ public class DrawingTestView extends ImageView
 	private float scaleFactor = 1.f;
 	private Path mDrawPath;
 	/**
-	 * These paints are static, so every instance shares them and the latest setupDrawing2 call
+	 * These paints are static, so every instance shares them and the latest setupDrawing call
 	 * replaces them for all views.
 	 */
 	private static Paint mDrawPaint;
@@ -72,7 +72,7 @@ public class DrawingTestView extends ImageView
 	{
 		super(context, attrs);
 		mContext = context;
-		setupDrawing2();
+		setupDrawing();
 	}
 
 	// Determine the space between the first two fingers
@@ -118,7 +118,7 @@ public class DrawingTestView extends ImageView
 		mDrawPaint.setXfermode(null);
 	}
 
-	public void setupDrawing2()
+	public void setupDrawing()
 	{
 		Logger.debugTagged(TAG, "setupDrawing()");
 		mDrawPath = new Path();
