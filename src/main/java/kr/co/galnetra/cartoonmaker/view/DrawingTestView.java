@@ -35,7 +35,7 @@ public class DrawingTestView extends ImageView
 	 */
 	private static Paint mDrawPaint;
 	private static Paint mCanvasPaint;
-	private int mPaintColor = 0xff000000;
+	private int mPaintColor = Color.BLACK;
 	private int mPaintAlpha = 255;
 	private Canvas mDrawCanvas;
 	private Bitmap mCanvasBitmap;
@@ -138,7 +138,7 @@ public class DrawingTestView extends ImageView
 
 		// The CLEAR pass empties the layer and then it is filled with opaque white, which hides
 		// the background picture until strokes are cleared again.
-		mDrawCanvas.drawColor(0, PorterDuff.Mode.CLEAR);
+		mDrawCanvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
 		mDrawCanvas.drawColor(Color.WHITE);
 
 		mDrawPath.reset();
@@ -365,7 +365,7 @@ public class DrawingTestView extends ImageView
 		Bitmap tempBitmap = BitmapFactory.decodeResource(getResources(), resourceID);
 		Shader shader = new BitmapShader(tempBitmap, Shader.TileMode.REPEAT, Shader.TileMode.REPEAT);
 		// White is set under the shader so the pattern bitmap supplies the stroke colour.
-		mDrawPaint.setColor(0xffffffff);
+		mDrawPaint.setColor(Color.WHITE);
 		mDrawPaint.setShader(shader);
 	}
 
