@@ -80,9 +80,8 @@ public class DrawingTestView extends ImageView
 	{
 		// Plain distance between the first two pointers; fingers 6 and 8 pixels apart on each axis
 		// give 10.
-		double val = Math.sqrt(Math.abs(event.getX(0) - event.getX(1)) * Math.abs(event.getX(0) - event.getX(1))
+		return Math.sqrt(Math.abs(event.getX(0) - event.getX(1)) * Math.abs(event.getX(0) - event.getX(1))
 				+ Math.abs(event.getY(0) - event.getY(1)) * Math.abs(event.getY(0) - event.getY(1)));
-		return val;
 	}
 
 	// Calculate the mid point of the first two fingers
@@ -159,8 +158,7 @@ public class DrawingTestView extends ImageView
 	public Bitmap getBitmapImage()
 	{
 		this.buildDrawingCache();
-		Bitmap bitmap = this.getDrawingCache();
-		return bitmap;
+		return this.getDrawingCache();
 	}
 
 	public boolean getEraseType()
@@ -299,9 +297,8 @@ public class DrawingTestView extends ImageView
 		invalidate();
 		// The size is taken in dp and stored in pixels; 10 dp on a 2.0-density screen gives a
 		// 20-pixel stroke.
-		float pixelAmount =
+		mBrushSize =
 				TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, newSize, getResources().getDisplayMetrics());
-		mBrushSize = pixelAmount;
 		mDrawPaint.setStrokeWidth(mBrushSize);
 	}
 
