@@ -2,6 +2,7 @@ package kr.co.galnetra.cartoonmaker.dialog;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.text.Html;
 import android.view.Gravity;
@@ -52,7 +53,7 @@ public class BlueDialog extends Dialog {
 
 		getWindow().setAttributes(params);
 		// A transparent window background lets the layout draw its own shape.
-		getWindow().setBackgroundDrawable(new ColorDrawable(0x00000000));
+		getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		this.setContentView(XML_LAYOUT);
 		
 		headerTitle = (TextView) this.findViewById(R.id.tv_dialog_header_title);

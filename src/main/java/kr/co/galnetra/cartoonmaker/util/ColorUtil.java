@@ -17,8 +17,6 @@ public class ColorUtil {
 	public static int parseColor(String colorString) {
 
 		// Throws IllegalArgumentException for strings Color cannot parse.
-		int colorInt = Color.parseColor(colorString);        
-		
-		return colorInt; 
+		return Color.parseColor(colorString);
 	}
 }
