@@ -43,6 +43,8 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.animation.GlideAnimation;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.flask.colorpicker.ColorPickerView;
+import com.flask.colorpicker.builder.ColorPickerClickListener;
+import com.flask.colorpicker.builder.ColorPickerDialogBuilder;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -58,19 +60,19 @@ import java.util.concurrent.ExecutionException;
 import jp.co.cyberagent.android.gpuimage.GPUImage;
 import jp.co.cyberagent.android.gpuimage.GPUImageBilateralFilter;
 import jp.co.cyberagent.android.gpuimage.GPUImageToonFilter;
-import jp.co.cyberagent.android.gpuimage.af;
+import jp.co.cyberagent.android.gpuimage.GPUImageVanGoghFilter;
 import jp.co.cyberagent.android.gpuimage.GPUImageVignetteFilter;
 import jp.co.cyberagent.android.gpuimage.GPUImageColorInvertFilter;
 import jp.co.cyberagent.android.gpuimage.GPUImageGrayscaleFilter;
 import jp.co.cyberagent.android.gpuimage.GPUImageKuwaharaFilter;
-import jp.co.cyberagent.android.gpuimage.m;
-import jp.co.cyberagent.android.gpuimage.n;
-import jp.co.cyberagent.android.gpuimage.p;
+import jp.co.cyberagent.android.gpuimage.GPUImageMangaFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageMonetFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageNeonFilter;
 import jp.co.cyberagent.android.gpuimage.q;
 import jp.co.cyberagent.android.gpuimage.GPUImagePixelationFilter;
-import jp.co.cyberagent.android.gpuimage.s;
+import jp.co.cyberagent.android.gpuimage.GPUImagePopArtFilter;
 import jp.co.cyberagent.android.gpuimage.GPUImagePosterizeFilter;
-import jp.co.cyberagent.android.gpuimage.x;
+import jp.co.cyberagent.android.gpuimage.GPUImageScaledSketchFilter;
 import jp.co.cyberagent.android.gpuimage.GPUImageSmoothToonFilter;
 import jp.co.cyberagent.android.gpuimage.GPUImageSobelEdgeDetection;
 
@@ -157,23 +159,23 @@ public class DrawingActivity extends Activity implements View.OnClickListener, C
     private ImageView mIvToolSketch, mIvToolToon, mIvToolToonSmooth, mIvToolNeon, mIvToolPoster, mIvToolPixel, mIvToolBlur, mIvToolGray, mIvToolVignette;
     private ImageView mIvToolKuwahara, mIvToolVangogh, mIvToolMonet, mIvToolManga, mIvToolPop;
 
-    x sketchFilter;
+    GPUImageScaledSketchFilter sketchFilter;
     GPUImageToonFilter toonFilter;
     GPUImageSmoothToonFilter toonSmoothFilter;
-    p neonFilter;
+    GPUImageNeonFilter neonFilter;
     GPUImageGrayscaleFilter grayFilter;
     GPUImagePixelationFilter pixelationFilter;
     GPUImageBilateralFilter blurFilter;
     GPUImagePosterizeFilter posterizeFilter;
     GPUImageVignetteFilter vignetteFilter;
-    GPUImageColorInvertFilter extraFilter;
-    GPUImageSobelEdgeDetection reserveFilter;
+    GPUImageColorInvertFilter colorInvertFilter;
+    GPUImageSobelEdgeDetection edgeDetectionFilter;
 
     GPUImageKuwaharaFilter kuwaharaFilter;
-    af vangoghFilter;
-    n monetFilter;
-    m mangaFilter;
-    s popArtFilter;
+    GPUImageVanGoghFilter vangoghFilter;
+    GPUImageMonetFilter monetFilter;
+    GPUImageMangaFilter mangaFilter;
+    GPUImagePopArtFilter popArtFilter;
     q spareFilter;
 
     private GPUImageFilterTools.FilterAdjuster mFilterAdjusterSketch;
@@ -321,20 +323,20 @@ public class DrawingActivity extends Activity implements View.OnClickListener, C
 
         mSeekbarSize = (DiscreteSeekBar) findViewById(R.id.sb_size);
 
-        mSeekbarSize.a(getResources().getColor(R.color.yellow), getResources().getColor(R.color.yellow_seekbar));
+        mSeekbarSize.setThumbColor(getResources().getColor(R.color.yellow), getResources().getColor(R.color.yellow_seekbar));
         mSeekbarSize.setRippleColor(getResources().getColor(R.color.yellow));
         mSeekbarSize.setScrubberColor(getResources().getColor(R.color.yellow));
         mSeekbarSize.setTrackColor(getResources().getColor(R.color.gray_fa));
 
         mTvOpacity = (TextView) findViewById(R.id.tv_opacity_txt);
         mSeekbarOpacity = (DiscreteSeekBar) findViewById(R.id.sb_opacity);
-        mSeekbarOpacity.a(getResources().getColor(R.color.yellow), getResources().getColor(R.color.yellow_seekbar));
+        mSeekbarOpacity.setThumbColor(getResources().getColor(R.color.yellow), getResources().getColor(R.color.yellow_seekbar));
         mSeekbarOpacity.setRippleColor(getResources().getColor(R.color.yellow));
         mSeekbarOpacity.setScrubberColor(getResources().getColor(R.color.yellow));
         mSeekbarOpacity.setTrackColor(getResources().getColor(R.color.gray_fa));
 
         mSeekbarFilter = (DiscreteSeekBar) findViewById(R.id.sb_filter);
-        mSeekbarFilter.a(getResources().getColor(R.color.yellow), getResources().getColor(R.color.yellow_seekbar));
+        mSeekbarFilter.setThumbColor(getResources().getColor(R.color.yellow), getResources().getColor(R.color.yellow_seekbar));
         mSeekbarFilter.setRippleColor(getResources().getColor(R.color.yellow));
         mSeekbarFilter.setScrubberColor(getResources().getColor(R.color.yellow));
         mSeekbarFilter.setTrackColor(getResources().getColor(R.color.gray_fa));
@@ -421,33 +423,33 @@ public class DrawingActivity extends Activity implements View.OnClickListener, C
         mTvOpacity.setText(opacity + "%");
         mTvOpacitySelected.setText(opacity + "%");
         mSeekbarOpacity.setProgress(opacity);
-        mSeekbarOpacity.setOnProgressChangeListener(new DiscreteSeekBar.c() {
+        mSeekbarOpacity.setOnProgressChangeListener(new DiscreteSeekBar.OnProgressChangeListener() {
                                                         @Override
-                                                        public void a(DiscreteSeekBar seekBar) {
+                                                        public void onStopTrackingTouch(DiscreteSeekBar seekBar) {
 
                                                         }
                                                         @Override
-                                                        public void a(DiscreteSeekBar seekBar, int value, boolean fromUser) {
+                                                        public void onProgressChanged(DiscreteSeekBar seekBar, int value, boolean fromUser) {
                                                             mTvOpacity.setText(Integer.toString(value) + "%");
                                                             mTvOpacitySelected.setText(Integer.toString(value) + "%");
                                                             mDrawingView.setPaintAlpha(seekBar.getProgress());
                                                         }
 
                                                         @Override
-                                                        public void b(DiscreteSeekBar seekBar) {
+                                                        public void onStartTrackingTouch(DiscreteSeekBar seekBar) {
 
                                                         }
                                                     }
 
         );
 
-        mSeekbarSize.setOnProgressChangeListener( new DiscreteSeekBar.c() {
+        mSeekbarSize.setOnProgressChangeListener( new DiscreteSeekBar.OnProgressChangeListener() {
             @Override
-            public void a(DiscreteSeekBar seekBar) {
+            public void onStopTrackingTouch(DiscreteSeekBar seekBar) {
 
             }
             @Override
-            public void a(DiscreteSeekBar seekBar, int value, boolean fromUser) {
+            public void onProgressChanged(DiscreteSeekBar seekBar, int value, boolean fromUser) {
                 if(mDrawingView.getEraseType()) eraserBrushSize = value;
                 else pencilBrushSize = value;
                 mDrawingView.setBrushSize(seekBar.getProgress());
@@ -455,20 +457,20 @@ public class DrawingActivity extends Activity implements View.OnClickListener, C
             }
 
             @Override
-            public void b(DiscreteSeekBar seekBar) {
+            public void onStartTrackingTouch(DiscreteSeekBar seekBar) {
 
             }
         });
 
-        mSeekbarFilter.setOnProgressChangeListener( new DiscreteSeekBar.c() {
+        mSeekbarFilter.setOnProgressChangeListener( new DiscreteSeekBar.OnProgressChangeListener() {
             @Override
-            public void a(DiscreteSeekBar seekBar) {
+            public void onStopTrackingTouch(DiscreteSeekBar seekBar) {
                 Logger.debugTagged(TAG, "mSeekbarFilter onStopTrackingTouch");
                 mGPUImage.requestRender();
                 mDrawingView.setBitmap(mGPUImage.getBitmapWithFilterApplied());
             }
             @Override
-            public void a(DiscreteSeekBar seekBar, int value, boolean fromUser) {
+            public void onProgressChanged(DiscreteSeekBar seekBar, int value, boolean fromUser) {
                 Logger.debugTagged(TAG, "mSeekbarFilter progress :" + value);
                 if (mCurrFilter == GPUImageFilterTools.FilterType.PIXELATION) {
                     mFilterAdjusterPixelation.adjust(value);
@@ -488,7 +490,7 @@ public class DrawingActivity extends Activity implements View.OnClickListener, C
             }
 
             @Override
-            public void b(DiscreteSeekBar seekBar) {
+            public void onStartTrackingTouch(DiscreteSeekBar seekBar) {
 
             }
         });
@@ -751,10 +753,10 @@ public class DrawingActivity extends Activity implements View.OnClickListener, C
                 posterizeFilter = null;
                 vignetteFilter.destroy();
                 vignetteFilter = null;
-                extraFilter.destroy();
-                extraFilter = null;
-                reserveFilter.destroy();
-                reserveFilter = null;
+                colorInvertFilter.destroy();
+                colorInvertFilter = null;
+                edgeDetectionFilter.destroy();
+                edgeDetectionFilter = null;
                 kuwaharaFilter.destroy();
                 kuwaharaFilter = null;
                 vangoghFilter.destroy();
@@ -1277,7 +1279,7 @@ public class DrawingActivity extends Activity implements View.OnClickListener, C
     public void goTextDetail(View view) {
         Logger.debugTagged(TAG, "goTextDetail()");
 
-        String textType = ((LinearLayout) view).getTag().toString();
+        String textType = view.getTag().toString();
         if (textType.equalsIgnoreCase("insert")) {
            addTextSticker();
         } else if (textType.equalsIgnoreCase("color")) {
@@ -1323,7 +1325,7 @@ public class DrawingActivity extends Activity implements View.OnClickListener, C
     public void goPencilDetail(View view) {
         Logger.debugTagged(TAG, "goPencilDetail()");
 
-        String pencilType = ((LinearLayout) view).getTag().toString();
+        String pencilType = view.getTag().toString();
         if (pencilType.equalsIgnoreCase("size")) {
             mDrawingView.setErase(false);
             updateBrushSizeSelection();
@@ -1440,19 +1442,19 @@ public class DrawingActivity extends Activity implements View.OnClickListener, C
 
     public void goBackgroundDetail(View view) {
         Logger.debugTagged(TAG, "goBackgroundDetail()");
-        String rotateType = ((LinearLayout) view).getTag().toString();
-        if (rotateType.equalsIgnoreCase("album")) {
+        String backgroundType = view.getTag().toString();
+        if (backgroundType.equalsIgnoreCase("album")) {
 
             Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
             startActivityForResult(intent, REQ_CODE_PHOTO);
-        }else if (rotateType.equalsIgnoreCase("camera")) {
+        }else if (backgroundType.equalsIgnoreCase("camera")) {
 
             Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
             String fileName = "tmp_canvas_" + DateUtil.currentTimestamp() + ".jpg";
             mImageCaptureUri = Uri.fromFile(new File(AppConstants.PHOTO_DIR, fileName));
             intent.putExtra(MediaStore.EXTRA_OUTPUT, mImageCaptureUri);
             startActivityForResult(intent, REQ_CODE_CAMERA);
-        }else if (rotateType.equalsIgnoreCase("white")) {
+        }else if (backgroundType.equalsIgnoreCase("white")) {
             mDrawingView.clearCanvas();
         }
     }
@@ -1495,7 +1497,7 @@ public class DrawingActivity extends Activity implements View.OnClickListener, C
     }
 
     public void goBackgroundRotate(View view) {
-        String rotateType = ((LinearLayout) view).getTag().toString();
+        String rotateType = view.getTag().toString();
         if (rotateType.equalsIgnoreCase("left")) {
             goRotateLeft(view);
         } else if (rotateType.equalsIgnoreCase("right")) {
@@ -1680,9 +1682,6 @@ public class DrawingActivity extends Activity implements View.OnClickListener, C
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            if(context != null){
-
-            }
 
             mDrawingView.setBitmap(displayBitmap);
             int width = displayBitmap.getWidth();
@@ -1700,10 +1699,10 @@ public class DrawingActivity extends Activity implements View.OnClickListener, C
 
         @Override
         protected Void doInBackground(Void... unused) {
-            sketchFilter = new x();
+            sketchFilter = new GPUImageScaledSketchFilter();
             toonFilter = new GPUImageToonFilter();
             toonSmoothFilter = new GPUImageSmoothToonFilter();
-            neonFilter = new p(1.0f,displayBitmap);
+            neonFilter = new GPUImageNeonFilter(1.0f,displayBitmap);
             grayFilter = new GPUImageGrayscaleFilter();
             pixelationFilter = new GPUImagePixelationFilter();
             blurFilter = new GPUImageBilateralFilter();
@@ -1713,14 +1712,14 @@ public class DrawingActivity extends Activity implements View.OnClickListener, C
             ptCenter.y = 0.5f;
             vignetteFilter = new GPUImageVignetteFilter(ptCenter, new float[]{0.0f, 0.0f, 0.0f}, 0.3f, 0.75f);
 
-            extraFilter = new GPUImageColorInvertFilter();
-            reserveFilter = new GPUImageSobelEdgeDetection();
+            colorInvertFilter = new GPUImageColorInvertFilter();
+            edgeDetectionFilter = new GPUImageSobelEdgeDetection();
 
             kuwaharaFilter = new GPUImageKuwaharaFilter();
-            vangoghFilter = new af();
-            monetFilter = new n();
-            mangaFilter = new m();
-            popArtFilter = new s();
+            vangoghFilter = new GPUImageVanGoghFilter();
+            monetFilter = new GPUImageMonetFilter();
+            mangaFilter = new GPUImageMangaFilter();
+            popArtFilter = new GPUImagePopArtFilter();
             spareFilter = new q();
 
             mFilterAdjusterSketch = new GPUImageFilterTools.FilterAdjuster(sketchFilter, 0);
@@ -1923,7 +1922,7 @@ public class DrawingActivity extends Activity implements View.OnClickListener, C
     }
 
     public void closeLayout(View view) {
-        String layoutName = ((ImageView) view).getTag().toString();
+        String layoutName = view.getTag().toString();
 
         if (layoutName.equalsIgnoreCase("size")) {
             showSize( false );
@@ -2233,15 +2232,15 @@ public class DrawingActivity extends Activity implements View.OnClickListener, C
         TextLayer textLayer = getSelectedTextEntity();
         if (textLayer != null) {
             int color = textLayer.getCaption().getFont().getColor();
-            com.flask.colorpicker.a.b
-                    .a(DrawingActivity.this)
-                    .a(R.string.tool_text_select_color)
-                    .b(color)
-                    .a(ColorPickerView.WHEEL_TYPE.CIRCLE)
-                    .c(8)
-                    .a(R.string.dialog_yes, new com.flask.colorpicker.a.a() {
+            ColorPickerDialogBuilder
+                    .with(DrawingActivity.this)
+                    .setTitle(R.string.tool_text_select_color)
+                    .initialColor(color)
+                    .wheelType(ColorPickerView.WHEEL_TYPE.CIRCLE)
+                    .density(8)
+                    .setPositiveButton(R.string.dialog_yes, new ColorPickerClickListener() {
                         @Override
-                        public void a(DialogInterface dialog, int selectedColor, Integer[] allColors) {
+                        public void onClick(DialogInterface dialog, int selectedColor, Integer[] allColors) {
                             TextLayer textLayer = getSelectedTextEntity();
                             if (textLayer != null) {
                                 textLayer.getCaption().getFont().setColor(selectedColor);
@@ -2249,13 +2248,13 @@ public class DrawingActivity extends Activity implements View.OnClickListener, C
                                 mMotionView.invalidate();
                             }                        }
                     })
-                    .a(R.string.dialog_cancel, new DialogInterface.OnClickListener() {
+                    .setNegativeButton(R.string.dialog_cancel, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
 
                         }
                     })
-                    .a()
+                    .build()
                     .show();
         }
     }
@@ -2547,10 +2546,10 @@ public class DrawingActivity extends Activity implements View.OnClickListener, C
 
     // centers the given child view inside the horizontal scroll view
     private void scrollToView(final View viewToBeCentered, final HorizontalScrollView scrollView) {
-        final int scrollX = viewToBeCentered.getLeft();
-        final int hsvWidth = viewToBeCentered.getWidth();
-        final int offset = (mScreenWidth - hsvWidth) / 2;
-        final int to = scrollX - offset;
+        final int viewLeft = viewToBeCentered.getLeft();
+        final int viewWidth = viewToBeCentered.getWidth();
+        final int offset = (mScreenWidth - viewWidth) / 2;
+        final int to = viewLeft - offset;
 
         ObjectAnimator anim = ObjectAnimator.ofInt(scrollView, "scrollX", to);
         anim.setDuration(500);
@@ -2623,8 +2622,6 @@ public class DrawingActivity extends Activity implements View.OnClickListener, C
             mBasicDialog.dismiss();
         }else if (popupPosition == 18) {
             for (Integer key : selectedCanvasMap.keySet()) {
-                Integer sIndex = selectedCanvasMap.get(key);
-
                 canvasItemMap.remove(key);
                 Logger.debugTagged(TAG, "delete key : " + key);
             }

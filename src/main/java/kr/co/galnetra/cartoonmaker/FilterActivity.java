@@ -46,20 +46,20 @@ import java.util.concurrent.ExecutionException;
 
 import jp.co.cyberagent.android.gpuimage.GPUImage;
 import jp.co.cyberagent.android.gpuimage.GPUImageToonFilter;
-import jp.co.cyberagent.android.gpuimage.af;
+import jp.co.cyberagent.android.gpuimage.GPUImageVanGoghFilter;
 import jp.co.cyberagent.android.gpuimage.GPUImageVignetteFilter;
 import jp.co.cyberagent.android.gpuimage.GPUImageBilateralFilter;
 import jp.co.cyberagent.android.gpuimage.GPUImageColorInvertFilter;
 import jp.co.cyberagent.android.gpuimage.GPUImageGrayscaleFilter;
 import jp.co.cyberagent.android.gpuimage.GPUImageKuwaharaFilter;
-import jp.co.cyberagent.android.gpuimage.m;
-import jp.co.cyberagent.android.gpuimage.n;
-import jp.co.cyberagent.android.gpuimage.p;
+import jp.co.cyberagent.android.gpuimage.GPUImageMangaFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageMonetFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageNeonFilter;
 import jp.co.cyberagent.android.gpuimage.q;
 import jp.co.cyberagent.android.gpuimage.GPUImagePixelationFilter;
-import jp.co.cyberagent.android.gpuimage.s;
+import jp.co.cyberagent.android.gpuimage.GPUImagePopArtFilter;
 import jp.co.cyberagent.android.gpuimage.GPUImagePosterizeFilter;
-import jp.co.cyberagent.android.gpuimage.x;
+import jp.co.cyberagent.android.gpuimage.GPUImageScaledSketchFilter;
 import jp.co.cyberagent.android.gpuimage.GPUImageSmoothToonFilter;
 import jp.co.cyberagent.android.gpuimage.GPUImageSobelEdgeDetection;
 
@@ -104,7 +104,7 @@ public class FilterActivity extends Activity implements View.OnClickListener, Bl
 	private GPUImage mGPUImage;
 	private GPUImageFilterTools.FilterType mCurrFilter;
 	private DrawingTestView mDrawingView ;
-	private static FilterActivity mDrawingActivity;
+	private static FilterActivity mFilterActivity;
 	
 	private ImageView mIvToolBtnFilter;
 	private ImageView mIvToolSketch;
@@ -146,13 +146,13 @@ public class FilterActivity extends Activity implements View.OnClickListener, Bl
 	private HorizontalScrollView mHSVCanvas;
 	private HorizontalScrollView mHSVFilter;	
 	
-	m mangaFilter;
-	s popArtFilter;
+	GPUImageMangaFilter mangaFilter;
+	GPUImagePopArtFilter popArtFilter;
 	q unusedFilter;
-	x sketchFilter;
+	GPUImageScaledSketchFilter sketchFilter;
 	GPUImageToonFilter toonFilter;
 	GPUImageSmoothToonFilter smoothToonFilter;
-	p neonFilter;
+	GPUImageNeonFilter neonFilter;
 	GPUImageGrayscaleFilter grayscaleFilter;
 	GPUImagePixelationFilter pixelationFilter;
 	GPUImageBilateralFilter blurFilter;
@@ -161,8 +161,8 @@ public class FilterActivity extends Activity implements View.OnClickListener, Bl
 	GPUImageColorInvertFilter colorInvertFilter;
 	GPUImageSobelEdgeDetection edgeDetectionFilter;
 	GPUImageKuwaharaFilter kuwaharaFilter;
-	af vangoghFilter;
-	n monetFilter;	
+	GPUImageVanGoghFilter vangoghFilter;
+	GPUImageMonetFilter monetFilter;	
 
 	private HashMap<String, Integer> mDeviceDisplaySize;
 	private int mFramePreviewLayoutWidth;
@@ -192,7 +192,7 @@ public class FilterActivity extends Activity implements View.OnClickListener, Bl
 		
 		setContentView(R.layout.activity_drawing_filter);		
 
-		mDrawingActivity =  FilterActivity.this;
+		mFilterActivity =  FilterActivity.this;
 		mContext = FilterActivity.this;
 		
 		basicDialogListener = this;
@@ -221,7 +221,7 @@ public class FilterActivity extends Activity implements View.OnClickListener, Bl
 		Logger.debugTagged(TAG, "filePath : " + filePath);
 		
 		mScreenWidth = getWindowManager().getDefaultDisplay().getWidth();
-		mDeviceDisplaySize = DisplaySizeUtil.getDisplaySize(mDrawingActivity);
+		mDeviceDisplaySize = DisplaySizeUtil.getDisplaySize(mFilterActivity);
 		mDeviceDisplayWidth = mDeviceDisplaySize.get("width");
 		mDeviceDisplayHeight = mDeviceDisplaySize.get("height");
 		
@@ -255,7 +255,7 @@ public class FilterActivity extends Activity implements View.OnClickListener, Bl
 		mLltFilterListLayout = (LinearLayout) findViewById(R.id.llt_filter);
 		mLltFilterSeekbarLayout = (LinearLayout) findViewById(R.id.llt_filter_seekbar);
 		mSeekbarFilter = (DiscreteSeekBar) findViewById(R.id.sb_filter);
-		mSeekbarFilter.a(getResources().getColor(R.color.yellow), getResources().getColor(R.color.yellow_seekbar));
+		mSeekbarFilter.setThumbColor(getResources().getColor(R.color.yellow), getResources().getColor(R.color.yellow_seekbar));
 		mSeekbarFilter.setRippleColor(getResources().getColor(R.color.yellow));
 		mSeekbarFilter.setScrubberColor(getResources().getColor(R.color.yellow));
 		mSeekbarFilter.setTrackColor(getResources().getColor(R.color.gray_fa));
@@ -328,15 +328,15 @@ public class FilterActivity extends Activity implements View.OnClickListener, Bl
 		// Releasing the seek bar re-renders the current GPUImage into the view. Progress changes
 		// only adjust the seven filter types listed below; any other selected filter ignores the
 		// bar.
-		mSeekbarFilter.setOnProgressChangeListener(new DiscreteSeekBar.c() {            
+		mSeekbarFilter.setOnProgressChangeListener(new DiscreteSeekBar.OnProgressChangeListener() {            
             @Override
-            public void a(DiscreteSeekBar seekBar) {
+            public void onStopTrackingTouch(DiscreteSeekBar seekBar) {
             	 Logger.debugTagged(TAG, "mSeekbarFilter onStopTrackingTouch");   
             	 mGPUImage.requestRender();
             	 mDrawingView.setBitmap(mGPUImage.getBitmapWithFilterApplied());     
             }           
             @Override
-            public void a(DiscreteSeekBar seekBar, int value, boolean fromUser) {
+            public void onProgressChanged(DiscreteSeekBar seekBar, int value, boolean fromUser) {
                 Logger.debugTagged(TAG, "mSeekbarFilter progress :" + value);
                 
                 if(mCurrFilter == GPUImageFilterTools.FilterType.PIXELATION){      
@@ -356,7 +356,7 @@ public class FilterActivity extends Activity implements View.OnClickListener, Bl
                 }    
             }
             @Override
-            public void b(DiscreteSeekBar seekBar) {
+            public void onStartTrackingTouch(DiscreteSeekBar seekBar) {
             }            
         });
 	}
@@ -404,7 +404,7 @@ public class FilterActivity extends Activity implements View.OnClickListener, Bl
 				Bitmap resized;			
 				// mImageCaptureUri is the file the camera was asked to write in
 				// goBackgroundDetail, kept in the saved state when the activity is recreated.
-				bitmap = BitmapFactory.decodeFile(ImageUtil.getPathFromUri(mDrawingActivity, mImageCaptureUri));
+				bitmap = BitmapFactory.decodeFile(ImageUtil.getPathFromUri(mFilterActivity, mImageCaptureUri));
 				bitmap = BitmapUtil.normalize(bitmap);			
 				// The image is stretched to the target square without keeping its aspect ratio.
 				// The unscaled bitmap is recycled only after the scaled copy exists.
@@ -418,7 +418,7 @@ public class FilterActivity extends Activity implements View.OnClickListener, Bl
 				
 			} else if (requestCode == 531) {
 				Logger.debugTagged(TAG, "photo");			
-				String tmpFile = ImageUtil.getPathFromUri(mDrawingActivity, intent.getData());
+				String tmpFile = ImageUtil.getPathFromUri(mFilterActivity, intent.getData());
 				Logger.debugTagged(TAG, "tmpFile : " + tmpFile);
 				Bitmap bitmap;
 				Bitmap resized;
@@ -506,9 +506,7 @@ public class FilterActivity extends Activity implements View.OnClickListener, Bl
 		Runnable r = new Runnable() {
 			@Override
 			public void run() {
-				FilterLoadTask mLoadTask;
-				mLoadTask = new FilterLoadTask(mContext);
-				mLoadTask.execute(new Void[0]);
+				new FilterLoadTask(mContext).execute(new Void[0]);
 			}
 		};
 		
@@ -555,12 +553,12 @@ public class FilterActivity extends Activity implements View.OnClickListener, Bl
 
 	        // create the filters on this background thread, before onPostExecute uses them
 	        
-	        sketchFilter = new x();
+	        sketchFilter = new GPUImageScaledSketchFilter();
 	        toonFilter = new GPUImageToonFilter();
 	        smoothToonFilter = new GPUImageSmoothToonFilter();
 	        // This filter is built with whatever currentBitmap holds at the moment this
 	        // line runs.
-	        neonFilter = new p(1.0F, FilterActivity.currentBitmap);    			
+	        neonFilter = new GPUImageNeonFilter(1.0F, FilterActivity.currentBitmap);    			
 	        grayscaleFilter = new GPUImageGrayscaleFilter();
 	        pixelationFilter = new GPUImagePixelationFilter();			
 	        blurFilter = new GPUImageBilateralFilter();
@@ -575,13 +573,13 @@ public class FilterActivity extends Activity implements View.OnClickListener, Bl
 	        colorInvertFilter = new GPUImageColorInvertFilter();
 	        edgeDetectionFilter = new GPUImageSobelEdgeDetection();
 	        kuwaharaFilter = new GPUImageKuwaharaFilter();
-	        vangoghFilter = new af();
-	        monetFilter = new n();
+	        vangoghFilter = new GPUImageVanGoghFilter();
+	        monetFilter = new GPUImageMonetFilter();
 	        
-	        mangaFilter = new m();
-	        popArtFilter = new s();	
+	        mangaFilter = new GPUImageMangaFilter();
+	        popArtFilter = new GPUImagePopArtFilter();	
 
-	        // This instance is created but is never read by the code shown.
+	        // This instance is created but is never read.
 	        unusedFilter = new q();
 	        
 	        // set adjust filters
@@ -598,14 +596,12 @@ public class FilterActivity extends Activity implements View.OnClickListener, Bl
 	        mFilterAdjusterSobelEdgeDetection = new GPUImageFilterTools.FilterAdjuster(edgeDetectionFilter, 0);	    	        
 	        
 	        
-	        return (Void)null;
+	        return null;
 		}        
         
         @Override
         protected void onPreExecute() {
             super.onPreExecute();	            
-            if(this.context!=null){
-            }
             
             // show the bitmap and crop a centered square for the thumbnails
             mDrawingView.setBitmap(FilterActivity.currentBitmap); 
@@ -632,7 +628,7 @@ public class FilterActivity extends Activity implements View.OnClickListener, Bl
         protected void onPostExecute(Object result) {
             // Each thumbnail uses its own GPUImage, which is released with deleteImage() after its bitmap is
             // taken. Reusing one instance would carry the previous filter over.
-            super.onPostExecute((Void)result);
+            super.onPostExecute(result);
             
             Logger.debugTagged(TAG, "LoadingRequestTask onPostExecute()");
                       
@@ -745,11 +741,9 @@ public class FilterActivity extends Activity implements View.OnClickListener, Bl
     }
 
 	public void goBackgroundDetail(View v){
-		// clicked cardview,		
-		LinearLayout ll =  (LinearLayout) v;
 		// The clicked layout's tag selects the action: "album", "camera" or "white", compared
 		// without regard to case. Any other tag does nothing.
-		String clickType = ll.getTag().toString();
+		String clickType = v.getTag().toString();
 		
 		if(clickType.equalsIgnoreCase("album")){
 			// album
@@ -1223,7 +1217,6 @@ public class FilterActivity extends Activity implements View.OnClickListener, Bl
 			} else if(position == 18) {
 				    // Every key in canvasKeyMap is removed from canvasItems.
 				    for (Integer key : canvasKeyMap.keySet()) {
-				    	Integer value = canvasKeyMap.get(key);
 				    	canvasItems.remove(key);
 				    	Logger.debugTagged(TAG, "delete key : " + key);				    	
 				    }
@@ -1234,15 +1227,15 @@ public class FilterActivity extends Activity implements View.OnClickListener, Bl
 			} else if(position == 2) {				
 				
 				// Saving is started before the dialog is dismissed.
-				saveDrawing4();				
+				saveDrawing();				
 
 				mBasicDialog.dismiss();
 			}			
 		}
 		
-		public void saveDrawing4(){
+		public void saveDrawing(){
 			Logger.debugTagged(TAG, "saveDrawing()");
-			new SaveDrawingTask(mDrawingActivity).execute();
+			new SaveDrawingTask(mFilterActivity).execute();
 		}
 	
 		private class SaveDrawingTask extends AsyncTask<Void, Void, Void> {		
@@ -1307,7 +1300,7 @@ public class FilterActivity extends Activity implements View.OnClickListener, Bl
 					e.printStackTrace();
 					runOnUiThread(new Runnable() {
 						public void run() {
-							AlertDialog.Builder alert = new AlertDialog.Builder(mDrawingActivity);
+							AlertDialog.Builder alert = new AlertDialog.Builder(mFilterActivity);
 							alert.setTitle("Uh Oh!");
 							alert.setMessage("Oops! Image could not be saved. Do you have enough space in your device?");
 							alert.setPositiveButton("OK", null);
@@ -1355,7 +1348,7 @@ public class FilterActivity extends Activity implements View.OnClickListener, Bl
 		public void onConfirm(int position, String inputValue) {
 			if (position == 24) {
 				mAlertBlueDialog.dismiss();
-	            startActivity(new Intent(FilterActivity.mDrawingActivity,DecoChoiceAlbumActivity.class));
+	            startActivity(new Intent(FilterActivity.mFilterActivity,DecoChoiceAlbumActivity.class));
 			}
 			
 		}	

@@ -11,12 +11,12 @@ import jp.co.cyberagent.android.gpuimage.GPUImageBrightnessFilter;
 import jp.co.cyberagent.android.gpuimage.GPUImageContrastFilter;
 import jp.co.cyberagent.android.gpuimage.GPUImageExposureFilter;
 import jp.co.cyberagent.android.gpuimage.GPUImageFilter;
-import jp.co.cyberagent.android.gpuimage.p;
+import jp.co.cyberagent.android.gpuimage.GPUImageNeonFilter;
 import jp.co.cyberagent.android.gpuimage.GPUImagePixelationFilter;
 import jp.co.cyberagent.android.gpuimage.GPUImagePosterizeFilter;
 import jp.co.cyberagent.android.gpuimage.GPUImageSaturationFilter;
 import jp.co.cyberagent.android.gpuimage.GPUImageSharpenFilter;
-import jp.co.cyberagent.android.gpuimage.x;
+import jp.co.cyberagent.android.gpuimage.GPUImageScaledSketchFilter;
 import jp.co.cyberagent.android.gpuimage.GPUImageSmoothToonFilter;
 import jp.co.cyberagent.android.gpuimage.GPUImageSobelEdgeDetection;
 import kr.co.galnetra.cartoonmaker.util.Logger;
@@ -68,20 +68,20 @@ public class GPUImageFilterTools {
             }else if (filter instanceof GPUImageSobelEdgeDetection) {
                 adjuster = new RangeAdjuster().setFilter(filter);
             }else if (filter instanceof GPUImagePosterizeFilter) {
-                adjuster = new KuwaharaRadiusAdjuster().setFilter(filter);
+                adjuster = new PosterizeAdjuster().setFilter(filter);
             }else if (filter instanceof GPUImagePixelationFilter) {
-                adjuster = new BlurAdjuster().setFilter(filter);
-            }else if (filter instanceof GPUImageBilateralFilter) {
                 adjuster = new PixelationAdjuster().setFilter(filter);
+            }else if (filter instanceof GPUImageBilateralFilter) {
+                adjuster = new BlurAdjuster().setFilter(filter);
             }else if(filter instanceof GPUImageVignetteFilter){
                 adjuster = new VignetteAdjuster().setFilter(filter);
             }else if(filter instanceof GPUImage3x3TextureSamplingFilter){
                 adjuster = new EdgeAdjuster().setFilter(filter);
-            }else if(filter instanceof p){
+            }else if(filter instanceof GPUImageNeonFilter){
                 adjuster = new RadiusAdjuster().setFilter(filter);
             }else if(filter instanceof GPUImageSmoothToonFilter){
                 adjuster = new StrengthAdjuster().setFilter(filter);
-            }else if(filter instanceof x){
+            }else if(filter instanceof GPUImageScaledSketchFilter){
                 adjuster = new ScaleAdjuster().setFilter(filter);
             }else{
                 // Unrecognised filters get no adjuster, which makes adjust() a silent no-op.
@@ -223,14 +223,14 @@ public class GPUImageFilterTools {
             }
         }
 
-        private class BlurAdjuster extends Adjuster<GPUImagePixelationFilter> {
+        private class PixelationAdjuster extends Adjuster<GPUImagePixelationFilter> {
             @Override
             public void adjust(final int percentage) {
                 getFilter().setPixel(mapFloat(percentage, 1, 50));
             }
         }
 
-        private class PixelationAdjuster extends Adjuster<GPUImageBilateralFilter> {
+        private class BlurAdjuster extends Adjuster<GPUImageBilateralFilter> {
             @Override
             public void adjust(final int percentage) {
                 // Even 0 percent yields 8, never less.
@@ -238,7 +238,7 @@ public class GPUImageFilterTools {
             }
         }
 
-        private class KuwaharaRadiusAdjuster extends Adjuster<GPUImagePosterizeFilter> {
+        private class PosterizeAdjuster extends Adjuster<GPUImagePosterizeFilter> {
             @Override
             public void adjust(final int percentage) {
                 // Integer mapping, so 0 percent yields 1 and 100 percent yields 50.
@@ -267,11 +267,11 @@ public class GPUImageFilterTools {
             }
         }
 
-        private class RadiusAdjuster extends Adjuster<p> {
+        private class RadiusAdjuster extends Adjuster<GPUImageNeonFilter> {
             @Override
             public void adjust(final int percentage) {
                 // Even 0 percent yields 2.0, never less.
-                getFilter().a(mapFloat(percentage, 2.0f, 5f));
+                getFilter().setRadius(mapFloat(percentage, 2.0f, 5f));
             }
         }
 
@@ -282,11 +282,11 @@ public class GPUImageFilterTools {
             }
         }
 
-        private class ScaleAdjuster extends Adjuster<x> {
+        private class ScaleAdjuster extends Adjuster<GPUImageScaledSketchFilter> {
             @Override
             public void adjust(final int percentage) {
                 // 0 percent yields 0.1, so the value never reaches zero within 0-100.
-                getFilter().a(mapFloat(percentage, 0.1f, 5f));
+                getFilter().setScale(mapFloat(percentage, 0.1f, 5f));
             }
         }
     }

@@ -30,12 +30,12 @@ public class DrawingTestView extends ImageView
 	private float scaleFactor = 1.f;
 	private Path mDrawPath;
 	/**
-	 * These paints are static, so every instance shares them and the latest setupDrawing2 call
+	 * These paints are static, so every instance shares them and the latest setupDrawing call
 	 * replaces them for all views.
 	 */
 	private static Paint mDrawPaint;
 	private static Paint mCanvasPaint;
-	private int mPaintColor = 0xff000000;
+	private int mPaintColor = Color.BLACK;
 	private int mPaintAlpha = 255;
 	private Canvas mDrawCanvas;
 	private Bitmap mCanvasBitmap;
@@ -72,7 +72,7 @@ public class DrawingTestView extends ImageView
 	{
 		super(context, attrs);
 		mContext = context;
-		setupDrawing2();
+		setupDrawing();
 	}
 
 	// Determine the space between the first two fingers
@@ -80,9 +80,8 @@ public class DrawingTestView extends ImageView
 	{
 		// Plain distance between the first two pointers; fingers 6 and 8 pixels apart on each axis
 		// give 10.
-		double val = Math.sqrt(Math.abs(event.getX(0) - event.getX(1)) * Math.abs(event.getX(0) - event.getX(1))
+		return Math.sqrt(Math.abs(event.getX(0) - event.getX(1)) * Math.abs(event.getX(0) - event.getX(1))
 				+ Math.abs(event.getY(0) - event.getY(1)) * Math.abs(event.getY(0) - event.getY(1)));
-		return val;
 	}
 
 	// Calculate the mid point of the first two fingers
@@ -118,7 +117,7 @@ public class DrawingTestView extends ImageView
 		mDrawPaint.setXfermode(null);
 	}
 
-	public void setupDrawing2()
+	public void setupDrawing()
 	{
 		Logger.debugTagged(TAG, "setupDrawing()");
 		mDrawPath = new Path();
@@ -138,7 +137,7 @@ public class DrawingTestView extends ImageView
 
 		// The CLEAR pass empties the layer and then it is filled with opaque white, which hides
 		// the background picture until strokes are cleared again.
-		mDrawCanvas.drawColor(0, PorterDuff.Mode.CLEAR);
+		mDrawCanvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
 		mDrawCanvas.drawColor(Color.WHITE);
 
 		mDrawPath.reset();
@@ -159,8 +158,7 @@ public class DrawingTestView extends ImageView
 	public Bitmap getBitmapImage()
 	{
 		this.buildDrawingCache();
-		Bitmap bitmap = this.getDrawingCache();
-		return bitmap;
+		return this.getDrawingCache();
 	}
 
 	public boolean getEraseType()
@@ -299,9 +297,8 @@ public class DrawingTestView extends ImageView
 		invalidate();
 		// The size is taken in dp and stored in pixels; 10 dp on a 2.0-density screen gives a
 		// 20-pixel stroke.
-		float pixelAmount =
+		mBrushSize =
 				TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, newSize, getResources().getDisplayMetrics());
-		mBrushSize = pixelAmount;
 		mDrawPaint.setStrokeWidth(mBrushSize);
 	}
 
@@ -365,7 +362,7 @@ public class DrawingTestView extends ImageView
 		Bitmap tempBitmap = BitmapFactory.decodeResource(getResources(), resourceID);
 		Shader shader = new BitmapShader(tempBitmap, Shader.TileMode.REPEAT, Shader.TileMode.REPEAT);
 		// White is set under the shader so the pattern bitmap supplies the stroke colour.
-		mDrawPaint.setColor(0xffffffff);
+		mDrawPaint.setColor(Color.WHITE);
 		mDrawPaint.setShader(shader);
 	}
 
