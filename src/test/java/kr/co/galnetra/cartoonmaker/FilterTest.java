@@ -134,6 +134,8 @@ public class FilterTest {
             }
             return made.size() == 1;
         }));
+        // the album dialog comes once the file is written and closed
+        assertTrue(TestServer.waitFor(5, () -> ShadowDialog.getLatestDialog().isShowing()));
         String name = made.get(0);
         assertTrue(name.matches("cartoonmaker_\\d+\\.jpg"));
         Bitmap saved = BitmapFactory.decodeFile(new File(dir, name).getPath());
@@ -145,7 +147,6 @@ public class FilterTest {
             assertEquals(1, listed.getCount());
         }
 
-        assertTrue(TestServer.waitFor(5, () -> ShadowDialog.getLatestDialog().isShowing()));
         touch(ShadowDialog.getLatestDialog().findViewById(R.id.llt_custom_dialog_confirm));
         assertEquals(DecoChoiceAlbumActivity.class.getName(), TestServer.nextActivity(5).getComponent().getClassName());
     }
